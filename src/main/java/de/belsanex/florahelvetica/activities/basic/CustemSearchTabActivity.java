@@ -1,0 +1,272 @@
+package de.belsanex.florahelvetica.activities.basic;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.adapters.basic.CustemIndexerBaseAdapter;
+import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.service.DataManager;
+import de.belsanex.florahelvetica.uis.SideBar;
+import de.belsanex.florahelvetica.utils.UIUtils;
+
+/**
+ * Search list screen: search field in tab_search, optional side bar index and bottom tab, and a
+ * receiver that dispatches list, search and favourite broadcasts while resumed.
+ */
+public abstract class CustemSearchTabActivity extends CustemArtenListActivity implements View.OnTouchListener {
+
+    protected View searchTab;
+
+    protected EditText searchText;
+    protected SideBar sideBar;
+
+    private BroadcastReceiver broadCastReceiver;
+
+    private Button cancelButton;
+    private View tabBottom;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        searchTab = findViewById(R.id.tab_search);
+        tabBottom = findViewById(R.id.tabBottom);
+
+        cancelButton = (Button) searchTab.findViewById(R.id.cancelButton);
+        // The cancel button stays hidden until the search field is touched.
+        cancelButton.setVisibility(View.GONE);
+
+        searchText = (EditText) searchTab.findViewById(R.id.searchText);
+        searchText.setOnTouchListener(this);
+
+        sideBar = (SideBar) findViewById(R.id.side_bar);
+        // The side bar is optional; layouts without side_bar skip the index binding.
+        if (sideBar != null) {
+            sideBar.bindListView(this, listView, artenListAdapter);
+        }
+
+        listView.setAdapter(artenListAdapter);
+    }
+
+    /**
+     * The parameter shadows the field, so the field artenListAdapter keeps pointing at the old
+     * adapter; receiver updates still go to that one.
+     */
+    protected void setListAdapter(CustemIndexerBaseAdapter artenListAdapter) {
+
+        if (sideBar != null) {
+            sideBar.bindListView(this, listView, artenListAdapter);
+        }
+
+        listView.setAdapter(artenListAdapter);
+    }
+
+    protected void setTextWatcher(TextWatcher textWatcher) {
+        // Listeners accumulate; each call adds another watcher.
+        searchText.addTextChangedListener(textWatcher);
+    }
+
+    private void registerReceiver() {
+        if (broadCastReceiver == null) {
+            broadCastReceiver = new BroadcastReceiver() {
+
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    String action = intent.getAction();
+
+                    if ("de.belsanex.florahelvetica.object_list".equals(action)) {
+
+                        // Extras are optional. A missing CHANGE_ADAPTER reads as false and leaves
+                        // the adapter data as is.
+                        if (intent.getExtras() != null) {
+
+                            if (intent.getExtras().containsKey("FILTER_ACTIVE")) {
+                                setFilterActive(intent.getExtras().getBoolean("FILTER_ACTIVE"));
+                            }
+                            if (intent.getExtras().getBoolean("CHANGE_ADAPTER")) {
+                                // The adapter is reset to the full list first; setListView then
+                                // applies artenSearchResult on top if one exists.
+                                artenListAdapter.changeDaten(DatenHolder.artenForSearch);
+                            }
+                        }
+
+                        // true makes a non-null result the new artenForSearch.
+                        setListView(intent, true);
+
+                        if (intent.getExtras() != null && intent.getExtras().containsKey("IS_SORTING_BY_ALPHABET")) {
+                            final boolean isSortingByAlphabet = intent.getExtras().getBoolean("IS_SORTING_BY_ALPHABET");
+                            changeSorting(isSortingByAlphabet);
+                        }
+
+                        // Sticky broadcast; removed so the next registration in onResume does not
+                        // replay it.
+                        removeStickyBroadcast(intent);
+                    } else if ("de.belsanex.florahelvetica.search_object".equals(action)) {
+                        changeSearch(intent);
+                    } else if ("de.belsanex.florahelvetica.change_favorite".equals(action)) {
+                        setFavorite(intent);
+                    } else if ("de.belsanex.florahelvetica.search_filter_string".equals(action)) {
+                        changeSearch(intent);
+                    } else if ("de.belsanex.florahelvetica.SEARCH_INTEND_KEY_LIST".equals(action)) {
+                        setSearchResultForIntentKey();
+                    } else if ("de.belsanex.florahelvetica.CHANGE_INTEND_KEY_LIST".equals(action)) {
+                        changeIntendKeyList(intent);
+                    } else if ("de.belsanex.florahelvetica.CHANGE_MKS_ARTEN_LIST".equals(action)) {
+                        changeMKSArtenList();
+                    } else if ("de.belsanex.florahelvetica.SEARCH_BEOBACHTUNGEN".equals(action)) {
+                        setBeobachtungenResult();
+                    } else if ("de.belsanex.florahelvetica.CHANGE_BEOBACHTUNGEN_LIST".equals(action)) {
+                        changeBeobachtungenList();
+                    } else if ("de.belsanex.florahelvetica.SELECT_ARTEN".equals(action)) {
+                        // POSITION and SIZE are read with getInt, which yields 0 when the key is
+                        // absent.
+                        selectArten(intent.getExtras().getInt("POSITION"));
+                    } else if ("de.belsanex.florahelvetica.DELETE_FAVORITEN".equals(action)) {
+                        deleteFavoriten();
+                    } else if ("de.belsanex.florahelvetica.SELECT_EXPORT".equals(action)) {
+                        onSelectExportClick(intent.getExtras().getInt("SIZE"));
+                    } else if ("de.belsanex.florahelvetica.CHANGE_FAVORITE_LIST".equals(action)) {
+                        // The list is rebuilt before the favourite change from the intent is
+                        // applied to it.
+                        changeFavoritenList();
+                        setFavorite(intent);
+                    }
+                }
+            };
+
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("de.belsanex.florahelvetica.object_list");
+            intentFilter.addAction("de.belsanex.florahelvetica.search_object");
+            intentFilter.addAction("de.belsanex.florahelvetica.change_favorite");
+            intentFilter.addAction("de.belsanex.florahelvetica.search_filter_string");
+            intentFilter.addAction("de.belsanex.florahelvetica.SEARCH_INTEND_KEY_LIST");
+            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_INTEND_KEY_LIST");
+            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_MKS_ARTEN_LIST");
+            intentFilter.addAction("de.belsanex.florahelvetica.SEARCH_BEOBACHTUNGEN");
+            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_BEOBACHTUNGEN_LIST");
+            intentFilter.addAction("de.belsanex.florahelvetica.SELECT_ARTEN");
+            intentFilter.addAction("de.belsanex.florahelvetica.DELETE_FAVORITEN");
+            intentFilter.addAction("de.belsanex.florahelvetica.SELECT_EXPORT");
+            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_FAVORITE_LIST");
+            // On API 33 and later only this app's broadcasts reach the receiver; older versions
+            // take no flag.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(broadCastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(broadCastReceiver, intentFilter);
+            }
+        }
+    }
+
+    private void unregisterBroadcastReceiver() {
+
+        if (broadCastReceiver != null) {
+            unregisterReceiver(broadCastReceiver);
+            broadCastReceiver = null;
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        registerReceiver();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        unregisterBroadcastReceiver();
+    }
+
+    protected void changeSorting(boolean isSortingByAlphabet) {
+
+        // Alphabetical order indexes the side bar by name, otherwise by book order. The list jumps
+        // to the top since positions change with the order.
+        sideBar.setState(this, isSortingByAlphabet ? SideBar.INDEX_TYPE.NAME : SideBar.INDEX_TYPE.BOOK);
+        artenListAdapter.setSortState(isSortingByAlphabet);
+        listView.setSelection(0);
+    }
+
+    protected void changeSearch(Intent intent) {
+        String searchString = intent.getStringExtra("SEARCH_STRING");
+
+        setListView(intent, false);
+
+        if (tabBottom != null) {
+            // The bottom tab shows only while the search string is empty or missing.
+            tabBottom.setVisibility(UIUtils.getVisibleOrGone(searchString == null || searchString.length() == 0));
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+
+        // Touching the field enters search mode without the indexer. Returning false lets the
+        // EditText still handle the touch for focus and cursor.
+        setSearchTabActive(true, false);
+        setShowKeyboard((EditText) v);
+
+        onSearchArten();
+
+        return false;
+    }
+
+    protected void onCancelClick(View view, boolean fromTabMenu) {
+        // Clearing the text also fires every watcher added through setTextWatcher.
+        searchText.setText("");
+        setSearchTabActive(false, fromTabMenu);
+        closeKeyboard(view);
+    }
+
+    private void setSearchTabActive(boolean searchTabActive, boolean showIndexer) {
+
+        // Side bar rule: showIndexer forces it visible. Otherwise it is hidden whenever sorting is
+        // not alphabetical, and with alphabetical sorting it hides during search and shows outside
+        // it.
+        cancelButton.setVisibility(UIUtils.getVisibleOrGone(searchTabActive));
+        if (tabBottom != null) {
+            tabBottom.setVisibility(UIUtils.getVisibleOrGone(!searchTabActive));
+        }
+        if (sideBar != null) {
+            if (showIndexer) {
+                sideBar.setVisibility(View.VISIBLE);
+            } else if (!DataManager.getInstance(this).isSortingByAlphabet()) {
+                sideBar.setVisibility(View.GONE);
+            } else {
+                sideBar.setVisibility(UIUtils.getVisibleOrGone(!searchTabActive));
+            }
+        }
+    }
+
+    private void closeKeyboard(View v) {
+        InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        im.hideSoftInputFromWindow(v.getWindowToken(), 0);
+    }
+
+    private void setShowKeyboard(final EditText searchEditText) {
+
+        // The 200 ms delay lets the touch give the field focus first, which showSoftInput needs.
+        searchEditText.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                InputMethodManager keyboard = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                keyboard.showSoftInput(searchEditText, 0);
+            }
+        }, 200);
+    }
+}

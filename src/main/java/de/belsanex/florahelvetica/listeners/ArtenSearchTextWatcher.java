@@ -1,0 +1,71 @@
+package de.belsanex.florahelvetica.listeners;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import de.belsanex.florahelvetica.threads.SearchArten;
+
+/**
+ * Filtert die Arten, sobald sich der Suchbegriff geändert hat.
+ * 
+ */
+public class ArtenSearchTextWatcher extends SearchArten implements TextWatcher {
+
+	private Context context;
+	private SearchArten searchArten;
+
+	public ArtenSearchTextWatcher(final Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	/**
+	 * Every change starts a new SearchArten run on the whole current text, with no delay between
+	 * runs.
+	 */
+	@Override
+	public void afterTextChanged(Editable s) {
+		SearchArten searchArten = new SearchArten(context);
+		searchArten.execute(s.toString());
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+								  int after) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+	}
+
+	/**
+	 * Cancels the previously tracked search, if any, and then tracks this task as the current one.
+	 */
+	@Override
+	protected void onPreExecute() {
+		synchronized (this) {
+			super.onPreExecute();
+			if (searchArten != null) {
+				searchArten.cancel(true);
+			}
+		}
+		searchArten = this;
+	}
+
+	/**
+	 * Clears the tracked task only if it is still this one, so a newer search stays tracked.
+	 */
+	@Override
+	protected void onPostExecute(final String result) {
+		synchronized (this) {
+			super.onPostExecute(result);
+			if (searchArten == this) {
+				searchArten = null;
+			}
+		}
+	}
+
+}
