@@ -21,7 +21,7 @@ for folder in os.listdir(res):
             defined.add((kind, f.split(".")[0]))
         elif f != "public.xml":
             text = open(path, encoding="utf-8").read()
-            for tag, attrs in re.findall(r"<(string|color|dimen|style|attr|item|string-array|array|integer-array|bool|integer)\b([^>]*)>", text):
+            for tag, attrs in re.findall(r"<(string-array|integer-array|string|color|dimen|style|attr|item|array|bool|integer)\b([^>]*)>", text):
                 name = re.search(r'name="([^"]+)"', attrs)
                 typ = re.search(r'type="([^"]+)"', attrs)
                 kind_of = {"string-array": "array", "integer-array": "array", "item": typ.group(1) if typ else None}.get(tag, tag)

@@ -95,12 +95,12 @@ public class FilterActivity extends GetLocationRequestActivity implements Expand
             if (getIntent().getAction().equals("de.belsanex.florahelvetica.MKS_FILTER")) {
                 this.filterMode = FilterMode.MKS;
                 this.artenSize = DataManager.getInstance(this).getMKSCount();
-                filterManager = MKSFilterManager.getInstance_2(this);
+                filterManager = MKSFilterManager.getInstance(this);
             }
             else {
                 this.filterMode = FilterMode.FULL_MKS;
                 this.artenSize = DataManager.getInstance(this).getFullMKSCount();
-                filterManager = FullMKSFilterManager.getInstance_2(this);
+                filterManager = FullMKSFilterManager.getInstance(this);
             }
         }
     }

@@ -390,7 +390,7 @@ public class DataManager {
 		
 		if(active){
 			databaseHelper.getMultiaccessCountWithSubkeys(SQLQueryString, fullMultiAccessFilterString, classId, fullMultiaccessKeys);
-			fullMultiAccessFilterString = SqlQueryUtils.getFilterString(context, FullMKSFilterManager.getInstance_2(context).getFilterObject());
+			fullMultiAccessFilterString = SqlQueryUtils.getFilterString(context, FullMKSFilterManager.getInstance(context).getFilterObject());
 		}else{
 			fullMultiaccessKeys.remove(classId);
 		}
@@ -406,7 +406,7 @@ public class DataManager {
 	}
 	
 	public void saveMultiaccessFilterString(){
-		multiAccessFilterString = SqlQueryUtils.getFilterString(context, MKSFilterManager.getInstance_2(context).getFilterObject());
+		multiAccessFilterString = SqlQueryUtils.getFilterString(context, MKSFilterManager.getInstance(context).getFilterObject());
 		if(multiAccessFilterString.equals(getStandertString())){
 			multiAccessFilterString = "";
 			nrFileListForMKSFilter.clear();
@@ -422,7 +422,7 @@ public class DataManager {
 	 * Same as saveMultiaccessFilterString, but for the full MKS filter and file list.
 	 */
 	public void saveFullMultiaccessFilterString(){
-		fullMultiAccessFilterString = SqlQueryUtils.getFilterString(context, FullMKSFilterManager.getInstance_2(context).getFilterObject());
+		fullMultiAccessFilterString = SqlQueryUtils.getFilterString(context, FullMKSFilterManager.getInstance(context).getFilterObject());
 		if(fullMultiAccessFilterString.equals(getStandertString())){
 			fullMultiAccessFilterString = "";
 			nrFileListForFullMKSFilter.clear();
@@ -546,14 +546,14 @@ public class DataManager {
 	public void clearMultiAccessFilter(){
 		multiAccessFilterString = "";
 		nrFileListForMKSFilter.clear();
-		MKSFilterManager.getInstance_2(context).initFilter();
+		MKSFilterManager.getInstance(context).initFilter();
 		MKSService.getInstance().initKeys();
 	}
 	
 	public void clearFullMultiAccessFilter(){
 		fullMultiAccessFilterString = "";
 		nrFileListForFullMKSFilter.clear();
-		FullMKSFilterManager.getInstance_2(context).initFilter();
+		FullMKSFilterManager.getInstance(context).initFilter();
 		FullMKSService.getInstance().initKeys();
 	}
 	
@@ -564,7 +564,7 @@ public class DataManager {
 	 */
 	public int getCurrentCount(){
 		multiAccessKeyString = SqlQueryUtils.getMultiaccessCountWithSubkeys(true, MKSService.getInstance().getSubKeys());
-		multiAccessFilterString = SqlQueryUtils.getFilterString(context, MKSFilterManager.getInstance_2(context).getFilterObject());
+		multiAccessFilterString = SqlQueryUtils.getFilterString(context, MKSFilterManager.getInstance(context).getFilterObject());
 		String temp = "SELECT * FROM " + Config.APP_FILE_DATA_NATIVE + " ";
 		if(multiAccessFilterString.equals(temp)){
 			multiAccessFilterString = "";
@@ -620,7 +620,7 @@ public class DataManager {
 		List<String> keys = FullMKSService.getInstance().getActivedKeys();
 		String sql = SqlQueryUtils.getFullMultiaccessCountWithIds(true, keys);
 		fullMultiAccessKeyString = sql;
-		fullMultiAccessFilterString = SqlQueryUtils.getFilterString(context, FullMKSFilterManager.getInstance_2(context).getFilterObject());
+		fullMultiAccessFilterString = SqlQueryUtils.getFilterString(context, FullMKSFilterManager.getInstance(context).getFilterObject());
 		
 		if(fullMultiAccessFilterString.length() == 0){
 			return databaseHelper.getCount(fullMultiAccessKeyString);
@@ -642,7 +642,7 @@ public class DataManager {
 		keys.addAll(FullMKSService.getInstance().getActivedKeys());
 		keys.add(Integer.valueOf(classId).toString());
 		String sql = SqlQueryUtils.getFullMultiaccessCountWithIds(true, keys);
-		fullMultiAccessFilterString = SqlQueryUtils.getFilterString(context, FullMKSFilterManager.getInstance_2(context).getFilterObject());
+		fullMultiAccessFilterString = SqlQueryUtils.getFilterString(context, FullMKSFilterManager.getInstance(context).getFilterObject());
 
 		if(fullMultiAccessFilterString.length() == 0){
 			return databaseHelper.getCount(sql);
@@ -668,7 +668,7 @@ public class DataManager {
 		if(isFullKey){
 			pref.saveString("LAST_CALLED_KEYS", "FULL_MKS_KEYS");
 			pref.saveString("FULL_MKS_KEYS", Utils.getString(FullMKSService.getInstance().getActivedKeys()));
-			SerializeService.saveFilter(context, FullMKSFilterManager.getInstance_2(context), FilterMode.FULL_MKS);
+			SerializeService.saveFilter(context, FullMKSFilterManager.getInstance(context), FilterMode.FULL_MKS);
 		}else{
 			pref.saveString("LAST_CALLED_KEYS", "MULTIACCESS_KEYS");
 			if(multiaccessKeys.size() > 0){
@@ -676,7 +676,7 @@ public class DataManager {
 			}else{
 				pref.saveString("MULTIACCESS_KEYS", "");
 			}
-			SerializeService.saveFilter(context, MKSFilterManager.getInstance_2(context), FilterMode.MKS);
+			SerializeService.saveFilter(context, MKSFilterManager.getInstance(context), FilterMode.MKS);
 		}
 	}
 	
@@ -1099,7 +1099,7 @@ public class DataManager {
 	 * nrFileListForMKSFilter.
 	 */
 	public void initSavedMKSFilterObject() {
-		multiAccessFilterString = SqlQueryUtils.getFilterString(context, MKSFilterManager.getInstance_2(context).getFilterObject());
+		multiAccessFilterString = SqlQueryUtils.getFilterString(context, MKSFilterManager.getInstance(context).getFilterObject());
 	}
 
 	public boolean isSavingOriginalPhotoActive() {
