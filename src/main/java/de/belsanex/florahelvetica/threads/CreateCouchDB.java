@@ -46,7 +46,7 @@ public class CreateCouchDB extends AsyncTask<String, Void, Boolean> {
 		token = params[0];
 		password = params[1];
 		try {
-			FHApplication.getInstance().getCouchbaseController().startSync(context);
+			FHApplication.getInstance().getCouchbaseController().startSync(context, token, password);
 		} catch (ClientProtocolException e) {
 			errorString = error_unknow;
 		} catch (IOException e) {

@@ -752,12 +752,21 @@ public class CouchbaseController {
 	 * @throws ClientProtocolException 
 	 * @throws UnexpectedException 
 	 */
-	public void startSync(Context context) throws ClientProtocolException, IOException, UnexpectedException {
+	public void startSync(final Context context) throws ClientProtocolException, IOException, UnexpectedException {
 		FHPreferences pref = new FHPreferences(context);
-		String token = pref.getString(TOKEN, "");
-		String password = pref.getString(PASSWORD, "");
+		final String token = pref.getString(TOKEN, "");
+		final String password = pref.getString(PASSWORD, "");
 		pref.startSync();
-		startSync(context, token, password);
+		// callers run on the main thread (app start, NetworkChangeReceiver), where no network is allowed
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					startSync(context, token, password);
+				} catch (Exception e) {
+					Log.e(TAG, "Sync start ", e);
+				}
+			}
+		}).start();
 	}
 
 	/**
@@ -822,8 +831,8 @@ public class CouchbaseController {
 		
 		FHPreferences pref = new FHPreferences(context);
 		pref.startSync();
-		URL url = new URL(String.format("https://%s:%s@sync.example:6984/%s", token, password, token));
-		URL push_url = new URL(String.format("https://%s:%s@sync.example:6984/%s", token, password, token));
+		URL url = new URL(String.format("https://%s:%s@%s/%s", token, password, CouchbaseWebService.server("sync.example", 6984), token));
+		URL push_url = new URL(String.format("https://%s:%s@%s/%s", token, password, CouchbaseWebService.server("sync.example", 6984), token));
 		push = database.createPushReplication(push_url);
 		pull = database.createPullReplication(url);
 		push.setContinuous(true);

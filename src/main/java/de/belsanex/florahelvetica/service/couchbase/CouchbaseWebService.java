@@ -54,7 +54,7 @@ public class CouchbaseWebService {
      * @throws IllegalArgumentException
      */
     public boolean checkDaten(String dbName, String token) throws ClientProtocolException, IOException, IllegalArgumentException {
-        String url = String.format(URL_CHECK_DB, dbName, token, dbName);
+        String url = String.format(URL_CHECK_DB.replace(BASE_URL + ":5984", server(BASE_URL, 5984)), dbName, token, dbName);
         Log.d(TAG, "checkDaten " + dbName);
         Log.d(TAG, String.format(URL_CHECK_DB, dbName, "****", dbName));
 
@@ -88,7 +88,7 @@ public class CouchbaseWebService {
 
         String md5token = CouchbaseController.getMD5(dbName + currentDateandTime);
 
-        HttpGet httpGet = new HttpGet(String.format(URL_CREATE_DB, dbName, md5token));
+        HttpGet httpGet = new HttpGet(String.format(URL_CREATE_DB.replace(BASE_URL + ":3000", server(BASE_URL, 3000)), dbName, md5token));
         Log.d(TAG, "createDB " + String.format(URL_CREATE_DB, dbName, md5token));
         HttpClient httpClient = getNewHttpClient();
         HttpResponse response = httpClient.execute(httpGet);
@@ -107,6 +107,11 @@ public class CouchbaseWebService {
     /*
      * Helper
      */
+
+    /** host:port of a sync server; the system properties sync.host and sync.port.N (N = port) point it elsewhere. */
+    static String server(String host, int port) {
+        return System.getProperty("sync.host", host) + ":" + System.getProperty("sync.port." + port, String.valueOf(port));
+    }
 
     private Header getAuthenticationHeader(String dbName, String token) {
         UsernamePasswordCredentials credentials = new UsernamePasswordCredentials(dbName, token);
