@@ -66,6 +66,8 @@ public class ElviNixWebService {
 	private static final String TAG = ElviNixWebService.class.getSimpleName();
 
 	private static final String kHost = "https://obs.elvinix.ch";
+	/** The system property elvinix.host points the client at another server, e.g. a local stand-in. */
+	private static String host() { return System.getProperty("elvinix.host", kHost); }
 	private static final String UTF_8 = "UTF-8";
 
 	private List<BeobachtungListeObject> beobachtungen;
@@ -119,7 +121,7 @@ public class ElviNixWebService {
 	 * uploaded files. JSON or stream-state errors surface as UnexpectedException.
 	 */
 	public static boolean login(Context context, String username, final String password) throws IOException, UnexpectedException {
-		String urlString = kHost + "/rest/v1/user";
+		String urlString = host() + "/rest/v1/user";
 		HttpGet httpGet = new HttpGet(urlString);
 		httpGet.addHeader(getAuthenticationHeader(username, password));
 		httpGet.setHeader("Content-Type", "application/json");
@@ -176,7 +178,7 @@ public class ElviNixWebService {
 		// Counts every attempted image, failed or not, so the progress bar still reaches
 		// imageSize.
 		int i = 0;
-		String urlString = kHost + "/rest/v1/docs";
+		String urlString = host() + "/rest/v1/docs";
 		for (BeobachtungListeObject beobachtung : beobachtungen) {
 			String beobachtungId = beobachtung.getId();
 			if (beobachtung.images != null && beobachtung.images.size() > 0){
@@ -251,7 +253,7 @@ public class ElviNixWebService {
 	 * observation that has no server id.
 	 */
 	private void uploadBeobachtung(BeobachtungListeObject beobachtung, int i, boolean hasImage) {
-		final String urlString = kHost + "/rest/v1/observations";
+		final String urlString = host() + "/rest/v1/observations";
 		String beobachtungId = beobachtung.getId();
 		Log.d(TAG, "uploadBeobachtung, observationId: " + beobachtungId + ", with image: " +
 				hasImage);
@@ -438,7 +440,7 @@ public class ElviNixWebService {
 			UnexpectedException, JSONException {
 		Log.d(TAG, "uploadBeobachtung, observationId: " + beobachtungIds.get(observationId) + ", "
 				+ docId);
-		String urlString = String.format("%s/rest/v1/observations/%s/docs/%s", kHost,
+		String urlString = String.format("%s/rest/v1/observations/%s/docs/%s", host(),
 				beobachtungIds.get(observationId), docId);
 		Log.d(TAG, "url: " + urlString);
 		HttpPut httpPut = new HttpPut(urlString);
