@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.billing.BillingManager;
 import de.belsanex.florahelvetica.threads.InitMiniVersion;
@@ -33,6 +34,9 @@ public class SplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DataManager.getInstance(this).initAppLanguage();
+		// This start is the field guide's full version (the expansion file is checked below), not
+		// pro; German is its default language. A language already chosen is kept.
+		BillingManager.getInstance(this).setAppVersion(false, false, Config.LANGUAGE_GERMAN);
 
 		setContentView(R.layout.activity_splash);
 		progressBar = findViewById(R.id.progress_bar);
