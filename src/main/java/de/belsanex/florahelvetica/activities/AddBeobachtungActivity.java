@@ -863,6 +863,7 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
         c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         
         object.setMonitoringDate(c.getTimeInMillis());
+        timeStamp = object.getMonitoringDate();
          TextView date = (TextView) findViewById(R.id.date);
          date.setText(currentDate);
     }
