@@ -115,7 +115,7 @@ public class FilterSearchActivity extends CustemSearchTabActivity implements Ada
                 DatenHolder.filterStringForSearch = objects;
             }
             setTabTitle(CustemTabTop.TabMode.BUTTON_TAB,
-                    String.format(getString(R.string.artenCount), objects.size(), DatenHolder.count));
+                    String.format(getString(R.string.artenCount), objects.size(), DatenHolder.filterStringForSearch.size()));
         }
     }
 

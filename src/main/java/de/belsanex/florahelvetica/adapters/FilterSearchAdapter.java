@@ -67,11 +67,11 @@ public class FilterSearchAdapter extends CustemIndexerBaseAdapter {
 
     public void selectItem(final int position) {
         // Both lists are set to the negated state of this adapter's entry, so they end up equal
-        // even if they differed. DatenHolder.filterStringForSearch must be index-aligned with this
-        // list, and at least as long.
+        // even if they differed. The entry of DatenHolder.filterStringForSearch is found by
+        // equals, because during a search this list shows only part of it.
         boolean selected = filterStrings.get(position).isSelected();
         filterStrings.get(position).setSelected(!selected);
-        DatenHolder.filterStringForSearch.get(position).setSelected(!selected);
+        DatenHolder.filterStringForSearch.get(DatenHolder.filterStringForSearch.indexOf(filterStrings.get(position))).setSelected(!selected);
         notifyDataSetChanged();
     }
 

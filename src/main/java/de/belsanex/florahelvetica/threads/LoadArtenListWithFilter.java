@@ -55,7 +55,7 @@ public class LoadArtenListWithFilter extends AsyncTask<Boolean, Integer, Void>
 		
 		Intent intent = new Intent ("de.belsanex.florahelvetica.object_list");
 		intent.putExtra("IS_SORTING_BY_ALPHABET", DataManager.getInstance(context).isSortingByAlphabet());
-		intent.putExtra("FILTER_ACTIVE", objects.size() != DatenHolder.countMKS); // ist Objects Size und die Anzahl der vorhandenen Arten in den MKS Keys nicht gleich, so ist anzunehmen dass ein Filter existiert
+		intent.putExtra("FILTER_ACTIVE", objects.size() != DatenHolder.count); // ist Objects Size und die Anzahl der vorhandenen Arten nicht gleich, so ist anzunehmen dass ein Filter existiert
 		intent.putExtra("CHANGE_ADAPTER", true);
 		// Sticky, so a receiver registered after this activity closes still gets the last intent.
 		context.sendStickyBroadcast(intent);
