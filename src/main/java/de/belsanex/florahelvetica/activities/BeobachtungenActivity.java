@@ -53,11 +53,13 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
     private final String TAG = BeobachtungenActivity.class.getSimpleName();
 
     /**
-     * This field is never assigned in this class, so it stays false for every call that reads it.
+     * Read from the IS_BEOBACHTUNG_MODE extra in onCreate.
      */
     private boolean isBeobachtungMode;
     private BeobachtungAdapter adapter;
     private ListMode mode = ListMode.ALL;
+    // The export-state flag last chosen in setButtonTab, kept for the reloads.
+    private boolean isExportedFilter;
 
     private String searchString = "";
 
@@ -69,6 +71,7 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
         super.onCreate(savedInstanceState);
         setTabMode(CustemTabTop.TabMode.IMAGE_BUTTON_TAB);
         setTitleCount(0);
+        isBeobachtungMode = getIntent().getBooleanExtra("IS_BEOBACHTUNG_MODE", false);
         // A search string handed over as "_data" is applied once, after the first list load, in
         // changeBeobachtungenList.
         if (getIntent().getExtras().containsKey("_data")) {
@@ -135,7 +138,7 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
         }
         initSideBar();
         // Reloads on every resume so that changes made in other screens appear in the list.
-        refreshList(true, isBeobachtungMode, mode);
+        refreshList(true, isExportedFilter, mode);
         setTrashButton(true);
     }
 
@@ -418,7 +421,7 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
     }
 
     public void onCancelClick(View view) {
-        boolean sortingByName = DataManager.getInstance(this).isOrderByDate();
+        boolean sortingByName = !DataManager.getInstance(this).isOrderByDate();
         super.onCancelClick(view, sortingByName);
         sideBar.setVisibility(UIUtils.getVisibleOrGone(sortingByName));
     }
@@ -436,6 +439,7 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
 
     private void setButtonTab(boolean isBeobachtungMode, ListMode mode) {
         this.mode = mode;
+        this.isExportedFilter = isBeobachtungMode;
 
         // The selection is saved before the reload, so changeBeobachtungenList can restore it.
         adapter.saveSelectedObjects();
@@ -459,7 +463,7 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
 
         dataManager.setOrderByDate(orderByDate);
 
-        refreshList(false, isBeobachtungMode, mode);
+        refreshList(false, isExportedFilter, mode);
         setTrashButton(true);
 
         setButtons(orderByDate);
@@ -518,7 +522,7 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
 
     @Override
     public void onSortingLanguageChanged() {
-        refreshList(true, isBeobachtungMode, mode);
+        refreshList(true, isExportedFilter, mode);
 
     }
 
@@ -541,7 +545,7 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
      */
     @Override
     public void onUploadFinished() {
-        refreshList(true, isBeobachtungMode, mode);
+        refreshList(true, isExportedFilter, mode);
     }
 
     /**
