@@ -7,6 +7,7 @@ import android.widget.ExpandableListView;
 
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemBestimmungActivity;
+import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.DatenHolder;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.threads.LoadMKSProtokoll;
@@ -32,8 +33,12 @@ public class MKSProtokollActivity extends CustemBestimmungActivity implements
 		// "mode" key reads as false and gives the reduced key.
 		this.isFullMKS = extras.getBoolean("mode");
 
+		// "ART" comes from "find species in MKS" (ArtenListActivity): its keys are shown.
+		ArtenListeObject art = (ArtenListeObject) extras.getSerializable("ART");
 		if (isFullMKS) {
 			setTabTitle(DataManager.getInstance(this).getCurrentFullMKSCount());
+		} else if (art != null) {
+			setTabTitle(DataManager.getInstance(this).initMKSWithArt(art.getNrFile()));
 		} else {
 			setTabTitle(DatenHolder.multiAccessCount);
 		}

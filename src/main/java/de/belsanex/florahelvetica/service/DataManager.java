@@ -988,6 +988,23 @@ public class DataManager {
 		return databaseHelper.getMKSProtokoll(FullMKSService.getInstance().getActivedKeys(), true);
 	}
 	
+	/**
+	 * Find species in MKS: the sub keys the species holds become the simple key's selection, without
+	 * a filter, as LoadMKS restores saved ids. Returns the count of species with these keys.
+	 */
+	public int initMKSWithArt(String nrFile){
+		clearMultiAccessFilter();
+		clearMultiAccessKeys();
+		List<Integer> ids = databaseHelper.getMultiaccessIdsWithNrFile(nrFile);
+		MKSService mksService = MKSService.getInstance();
+		mksService.initKeys(context);
+		for(int id : ids){
+			mksService.setSubKeyActive(id, true);
+		}
+		mksService.initKeys(context, ids);
+		return getCurrentCount();
+	}
+	
 	public List<MultiAccessKey> getMKSProtokoll(){
 		return databaseHelper.getMKSProtokoll(MKSService.getInstance().getActivedKeys(), false);
 	}

@@ -1655,6 +1655,27 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return list;
     }
 
+    /**
+     * Class ids of the simple key's sub keys (fch_app_key_class_basic) that hold the species.
+     */
+    public List<Integer> getMultiaccessIdsWithNrFile(String nrFile) {
+        List<Integer> ids = new ArrayList<>();
+        String query = "SELECT basic.ClassId FROM fch_app_key_class_basic AS basic JOIN fch_app_key_taxon_class AS taxon"
+                + " ON basic.ClassId = taxon.ClassId WHERE basic.ClassParentId != 0 AND taxon.NR_FILE = ? ORDER BY basic.ClassId ASC";
+        Cursor cursor = null;
+        try {
+            cursor = getCursorBySql(query, new String[]{nrFile});
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getInt(0));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return ids;
+    }
+
     private MultiAccessKey getMainKey(List<MultiAccessKey> mainKeysWithSubkeys, int key) {
         for (MultiAccessKey multiAccessKey: mainKeysWithSubkeys) {
             if (Integer.valueOf(multiAccessKey.getClassId()).equals(key)) {
