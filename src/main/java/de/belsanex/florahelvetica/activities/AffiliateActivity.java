@@ -2,7 +2,6 @@ package de.belsanex.florahelvetica.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemArtenListActivity;
@@ -33,9 +32,10 @@ public class AffiliateActivity extends CustemArtenListActivity {
 	}
 	
 	@Override
-	public void onBackClick(View v) {
-		// Sticky, so a receiver registered after this call still receives BACK_TO_LIST.
+	public void onBackPressed() {
+		// Sticky, so a receiver registered after this call still receives BACK_TO_LIST. The
+		// toolbar back (onBackClick) ends here too.
 		sendStickyBroadcast(new Intent("de.belsanex.florahelvetica.BACK_TO_LIST"));
-        super.onBackClick(v);
+        super.onBackPressed();
 	}
 }
