@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.activities.BeobachtungenActivity;
 import de.belsanex.florahelvetica.activities.BeobachtungenActivity.ListMode;
 import de.belsanex.florahelvetica.beans.BeobachtungListeObject;
@@ -22,7 +23,6 @@ import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.persistence.DatabaseHelper;
 import de.belsanex.florahelvetica.utils.FileUtils;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The app's start: the splash checks, copies and migrates the database, then opens the observation list. */
@@ -39,21 +38,9 @@ public class LauncherActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		resetSingletons();
+		Singletons.forget(DataManager.class, DatabaseHelper.class);
 		Config.INFO_FLORA_APP = false;
 		DatenHolder.count = 0;
-	}
-
-	/** As after a process start: no helper holds the database open. */
-	private static void resetSingletons() throws Exception {
-		for (Class<?> c : new Class<?>[] { DataManager.class, DatabaseHelper.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			if (instance.get(null) instanceof DatabaseHelper) {
-				((DatabaseHelper) instance.get(null)).close();
-			}
-			instance.set(null, null);
-		}
 	}
 
 	/** Runs the launcher until it starts the next screen, and shows that screen. */
@@ -97,7 +84,7 @@ public class LauncherActivityTest {
 		FileUtils.copyDatabase(app);
 		DatabaseHelper.getInstance(app).addBeobachtung("305", "Waldföhre", "Pin sylvestre", "", "", 140000, 800000, 2100, 12, 1000000000000L,
 				"", "", "", "", "", "", "", "", "Alp Grüm", "", 46.4, 10.0);
-		resetSingletons();
+		Singletons.forget(DataManager.class, DatabaseHelper.class);
 
 		Activity list = launch(Robolectric.buildActivity(LauncherActivity.class).setup().get());
 
@@ -107,7 +94,7 @@ public class LauncherActivityTest {
 		List<BeobachtungListeObject> stored = DataManager.getInstance(app).getAllBeobachtungen(ListMode.ALL, false);
 		assertEquals("Alp Grüm", stored.get(0).getFundOrt());
 
-		resetSingletons();
+		Singletons.forget(DataManager.class, DatabaseHelper.class);
 		launch(Robolectric.buildActivity(LauncherActivity.class).setup().get());
 		assertEquals(1, DataManager.getInstance(app).getAllBeobachtungen(ListMode.ALL, false).size());
 	}

@@ -33,6 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.activities.BeobachtungenActivity.ListMode;
 import de.belsanex.florahelvetica.adapters.SpinnerAdapter;
 import de.belsanex.florahelvetica.applications.FHApplication;
@@ -50,7 +51,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -85,11 +85,7 @@ public class AddBeobachtungActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[] { DataManager.class, DatabaseHelper.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		Singletons.forget(DataManager.class, DatabaseHelper.class);
 		Config.INFO_FLORA_APP = true;
 		app = (FHApplication) RuntimeEnvironment.getApplication();
 		app.initCouchDB();

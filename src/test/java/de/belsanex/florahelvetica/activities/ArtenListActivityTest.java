@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.BeobachtungListeObject;
 import de.belsanex.florahelvetica.beans.DatenHolder;
@@ -26,7 +27,6 @@ import de.belsanex.florahelvetica.utils.ActivityUtils;
 import de.belsanex.florahelvetica.utils.FileUtils;
 import de.belsanex.florahelvetica.utils.RegionMapUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,11 +49,7 @@ public class ArtenListActivityTest {
 
 	/** The observation build's start: the shipped database copied, its species total counted. */
 	public static void startApp() throws Exception {
-		for (Class<?> c : new Class<?>[] { DataManager.class, DatabaseHelper.class, FilterManager.class, RegionMapUtils.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		Singletons.forget(DataManager.class, DatabaseHelper.class, FilterManager.class, RegionMapUtils.class);
 		Config.INFO_FLORA_APP = true;
 		FileUtils.copyDatabase(RuntimeEnvironment.getApplication());
 		DatenHolder.count = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getArtenCount();

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.activities.BeobachtungenActivity.ListMode;
 import de.belsanex.florahelvetica.applications.FHApplication;
 import de.belsanex.florahelvetica.beans.BeobachtungListeObject;
@@ -26,7 +27,6 @@ import de.belsanex.florahelvetica.service.persistence.DatabaseHelper;
 import de.belsanex.florahelvetica.uis.SideBar;
 import de.belsanex.florahelvetica.utils.FileUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,11 +52,7 @@ public class BeobachtungenActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[] { DataManager.class, DatabaseHelper.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		Singletons.forget(DataManager.class, DatabaseHelper.class);
 		Config.INFO_FLORA_APP = true;
 		app = (FHApplication) RuntimeEnvironment.getApplication();
 		dataManager = DataManager.getInstance(app);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.activities.BeobachtungenActivity.ListMode;
 import de.belsanex.florahelvetica.applications.FHApplication;
 import de.belsanex.florahelvetica.beans.BeobachtungListeObject;
@@ -33,7 +34,6 @@ import de.belsanex.florahelvetica.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -63,11 +63,7 @@ public class BeobachtungenExportTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[] { DataManager.class, DatabaseHelper.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		Singletons.forget(DataManager.class, DatabaseHelper.class);
 		Config.INFO_FLORA_APP = true;
 		app = (FHApplication) RuntimeEnvironment.getApplication();
 		app.initCouchDB();

@@ -1,11 +1,11 @@
 package de.belsanex.florahelvetica.activities;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
 import com.google.android.vending.expansion.downloader.Helpers;
 
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.billing.BillingManager;
@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -94,14 +93,7 @@ public class FieldGuideDevice {
 
 	/** The app's singletons outlive a test; the field guide starts with none of them. */
 	public static void freshSingletons() throws Exception {
-		for (Class<?> c : new Class<?>[] { DataManager.class, DatabaseHelper.class, BillingManager.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			if (instance.get(null) instanceof SQLiteOpenHelper) {
-				((SQLiteOpenHelper) instance.get(null)).close();
-			}
-			instance.set(null, null);
-		}
+		Singletons.forget(DataManager.class, DatabaseHelper.class, BillingManager.class);
 		ExpansionUtils.zipResourceFile = null;
 		Config.INFO_FLORA_APP = false;
 	}

@@ -26,16 +26,11 @@ import de.belsanex.florahelvetica.applications.FHApplication;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.BeobachtungListeObject;
 import de.belsanex.florahelvetica.beans.image.basic.FHImage;
-import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
-import de.belsanex.florahelvetica.service.billing.BillingManager;
-import de.belsanex.florahelvetica.service.persistence.DatabaseHelper;
-import de.belsanex.florahelvetica.utils.FileUtils;
 import de.belsanex.florahelvetica.utils.HtmlUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -54,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The species detail, opened from a row of the field guide's species list, on the sample species. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,16 +63,8 @@ public class FragmentTabActivityTest {
 	 */
 	@Before
 	public void startFieldGuide() throws Exception {
-		for (Class<?> c : new Class<?>[] { DataManager.class, DatabaseHelper.class, BillingManager.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-		Config.INFO_FLORA_APP = false;
 		app = (FHApplication) RuntimeEnvironment.getApplication();
-		FileUtils.copyExpansionFileForMiniVersionToSD(app);
-		DataManager.getInstance(app).initDaten();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		FieldGuideDevice.initFieldGuide(app);
 	}
 
 	private static void idle() {

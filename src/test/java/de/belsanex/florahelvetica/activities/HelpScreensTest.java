@@ -11,12 +11,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.activities.setting.SettingListActivity;
 import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +33,7 @@ public class HelpScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field instance = DataManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Singletons.forget(DataManager.class);
 		dataManager = DataManager.getInstance(RuntimeEnvironment.getApplication());
 		dataManager.initAppLanguage();
 	}

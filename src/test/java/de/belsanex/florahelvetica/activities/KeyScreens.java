@@ -11,20 +11,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 
 import de.belsanex.florahelvetica.applications.FHApplication;
 import de.belsanex.florahelvetica.beans.DatenHolder;
-import de.belsanex.florahelvetica.config.Config;
-import de.belsanex.florahelvetica.service.DataManager;
-import de.belsanex.florahelvetica.service.billing.BillingManager;
 import de.belsanex.florahelvetica.service.filter.FilterManager;
 import de.belsanex.florahelvetica.service.filter.FullMKSFilterManager;
 import de.belsanex.florahelvetica.service.filter.MKSFilterManager;
 import de.belsanex.florahelvetica.service.mks.FullMKSService;
 import de.belsanex.florahelvetica.service.mks.MKSService;
-import de.belsanex.florahelvetica.service.persistence.DatabaseHelper;
-import de.belsanex.florahelvetica.utils.FileUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -36,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Field-guide start for the identification screens: the sample database and expansion file, fresh singletons. */
 public abstract class KeyScreens {
@@ -45,28 +40,11 @@ public abstract class KeyScreens {
 
 	@Before
 	public void startFieldGuide() throws Exception {
-		forget(DataManager.class, DatabaseHelper.class, BillingManager.class, MKSService.class, FullMKSService.class,
-				FilterManager.class, MKSFilterManager.class, FullMKSFilterManager.class);
+		Singletons.forget(MKSService.class, FullMKSService.class, FilterManager.class, MKSFilterManager.class, FullMKSFilterManager.class);
 		DatenHolder.multiAccessKeys = new ArrayList<>();
 		DatenHolder.multiAccessCount = 0;
-		Config.INFO_FLORA_APP = false;
-		// background tasks run on the calling thread; their results wait for the main looper
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		app = (FHApplication) RuntimeEnvironment.getApplication();
-		FileUtils.copyExpansionFileForMiniVersionToSD(app);
-		DataManager.getInstance(app).initDaten();
-	}
-
-	/** Drops the app's singletons, as a new process starts without them. */
-	protected static void forget(Class<?>... singletons) throws Exception {
-		for (Class<?> c : singletons) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			if (instance.get(null) instanceof DatabaseHelper) {
-				((DatabaseHelper) instance.get(null)).close();
-			}
-			instance.set(null, null);
-		}
+		FieldGuideDevice.initFieldGuide(app);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.FilterString;
 import de.belsanex.florahelvetica.beans.FilterStringListe;
@@ -171,7 +172,7 @@ public class MKSActivityTest extends KeyScreens {
 
 		// the last key with its filter, after the process is gone (preferences and filter file stay)
 		activity.onBackPressed();
-		forget(DataManager.class, MKSService.class, MKSFilterManager.class);
+		Singletons.forget(DataManager.class, MKSService.class, MKSFilterManager.class);
 		click(withText(root(b.get()), activity.getString(R.string.letzte_betimmung_aufrufen), 0));
 		MKSActivity restored = start(MKSActivity.class, nextStarted(b.get()));
 		assertEquals("2 von 11", title(restored));

@@ -2,8 +2,8 @@ package de.belsanex.florahelvetica.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import android.app.Application;
+
 import android.content.Context;
 
 import org.junit.Before;
@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.DatenHolder;
 import de.belsanex.florahelvetica.beans.FilterObject;
@@ -28,7 +29,6 @@ import de.belsanex.florahelvetica.utils.HtmlUtils;
 import de.belsanex.florahelvetica.utils.Utils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,11 +47,7 @@ public class ShippedDatabaseTest {
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		// The singletons would otherwise keep a helper opened on an earlier test's storage.
-		for (Class<?> c : new Class<?>[] { DatabaseHelper.class, DataManager.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		Singletons.forget(DatabaseHelper.class, DataManager.class);
 		FilterManager.getInstance(context).initFilter();
 	}
 

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.location.Location;
 
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.beans.RegionObject.Type;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +21,7 @@ public class RegionMapUtilsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field instance = RegionMapUtils.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Singletons.forget(RegionMapUtils.class);
 		utils = RegionMapUtils.getInstance(RuntimeEnvironment.getApplication());
 	}
 

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.activities.BeobachtungenActivity;
 import de.belsanex.florahelvetica.applications.FHApplication;
 import de.belsanex.florahelvetica.config.Config;
@@ -25,7 +26,6 @@ import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.persistence.DatabaseHelper;
 import de.belsanex.florahelvetica.stub.ReportServer;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 import org.junit.After;
@@ -47,11 +47,7 @@ public class SettingScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[] { DataManager.class, DatabaseHelper.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		Singletons.forget(DataManager.class, DatabaseHelper.class);
 		Config.INFO_FLORA_APP = true;
 		app = (FHApplication) RuntimeEnvironment.getApplication();
 		app.initCouchDB();

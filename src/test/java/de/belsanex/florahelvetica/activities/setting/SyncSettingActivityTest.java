@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.activities.BeobachtungenActivity.ListMode;
 import de.belsanex.florahelvetica.applications.FHApplication;
 import de.belsanex.florahelvetica.beans.BeobachtungListeObject;
@@ -71,9 +71,7 @@ public class SyncSettingActivityTest {
 		Config.INFO_FLORA_APP = false;
 		app = (FHApplication) RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789ABCDEF");
-		Field instance = DataManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Singletons.forget(DataManager.class);
 		dataManager = DataManager.getInstance(app);
 		new File(Utils.getPhotoPath(app)).mkdirs();
 		devices.add(app.getCouchbaseController());

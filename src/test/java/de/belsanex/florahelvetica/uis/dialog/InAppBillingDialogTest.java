@@ -13,10 +13,10 @@ import android.os.Looper;
 
 import com.android.vending.billing.MarketBillingService;
 
+import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.service.billing.BillingManager;
 import de.belsanex.florahelvetica.service.billing.PurchaseDatabase;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +36,7 @@ public class InAppBillingDialogTest {
 	@Before
 	public void setUp() throws Exception {
 		// BillingManager keeps the first context it gets; a fresh one per test.
-		Field instance = BillingManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Singletons.forget(BillingManager.class);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
