@@ -60,9 +60,8 @@ public class BeobachtungAdapter extends CustemIndexerBaseAdapter implements View
     public void setDaten(List<BeobachtungListeObject> objects){
         this.objects = objects;
 
-        // The index and its cached letter positions are rebuilt for the new list order.
+        // The index is rebuilt for the new list order.
         indexer.clear();
-        alphaMap.clear();
         for (BeobachtungListeObject object : objects) {
             indexer.add(object.getName());
         }

@@ -30,8 +30,8 @@ public class CustemIndexerBaseAdapter extends BaseAdapter implements
 	 */
 	protected List<String> indexer = new ArrayList<String>();
 	/**
-	 * Caches found section start positions, keyed by the letter's char code. Nothing in this class
-	 * clears it.
+	 * Caches found section start positions, keyed by the letter's char code. Cleared whenever the
+	 * data set changes.
 	 */
 	protected SparseIntArray alphaMap = new SparseIntArray(Config.SORTING_ARRAY_NAME.length);
 	
@@ -53,6 +53,12 @@ public class CustemIndexerBaseAdapter extends BaseAdapter implements
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		return null;
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		alphaMap.clear();
+		super.notifyDataSetChanged();
 	}
 
 	/**
