@@ -28,7 +28,7 @@ import de.belsanex.florahelvetica.utils.UIUtils;
 import java.util.List;
 
 /**
- * Filter groups come from filterManager.getMenu(). Groups 3 and 5 have one child, the FilterObject
+ * Filter groups come from filterManager.getMenu(mContext). Groups 3 and 5 have one child, the FilterObject
  * itself; every other group has a list of FilterString children.
  */
 public class FilterExpandableListAdapter extends BaseExpandableListAdapter implements View.OnClickListener {
@@ -243,12 +243,12 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
 
     @Override
     public String getGroup(final int groupPosition) {
-        return (String) filterManager.getMenu().get(groupPosition);
+        return (String) filterManager.getMenu(mContext).get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return filterManager.getMenu().size();
+        return filterManager.getMenu(mContext).size();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-        String filterHeader = (String) filterManager.getMenu().get(groupPosition);
+        String filterHeader = (String) filterManager.getMenu(mContext).get(groupPosition);
 
         boolean checked = filterManager.getFilterActive(groupPosition);
 
@@ -332,7 +332,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
         // The current selections are handed to the search screen so it can show what is already
         // chosen.
         List<FilterString> list = getFilterStrings(groupPosition);
-        String mode = (String) filterManager.getMenu().get(groupPosition);
+        String mode = (String) filterManager.getMenu(mContext).get(groupPosition);
 
         Intent intent = new Intent();
         // The target screen is chosen by the localized menu text: the region group opens

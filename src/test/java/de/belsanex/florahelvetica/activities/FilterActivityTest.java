@@ -244,6 +244,23 @@ public class FilterActivityTest {
 		apply(without("Christrose", "Kriechende Rose"), R.drawable.icon_filter_leer_voll_active_button);
 	}
 
+	/** The filter opened after the app's switch to French: French groups, whose add buttons lead to their screens. */
+	@Test
+	public void menuInTheAppLanguage() {
+		DataManager.getInstance(filter).setAppLanguage(false);
+		try {
+			filterController = Robolectric.buildActivity(FilterActivity.class, filter.getIntent()).setup();
+			filter = filterController.get();
+			idle();
+			assertEquals("Familles", ((TextView) views(R.id.filerName).get(1)).getText().toString());
+			assertEquals(3, views(R.id.addButton).size());
+			header(R.id.addButton, 4).performClick();
+			follow(RegionSearchActivity.class);
+		} finally {
+			DataManager.getInstance(filter).setAppLanguage(true);
+		}
+	}
+
 	@Test
 	public void deleteAnEntry() {
 		pick(1, null, 0, 3); // Föhrengewächse, Rosengewächse

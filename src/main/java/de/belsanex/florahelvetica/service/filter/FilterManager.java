@@ -18,7 +18,6 @@ public class FilterManager implements Serializable {
 	private static final long serialVersionUID = -8953705461349959817L;
 
 	protected FilterObject filterObject;
-	private List<String> menu;
 
 	public static final int FAVORITE = 0;
 	public static final int FAMILIEN = 1;
@@ -30,11 +29,10 @@ public class FilterManager implements Serializable {
 	private static FilterManager instance;
 
 	/**
-	 * Only the menu strings are copied, so the Context is not kept.
+	 * The Context is not kept.
 	 */
 	public FilterManager(Context context) {
 		filterObject = new FilterObject();
-		menu = Arrays.asList(context.getResources().getStringArray(R.array.filerMenu));
 	}
 
 	/**
@@ -61,8 +59,11 @@ public class FilterManager implements Serializable {
 		this.filterObject = new FilterObject();
 	}
 
-	public List<String> getMenu() {
-		return menu;
+	/**
+	 * The menu strings in the context's current language.
+	 */
+	public List<String> getMenu(Context context) {
+		return Arrays.asList(context.getResources().getStringArray(R.array.filerMenu));
 	}
 
 	/**
