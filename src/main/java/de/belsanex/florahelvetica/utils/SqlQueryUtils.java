@@ -191,8 +191,11 @@ public class SqlQueryUtils {
         if(filterObject.isGpsRegionActive() && filterObject.getGpsRegion() != null){
             StringBuilder regionenString = new StringBuilder();
                 regionenString.append(getRegionStringBuilder(context, regionenString, filterObject.getGpsRegion().getName(context)));
-            String result = regionenString.substring(0, (regionenString.length()- 3));
-            conditionArray.add(String.format("(%s)",result));
+            // While the position is searched, or outside every region, there is no condition.
+            if(regionenString.length() > 0){
+                String result = regionenString.substring(0, (regionenString.length()- 3));
+                conditionArray.add(String.format("(%s)",result));
+            }
         }
 
         String conditionString = "";
@@ -217,7 +220,8 @@ public class SqlQueryUtils {
 
     /**
      * Compares the name with the region labels in the current locale's resources, so the name must
-     * come from the same language. Every entry appends one " column = 1 OR" term.
+     * come from the same language. Every region's name appends one " column = 1 OR" term, any
+     * other name none.
      */
     private static StringBuilder getRegionStringBuilder(Context context,StringBuilder regionenString,String name) {
         String column = "";
@@ -239,7 +243,9 @@ public class SqlQueryUtils {
             column = "APP_GEO_OCCURRENCE_GEO_REGION_SA";
         }
         // The trailing OR is cut off by the caller.
-        regionenString.append(String.format(" %s = 1 OR",column));
+        if(!column.isEmpty()){
+            regionenString.append(String.format(" %s = 1 OR",column));
+        }
         return regionenString;
     }
 

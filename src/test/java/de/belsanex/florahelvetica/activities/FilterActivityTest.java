@@ -5,6 +5,7 @@ import static de.belsanex.florahelvetica.activities.ArtenListActivityTest.idle;
 import static de.belsanex.florahelvetica.activities.ArtenListActivityTest.names;
 import static de.belsanex.florahelvetica.activities.ArtenListActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,6 +141,7 @@ public class FilterActivityTest {
 	private void apply(List<String> expected, int icon) {
 		filter.findViewById(R.id.homeButton).performClick();
 		waitFor(() -> filter.isFinishing());
+		assertTrue(filter.isFinishing());
 		listController.resume();
 		waitFor(() -> names(list).equals(expected));
 		assertEquals(expected, names(list));
@@ -223,8 +225,8 @@ public class FilterActivityTest {
 		return rest;
 	}
 
-	@Test
-	public void regionOfTheCurrentPosition() {
+	/** Ticks the region of the current position, which is found at the given place; returns the region shown then. */
+	private String regionAt(double latitude, double longitude) {
 		LocationManager locationManager = (LocationManager) filter.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		header(R.id.checkBox, 5).performClick();
@@ -232,16 +234,32 @@ public class FilterActivityTest {
 		ListView groups = filter.findViewById(R.id.expandableListView);
 		groups.setSelection(groups.getCount() - 1); // scrolled down to the position row
 		idle();
-		assertEquals(filter.getString(R.string.findPosition), ((TextView) views(R.id.currentRegion).get(0)).getText().toString());
-		Location sion = new Location(LocationManager.GPS_PROVIDER);
-		sion.setLatitude(46.233);
-		sion.setLongitude(7.36);
-		sion.setTime(System.currentTimeMillis());
-		shadowOf(locationManager).simulateLocation(sion);
+		assertEquals(filter.getString(R.string.findPosition), region());
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf(locationManager).simulateLocation(location);
+		waitFor(() -> !region().equals(filter.getString(R.string.findPosition)));
+		return region();
+	}
+
+	private String region() {
+		return ((TextView) views(R.id.currentRegion).get(0)).getText().toString();
+	}
+
+	@Test
+	public void regionOfTheCurrentPosition() {
+		assertEquals("Zentralalpen West", regionAt(46.233, 7.36)); // Sion
 		waitFor(() -> title().equals("9 von 11"));
 		assertEquals("9 von 11", title());
-		assertEquals("Zentralalpen West", ((TextView) views(R.id.currentRegion).get(0)).getText().toString());
 		apply(without("Christrose", "Kriechende Rose"), R.drawable.icon_filter_leer_voll_active_button);
+	}
+
+	@Test
+	public void positionOutsideEveryRegionKeepsEverySpecies() {
+		assertEquals(filter.getString(R.string.noRegion), regionAt(48.857, 2.352)); // Paris
+		apply(ALL, R.drawable.icon_filter_leer_voll);
 	}
 
 	/** The filter opened after the app's switch to French: French groups, whose add buttons lead to their screens. */
