@@ -624,7 +624,7 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
     }
 
     public void onAddBeobachtungClick(View view) {
-        if (clickable) {
+        if (clickable || editable) {
             ActivityUtils.startArtenListActivityForResult(this, true, isBeobachtungMode, false, ArtenListActivity.ListType.NORMAL);
         }
     }
@@ -807,7 +807,8 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
         super.onResume();
         DataManager.getInstance(this).initAppLanguage();
         registerReceiver();
-        if(gpsService != null && editable) {
+        boolean gps = editable && !getEditText(R.id.latEditText).isEnabled();
+        if(gpsService != null && gps) {
             if(editable) {
                 gpsService.startGetCurrentLocation();
             } else {
@@ -815,7 +816,7 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
             }
         }
         
-        if(editable) {
+        if(gps) {
             bindService(new Intent(context, GpsService.class), this, Context.BIND_AUTO_CREATE);
         } else {
             stopGps();

@@ -68,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Recording, viewing and editing an observation, from the list's "+" through the species picker to
@@ -229,10 +230,7 @@ public class AddBeobachtungActivityTest {
 
 	@Test
 	public void laterSavesAnObservationWithoutSpeciesAtTypedCoordinates() {
-		ArtenListActivity picker = plus(openList());
-		picker.findViewById(R.id.spaeterButton).performClick();
-		assertTrue(picker.isFinishing());
-		AddBeobachtungActivity add = start(shadowOf(picker).getNextStartedActivity());
+		AddBeobachtungActivity add = later();
 		assertEquals(View.VISIBLE, add.findViewById(R.id.addBeobachtungLayout).getVisibility());
 		assertEquals(View.GONE, add.findViewById(R.id.detail).getVisibility());
 
@@ -252,6 +250,27 @@ public class AddBeobachtungActivityTest {
 	}
 
 	@Test
+	public void laterThenTheChooseButtonPicksTheSpeciesThatIsSaved() {
+		AddBeobachtungActivity add = later();
+		String species = changeSpecies(add, R.id.addBeobachtungButton, 1);
+		fix(8);
+		add.findViewById(R.id.homeEditButton).performClick();
+		assertEquals(species, single().getNameFullLatin());
+	}
+
+	/** The gallery or camera app pauses the form; back in it, the GPS stays off for typed coordinates. */
+	@Test
+	public void typedCoordinatesAreKeptWhenTheFormComesBack() {
+		AddBeobachtungActivity add = pick(plus(openList()), 0);
+		add.findViewById(R.id.locationCheckButton).performClick();
+		type(add, R.id.latEditText, "150000");
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(add);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(add);
+		fix(8);
+		assertEquals("150000", text(add, R.id.latEditText));
+	}
+
+	@Test
 	public void aListRowOpensTheObservationInViewModeAndEditChangesSpeciesAndFields() {
 		saveObservation();
 		AddBeobachtungActivity add = openRow();
@@ -264,7 +283,7 @@ public class AddBeobachtungActivityTest {
 
 		add.findViewById(R.id.homeEditButton).performClick();
 		assertTrue(add.findViewById(R.id.editText).isEnabled());
-		String species = changeSpecies(add, 1);
+		String species = changeSpecies(add, R.id.changeArt, 1);
 		type(add, R.id.editText, "neu bestimmt");
 		add.findViewById(R.id.homeButton).performClick();
 		assertEquals(View.VISIBLE, add.findViewById(R.id.tabEditbuttonBeobachtung).getVisibility());
@@ -283,7 +302,7 @@ public class AddBeobachtungActivityTest {
 		AddBeobachtungActivity add = openRow();
 		add.findViewById(R.id.homeEditButton).performClick();
 		pickDate(add, 2022, 7, 3);
-		changeSpecies(add, 1);
+		changeSpecies(add, R.id.changeArt, 1);
 		add.findViewById(R.id.homeButton).performClick();
 		assertEquals("03.08.2022", single().getDateString());
 	}
@@ -323,9 +342,17 @@ public class AddBeobachtungActivityTest {
 		return add;
 	}
 
-	/** "change species": the picker for result, then its result handed back. */
-	private String changeSpecies(AddBeobachtungActivity add, int position) {
-		add.findViewById(R.id.changeArt).performClick();
+	/** "Später" in the picker: the form without a species. */
+	private AddBeobachtungActivity later() {
+		ArtenListActivity picker = plus(openList());
+		picker.findViewById(R.id.spaeterButton).performClick();
+		assertTrue(picker.isFinishing());
+		return start(shadowOf(picker).getNextStartedActivity());
+	}
+
+	/** "change species" or "choose": the picker for result, then its result handed back. */
+	private String changeSpecies(AddBeobachtungActivity add, int button, int position) {
+		add.findViewById(button).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(add).getNextStartedActivityForResult();
 		ArtenListActivity picker = picker(request.intent);
 		String name = ((ArtenListeObject) ((ListView) picker.findViewById(R.id.listView)).getAdapter().getItem(position)).getNameLatinFull();

@@ -20,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The dichotomous key stays shut behind the purchase check until the store reports the key paid. */
+/**
+ * The key screen counts its modes' characteristics; the dichotomous key stays shut behind the purchase
+ * check until the store reports the key paid.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BestimmenGateTest extends KeyScreens {
 
@@ -34,6 +37,13 @@ public class BestimmenGateTest extends KeyScreens {
 	private void clickBuy() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	@Test
+	public void theModesCountCharacteristics() {
+		BestimmenActivity activity = start(BestimmenActivity.class, new Intent(app, BestimmenActivity.class));
+		assertEquals("Einfacher Modus (7 Merkmale)", title(activity, R.id.einfachModusTextView));
+		assertEquals("Vollständiger Modus (13 Merkmale)", title(activity, R.id.vollstaendigerModusTextView));
 	}
 
 	@Test
