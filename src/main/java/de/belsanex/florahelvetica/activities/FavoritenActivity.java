@@ -59,6 +59,7 @@ public class FavoritenActivity extends CustemSearchTabActivity implements Langua
 	@Override
 	protected void changeSearch(Intent data) {
 		adapter.changeDaten(DatenHolder.artenSearchResult);
+		setResultCount(adapter.getCount());
 	}
 	
 	@Override

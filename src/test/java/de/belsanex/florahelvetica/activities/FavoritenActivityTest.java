@@ -80,6 +80,7 @@ public class FavoritenActivityTest {
 		search.setText("rose");
 		idle();
 		assertEquals(Arrays.asList("Hunds-Rose"), names());
+		assertEquals("1 von 2", title());
 	}
 
 	@Test
