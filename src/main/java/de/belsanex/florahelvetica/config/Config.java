@@ -555,7 +555,7 @@ public class Config {
 
 
 	/** Elvinix upload **/
-	public static final String UPLOAD_URL = "http://www.elvinix.ch/import/fhfileupload.html";
+	public static final String UPLOAD_URL = "https://www.elvinix.ch/import/fhfileupload.html";
 	public static final String UPLOAD_USER = "florahelvetica";
 	public static final String UPLOAD_PASSWORD = "YOUR_UPLOAD_PASSWORD";
 	public static final String UPLOAD_MINE_TYPE = "text/csv";

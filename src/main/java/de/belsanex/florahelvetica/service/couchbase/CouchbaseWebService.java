@@ -5,13 +5,18 @@ import android.content.Context;
 import android.util.Log;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.applications.FHApplication;
 import de.belsanex.florahelvetica.exceptions.UnexpectedException;
+import de.belsanex.florahelvetica.service.web.MySSLSocketFactory;
 
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -40,7 +45,7 @@ public class CouchbaseWebService {
     private static final String BASE_URL = "replication-server.example";
 
     public static final String PUSH_URL = "https://%s:%s@" + BASE_URL + ":6984/%s";
-    public static final String URL_CHECK_DB = "http://%s:%s@" + BASE_URL + ":5984/%s";
+    public static final String URL_CHECK_DB = "https://%s:%s@" + BASE_URL + ":6984/%s";
     private static final String URL_CREATE_DB = "http://" + BASE_URL + ":3000/new/%s?access_token=%s";
 
     /**
@@ -54,7 +59,7 @@ public class CouchbaseWebService {
      * @throws IllegalArgumentException
      */
     public boolean checkDaten(String dbName, String token) throws ClientProtocolException, IOException, IllegalArgumentException {
-        String url = String.format(URL_CHECK_DB.replace(BASE_URL + ":5984", server(BASE_URL, 5984)), dbName, token, dbName);
+        String url = String.format(URL_CHECK_DB.replace(BASE_URL + ":6984", server(BASE_URL, 6984)), dbName, token, dbName);
         Log.d(TAG, "checkDaten " + dbName);
         Log.d(TAG, String.format(URL_CHECK_DB, dbName, "****", dbName));
 
@@ -133,7 +138,13 @@ public class CouchbaseWebService {
 
     private HttpClient getNewHttpClient() {
         try {
-            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
+            // trusts the sync servers' CA from the assets, as CouchbaseController.initSSL does for the replication
+            KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            keyStore.load(null, null);
+            InputStream ca = FHApplication.getInstance().getAssets().open("sub.class1.server.ca.pem");
+            keyStore.setCertificateEntry("ca", CertificateFactory.getInstance("X.509").generateCertificate(ca));
+            ca.close();
+            SSLSocketFactory sf = new MySSLSocketFactory(keyStore);
 
             HttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);

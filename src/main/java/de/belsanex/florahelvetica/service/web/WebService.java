@@ -19,6 +19,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.auth.BasicScheme;
@@ -31,7 +32,7 @@ import org.apache.http.params.HttpProtocolParams;
 
 public class WebService {
 	
-	private static final String WEB_SERVICE_URL = "http://www.elvinix.ch/import/fhfileupload.html";
+	private static final String WEB_SERVICE_URL = "https://www.elvinix.ch/import/fhfileupload.html";
 
 	private static final String TAG = "WebService";
 
@@ -73,6 +74,7 @@ public class WebService {
 	
 	        SchemeRegistry registry = new SchemeRegistry();
 	        registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+	        registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 	        ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
 	        
 	        return new DefaultHttpClient(ccm, params);

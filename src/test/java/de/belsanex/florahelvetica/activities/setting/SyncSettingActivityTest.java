@@ -198,6 +198,7 @@ public class SyncSettingActivityTest {
 
 	@Test
 	public void wrongTokenGivesItsMessage() throws Exception {
+		server.check.stop(0); // the user check goes over TLS, not to the plain port
 		join("fch-falsch");
 		final String message = app.getString(R.string.error_couch_db_invalid_username_password);
 		waitFor(() -> message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
