@@ -237,6 +237,20 @@ public class BeobachtungenExportTest {
 	}
 
 	@Test
+	public void photoTheServerDoesNotLinkShowsTheUploadError() throws Exception {
+		server.addAccount("anna", "geheim");
+		dataManager.saveElviNixUserDaten("anna", "geheim");
+		saveObservation("Arve", "IMG_1.jpg");
+		server.refuseLinks(500);
+		BeobachtungenActivity activity = openList();
+
+		exportAll(activity, R.id.elviNixButton);
+
+		assertEquals(activity.getString(R.string.title_upload_error), noticeMessage(activity, R.string.title_upload_error));
+		assertTrue(server.getObservations().get(0).docIds.isEmpty());
+	}
+
+	@Test
 	public void emailExportAttachesTheCsvAndMarksExported() throws Exception {
 		saveObservation("Arve", "IMG_1.jpg");
 		BeobachtungenActivity activity = openList();

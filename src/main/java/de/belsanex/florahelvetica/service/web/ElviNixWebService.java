@@ -381,7 +381,6 @@ public class ElviNixWebService {
 		ArrayList<String> operations = new ArrayList<String>();
 		Iterator<String> iterator = uploadedImages.keySet().iterator();
 		mappingSelector: while (iterator.hasNext()) {
-			count++;
 			String beobachtungId = iterator.next();
 			HashMap<String, Boolean> imageStatusForObservation = uploadedImages.get(beobachtungId);
 			if (imageStatusForObservation.size() == 0) {
@@ -394,6 +393,7 @@ public class ElviNixWebService {
 				// at least one image for that beobachtung has not been uploaded
 				// => don't create mapping
 				Log.e(TAG, "Some image uploads failed for observation id: " + beobachtungId);
+				count += imageStatusForObservation.size();
 				statusChangeListener.onProgressChanged(count);
 				Log.i(TAG, "Übertrage mappings " + count + "/" + mappingSize);
 				errors.add(new Exception());
@@ -401,6 +401,7 @@ public class ElviNixWebService {
 			}
 
 			mappingCreator: for (String filename : imageStatusForObservation.keySet()) {
+				count++;
 				// Files whose upload failed have no document id. They are skipped without a
 				// request, and progress is reported.
 				if (!documentIds.containsKey(filename)) {
@@ -445,7 +446,7 @@ public class ElviNixWebService {
 		Log.d(TAG, "url: " + urlString);
 		HttpPut httpPut = new HttpPut(urlString);
 		httpPut.addHeader(getAuthenticationHeader());
-		getNewHttpClient().execute(httpPut);
+		executeHttpRequest(httpPut);
 	}
 
 	private String getHttpResponseWithBody(String url, String bodyString) throws IOException,
