@@ -795,7 +795,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * If id is null, this answer ends at a species. The species row is queried, its NR_FILE and
      * names are copied into the A or B fields, and the native name is returned. Otherwise the
      * reachable-species value for the next question is returned as text. Any failure yields "".
-     * The cursor argument is only a local slot: the method runs its own query in it.
+     * The cursor argument is only a local slot: the method runs its own query in it and closes it.
      */
     private String getContentString(IntendKeyQuestion result, Cursor cursor, boolean isA, String id, int globalId) {
         String contentA;
@@ -871,6 +871,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return name;
         } catch (Throwable throwable) {
             contentA = "";
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return contentA;
     }
@@ -947,6 +951,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String query = SqlQueryUtils.getArtenListWithGlobalIdQuery(art);
                 cursor = getCursorBySql(query);
                 addArtenListObjectFromCursor(cursor, list);
+                cursor.close();
             }
         } finally {
             if (cursor != null) {
@@ -1089,6 +1094,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     "ClassId", Config.ClassNameNative,  "ClassParentId",
                     "fch_app_key_class_basic", "ClassParentId",
                     "ClassId");
+            cursor.close();
             cursor = getCursorBySql(query);
             classIdIndex = cursor.getColumnIndex("ClassId");
             int classParentIdIndex = cursor.getColumnIndex("ClassParentId");
@@ -2152,7 +2158,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean isColumn = true;
         String query = String.format("SELECT * FROM %s WHERE %s = '1'", "BEOBACHTUNGEN", MIGRATED);
         try {
-            getCursorBySql(query);
+            getCursorBySql(query).close();
         } catch (Throwable e) {
             isColumn = false;
         }

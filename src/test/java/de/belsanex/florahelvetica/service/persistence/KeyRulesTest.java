@@ -17,6 +17,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** The rules under the keys: ranking by matching keys, and how a couplet resolves its two answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +43,10 @@ public class KeyRulesTest extends KeyScreens {
 	}
 
 	@Test
+	@Config(shadows = ShadowCloseGuard.class) // keeps track of the cursors left open
 	public void anAnswerEitherJumpsToTheNextCoupletOrEndsAtASpecies() {
 		DatabaseHelper db = DatabaseHelper.getInstance(app);
+		ShadowCloseGuard.reset();
 		// 117: A jumps to 118 (the two roses), B ends at Potentilla erecta
 		IntendKeyQuestion q = db.getIntendKey(117, 4);
 		assertEquals(4, q.getPosition());
@@ -58,5 +62,6 @@ public class KeyRulesTest extends KeyScreens {
 		assertEquals(5, db.getArtenListWithGlobalId(116).size());
 		assertEquals(5, db.getArtenListWithGlobalId(116).size());
 		assertEquals(11, db.getArtenListWithGlobalId(1).size());
+		assertEquals(0, ShadowCloseGuard.getErrors().size());
 	}
 }
