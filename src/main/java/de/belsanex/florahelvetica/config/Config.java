@@ -229,7 +229,7 @@ public class Config {
 	 * Full month name; the text depends on the formatter's locale.
 	 */
 	public static final String DATEN_FORMAT_MONATE = "MMMM";
-	public static final String DOUBLE_FORMAT = "#0,000000";
+	public static final String DOUBLE_FORMAT = "#0.000000";
 	public static final String DB_PATH = "Date/";
 	public static final String MAPS_FOLDER = "MAPS/";
 	public static final String PLACE_HOLDER_FOLDER = "PLACEHOLDER/";

@@ -75,6 +75,10 @@ public class GpsService extends IntentService implements LocationListener {
 					this.onLocationChanged(lastGpsLoc);
 				}
 			} catch (Throwable t) {
+				// no permission or no such provider: no updates come, so the client is told as when location is off
+				if (listener != null) {
+					listener.onLocationDisabled();
+				}
 			}
 		} else {
 			if (listener != null) {

@@ -67,7 +67,9 @@ public class ExpansionUtils {
 	private static Bitmap getThumbIconsPlaceHolder(Context context) {
 		try {
 			InputStream istr = context.getAssets().open("PLACEHOLDER/Thumb_Icon-ArtFoto_Platzhalter.png");
-			return BitmapFactory.decodeStream(istr);
+			Bitmap bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
+			return bitmap;
 		} catch (IOException e) {
 			
 			Drawable d = new ImagePlaceHolder();
