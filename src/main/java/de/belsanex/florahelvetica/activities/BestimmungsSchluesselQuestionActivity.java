@@ -129,9 +129,12 @@ public class BestimmungsSchluesselQuestionActivity extends
 
 	@Override
 	protected void onPause() {
-		// Runs on every pause, before super.onPause. Key -1 in onCreate reads the path back
+		// Saves the user's own path (selection mode) on every pause, before super.onPause; a
+		// species' fixed path is not saved over it. Key -1 in onCreate reads the path back
 		// through getSavedQuestion.
-		adapter.saveQuestion();
+		if (selectionMode) {
+			adapter.saveQuestion();
+		}
 		super.onPause();
 	}
 

@@ -42,6 +42,10 @@ public class FragmentTabActivity extends FragmentActivity {
     private WebView miniAppWebView;
     private TextView countTextView;
     private BroadcastReceiver broadCastReceiver;
+    /**
+     * The progress dialog of the latest LoadDetails, closed in onDestroy along with the screen.
+     */
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,6 +166,7 @@ public class FragmentTabActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        progressDialog.dismiss();
         super.onDestroy();
         ActivityUtils.unbindDrawables(findViewById(R.id.RootView));
     }
@@ -189,6 +194,7 @@ public class FragmentTabActivity extends FragmentActivity {
         @Override
         protected void onPreExecute() {
             dialog = ProgressDialog.show(FragmentTabActivity.this, "", getString(R.string.loadingDetails), true);
+            progressDialog = dialog;
 
             FragmentManager fm = getSupportFragmentManager();
             tabFragment = (TabFragment) fm.findFragmentById(R.id.fragment_tab);
@@ -259,6 +265,10 @@ public class FragmentTabActivity extends FragmentActivity {
         // This is in the UI thread, so we can mess with the UI
         @Override
         protected void onPostExecute(Boolean result) {
+            // A dialog no longer showing was closed in onDestroy: the screen is gone.
+            if (!dialog.isShowing()) {
+                return;
+            }
             dialog.dismiss();
 
             if (result) {

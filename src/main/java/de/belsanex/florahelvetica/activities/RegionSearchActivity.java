@@ -124,4 +124,14 @@ public class RegionSearchActivity extends CustemTabTop implements
 		}
 		super.onStop();
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The overlays released in onStop are loaded again when the screen comes back.
+		Map<String, Integer> map = RegionMapUtils.getInstance(this).initMap();
+		for (String key : map.keySet()) {
+			loadBitmap(getImageView(map, key), key);
+		}
+	}
 }

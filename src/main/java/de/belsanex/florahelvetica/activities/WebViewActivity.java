@@ -36,6 +36,10 @@ public class WebViewActivity extends CustemActivity implements
 	private String html;
 	private String atlasHtml;
 	private boolean isAtlas;
+	/**
+	 * The progress dialog of LoadDetails, closed in onDestroy along with the screen.
+	 */
+	private ProgressDialog progressDialog;
 
 	@Override
 	@SuppressLint("SetJavaScriptEnabled")
@@ -145,6 +149,7 @@ public class WebViewActivity extends CustemActivity implements
 		protected void onPreExecute() {
 			dialog = ProgressDialog.show(context, "",
 					getString(R.string.loadingDetails), true);
+			progressDialog = dialog;
 		}
 
 		@Override
@@ -175,9 +180,19 @@ public class WebViewActivity extends CustemActivity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A dialog no longer showing was closed in onDestroy: the screen is gone.
+			if (!dialog.isShowing()) {
+				return;
+			}
 			dialog.dismiss();
 			UIUtils.setHtml(webView, html);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	@Override

@@ -119,6 +119,11 @@ public class DichotomKeyTest extends KeyScreens {
 		answer(key, 1, R.id.bookmark);
 		assertTrue(question(key, 1).isBookmark());
 		c.pause();
+		// a species' path, shown and left afterwards, is not saved over the user's own
+		click(withText(root(bestimmen), bestimmen.getString(R.string.button_find_question), 1));
+		ArtenListActivity arten = start(ArtenListActivity.class, nextStarted(bestimmen));
+		pickSpecies(arten, "Hunds-Rose");
+		Robolectric.buildActivity(BestimmungsSchluesselQuestionActivity.class, nextStarted(arten)).setup().pause();
 
 		click(withText(root(bestimmen), bestimmen.getString(R.string.letzte_betimmung_aufrufen), 1));
 		Intent intent = nextStarted(bestimmen);

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -191,20 +192,28 @@ public class FilterActivityTest {
 	@Test
 	public void regionsTappedOnTheMap() {
 		header(R.id.addButton, 4).performClick();
-		RegionSearchActivity map = follow(RegionSearchActivity.class).get();
+		ActivityController<RegionSearchActivity> controller = follow(RegionSearchActivity.class);
+		RegionSearchActivity map = controller.get();
 		ImageView base = map.findViewById(R.id.grafik_karte_regionen_regionen);
 		ImageView jura = map.findViewById(R.id.grafik_karte_regionen_ju);
 		ImageView south = map.findViewById(R.id.grafik_karte_regionen_sa);
 		waitFor(() -> jura.getDrawable() != null && south.getDrawable() != null && jura.getHeight() > 0);
 		tap(base, 125.8f, 144.5f); // La Chaux-de-Fonds
+		controller.pause().stop().restart().start().resume(); // the app in the background and back
+		waitFor(() -> shown(jura) && shown(south));
 		tap(base, 422f, 367.4f); // Lugano
 		assertEquals(View.VISIBLE, jura.getVisibility());
 		assertEquals(View.VISIBLE, south.getVisibility());
+		assertTrue(shown(jura));
 		tap(base, 422f, 367.4f);
 		assertEquals(View.INVISIBLE, south.getVisibility());
 		map.findViewById(R.id.homeButton).performClick();
 		backToFilter("9 von 11");
 		apply(without("Christrose", "Europäische Lärche"), R.drawable.icon_filter_leer_voll_active_button);
+	}
+
+	private static boolean shown(ImageView overlay) {
+		return overlay.getDrawable() != null && ((BitmapDrawable) overlay.getDrawable()).getBitmap() != null;
 	}
 
 	/** A finger on the map screen at a point given in the map's 640 x 406 projection. */

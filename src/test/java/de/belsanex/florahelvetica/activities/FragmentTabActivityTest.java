@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The species detail, opened from a row of the field guide's species list, on the sample species. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +207,32 @@ public class FragmentTabActivityTest {
 		idle();
 		assertTrue(html(tab).contains("<B>Bellis perennis</B> L."));
 		assertEquals(View.GONE, tab.findViewById(R.id.verwandtButton).getVisibility());
+	}
+
+	/** A screen destroyed (e.g. rotated) while its details load takes its progress dialog along and drops the late result. */
+	@Test
+	public void aScreenDestroyedWhileLoadingClosesItsProgressDialog() {
+		FragmentTabActivity tab = open(4);
+		tab.findViewById(R.id.beschreibung_tab).performClick();
+		idle();
+		tab.findViewById(R.id.anmerkungButton).performClick();
+		Intent remarks = shadowOf(tab).getNextStartedActivity();
+		List<Runnable> loads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+
+		tab.findViewById(R.id.nextButton).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		detail.pause().stop().destroy();
+		assertFalse(progress.isShowing());
+		ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, remarks).setup();
+		progress = ShadowDialog.getLatestDialog();
+		WebView page = web.get().findViewById(R.id.webView);
+		web.pause().stop().destroy();
+		assertFalse(progress.isShowing());
+
+		loads.forEach(Runnable::run);
+		idle();
+		assertEquals(null, shadowOf(page).getLastLoadDataWithBaseURL());
 	}
 
 	@Test

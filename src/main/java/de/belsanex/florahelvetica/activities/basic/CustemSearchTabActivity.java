@@ -196,7 +196,9 @@ public abstract class CustemSearchTabActivity extends CustemArtenListActivity im
 
         // Alphabetical order indexes the side bar by name, otherwise by book order. The list jumps
         // to the top since positions change with the order.
-        sideBar.setState(this, isSortingByAlphabet ? SideBar.INDEX_TYPE.NAME : SideBar.INDEX_TYPE.BOOK);
+        if (sideBar != null) {
+            sideBar.setState(this, isSortingByAlphabet ? SideBar.INDEX_TYPE.NAME : SideBar.INDEX_TYPE.BOOK);
+        }
         artenListAdapter.setSortState(isSortingByAlphabet);
         listView.setSelection(0);
     }

@@ -59,11 +59,15 @@ public abstract class GetLocationRequestActivity extends CustemTabTop implements
 		if (!isGPSEnabled && !isNetworkEnabled) {
 			onLocationDisabled();
 		} else {
+			// Each provider is asked on its own, so a device without GPS still gets network fixes;
+			// the notice shows when neither provider takes the request.
+			boolean requested = false;
 			try {
 				// gps
 				locationManager.requestLocationUpdates(
 						LocationManager.GPS_PROVIDER, MIN_TIME, MIN_DISTANCE,
 						this);
+				requested = true;
 				Location gpsLocation = locationManager
 						.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 				// A cached fix counts only if its time is within 30 s of now, in either direction.
@@ -72,11 +76,15 @@ public abstract class GetLocationRequestActivity extends CustemTabTop implements
 						&& Math.abs(gpsLocation.getTime() - System.currentTimeMillis()) < PERSIST_TIME) {
 					onLocationChanged(gpsLocation);
 				}
+			} catch (Throwable e) {
+			}
+			try {
 				// GPS is handled before network, so a fresh network fix can arrive after the GPS
 				// one and replace it.
 				locationManager.requestLocationUpdates(
 						LocationManager.NETWORK_PROVIDER, MIN_TIME,
 						MIN_DISTANCE, this);
+				requested = true;
 				Location wifiLocation = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				if (wifiLocation != null
@@ -84,7 +92,9 @@ public abstract class GetLocationRequestActivity extends CustemTabTop implements
 					onLocationChanged(wifiLocation);
 				}
 			} catch (Throwable e) {
-
+			}
+			if (!requested) {
+				onLocationDisabled();
 			}
 		}
 	}
