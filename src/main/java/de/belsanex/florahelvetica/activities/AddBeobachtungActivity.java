@@ -420,7 +420,7 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
         if (newPhoto) {
             images.add(new ImageInSD(photoFile.getName()));
             tempPhotos.add(photoFile.getName());
-            gallery.setSelection(images.size());
+            gallery.setSelection(images.size() - 1);
         }
         galleryAdapter.setDaten(images);
         galleryListener.setDaten(images);
@@ -733,7 +733,7 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
                 new TakeGalleryFoto(this, data.getData(), photoFile).execute();
             }
 
-        } else if (resultCode == RESULT_CANCELED) {
+        } else if (resultCode == RESULT_CANCELED && requestCode != 321657) {
             if (requestCode == 0 || requestCode == 1) {
                 if (photoFile != null) {
                     photoFile.delete();
@@ -817,7 +817,7 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
         }
         
         if(gps) {
-            bindService(new Intent(context, GpsService.class), this, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(new Intent(context, GpsService.class), this, Context.BIND_AUTO_CREATE);
         } else {
             stopGps();
         }

@@ -62,6 +62,8 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
     private boolean isExportedFilter;
 
     private String searchString = "";
+    // The progress dialog of a running DeleteAllBeobachtung, closed in onDestroy along with the screen.
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +78,7 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
         // changeBeobachtungenList.
         if (getIntent().getExtras().containsKey("_data")) {
             searchString = getIntent().getExtras().getString("_data");
-            getIntent().getExtras().remove("_data");
+            getIntent().removeExtra("_data");
         }
         adapter = new BeobachtungAdapter(this);
 
@@ -548,6 +550,14 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
         refreshList(true, isExportedFilter, mode);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Deletes the listed observations off the main thread behind a progress dialog.
      */
@@ -565,6 +575,7 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
             // The dialog is indeterminate and not cancelable, so the user cannot interact until
             // the deletion ends.
             dialog = ProgressDialog.show(BeobachtungenActivity.this, "", "", true, false);
+            progressDialog = dialog;
         }
 
 
@@ -587,14 +598,18 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
          */
         @Override
         protected void onPostExecute(Void result) {
-            // The dialog is dismissed only if it is still showing.
+            // The dialog is dismissed only if it is still showing; one closed in onDestroy means
+            // the screen is gone and nothing on it is updated.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
+            } else {
+                return;
             }
             adapter.disableDelete();
             // The list is emptied directly instead of reloaded, since everything it held was just
             // deleted.
             adapter.setDaten(new ArrayList<BeobachtungListeObject>());
+            setTitleCount(adapter.getCount());
 
             setDeleteTab(false);
         }

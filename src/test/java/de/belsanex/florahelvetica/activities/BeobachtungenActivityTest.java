@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -296,6 +297,25 @@ public class BeobachtungenActivityTest {
 		settle();
 		assertEquals(0, dataManager.getAllBeobachtungen(ListMode.ALL, false).size());
 		assertEquals(List.of(), rows(activity));
+	}
+
+	/** A screen destroyed (e.g. rotated) while everything is deleted takes its progress dialog along. */
+	@Test
+	public void aScreenDestroyedWhileDeletingAllClosesItsProgressDialog() {
+		saveThree();
+		BeobachtungenActivity activity = open(false);
+		click(activity.findViewById(R.id.trashButton));
+		click(byText(activity, R.string.deleteAll));
+		List<Runnable> deletion = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(deletion::add);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		controller.pause().stop().destroy();
+		assertFalse(progress.isShowing());
+		deletion.forEach(Runnable::run);
+		settle();
+		assertEquals(0, dataManager.getAllBeobachtungen(ListMode.ALL, false).size());
 	}
 
 	@Test
