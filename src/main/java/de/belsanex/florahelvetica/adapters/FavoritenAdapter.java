@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Adapter for the favourites list. The inherited indexer holds one name per object, in list order,
- * and is rebuilt only in changeDaten.
+ * and is rebuilt in changeDaten; a deleted row's name leaves it with the row.
  */
 public class FavoritenAdapter extends CustemIndexerBaseAdapter implements View.OnClickListener {
 
@@ -166,6 +166,7 @@ public class FavoritenAdapter extends CustemIndexerBaseAdapter implements View.O
                 // DataManager call below.
                 ArtenListeObject object = objects.get(position);
                 objects.remove(position);
+                indexer.remove(position);
 
                 // set the object to non favorite
                 DataManager helper = DataManager.getInstance(context);

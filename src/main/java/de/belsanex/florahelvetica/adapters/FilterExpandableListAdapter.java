@@ -418,9 +418,9 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
                 list.collapseGroup(groupPosition);
             }
 
-            // Toggling the GPS region group sends no filter change from here; every other group
-            // broadcasts at once.
-            if (groupPosition != POSITION_GPS_REGION) {
+            // Checking the GPS region group sends no filter change from here (the found region
+            // does); unchecking it and every other group broadcast at once.
+            if (groupPosition != POSITION_GPS_REGION || !activated) {
                 changeFilter();
             }
 

@@ -34,7 +34,7 @@ public class LocationCheckImage extends ImageView {
 		if (accuracy > 0 && accuracy < Config.kGPSQualityGoodBelowMeters) {
 			resourceId = R.drawable.dot_green;
 			locationStatus = GOOD_LOCATION;
-		} else if (accuracy < Config.kGPSQualityAcceptableBelowMeters) {
+		} else if (accuracy > 0 && accuracy < Config.kGPSQualityAcceptableBelowMeters) {
 			resourceId = R.drawable.dot_geld;
 			locationStatus = GOOD_LOCATION;
 		} else {

@@ -173,17 +173,18 @@ public class HtmlUtils {
 				} else {
 					// min > max means the period crosses the year end. Example: with min=11,
 					// max=2, from=12 and to=1, months 11 and 2 get the min..max style, 12 and 1
-					// the from..to style, and 3 to 10 stay white.
+					// the from..to style, and 3 to 10 stay white. A from..to inside one year
+					// (from <= to) is painted only from from to to.
 					if (i >= fp_min) {
 						currentString = floweringPeriodOptimalCell;
 					}
-					if (i >= fp_from) {
+					if (i >= fp_from && (fp_from > fp_to || i <= fp_to)) {
 						currentString = floweringPeriodPossibleCell;
 					}
 					if (i <= fp_max) {
 						currentString = floweringPeriodOptimalCell;
 					}
-					if (i <= fp_to) {
+					if (i <= fp_to && (fp_from > fp_to || i >= fp_from)) {
 						currentString = floweringPeriodPossibleCell;
 					}
 				}

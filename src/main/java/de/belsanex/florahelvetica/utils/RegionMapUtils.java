@@ -165,9 +165,9 @@ public class RegionMapUtils {
 		float h = Integer.valueOf(loadBitmap.getHeight()).floatValue();
 
 		// Rescales from the 640x406 projection space to the decoded size. For a 320x203 bitmap,
-		// (640, 406) becomes (320, 203). getPixel throws for coordinates outside the bitmap.
-		int xBm = Math.round(x*w/640.0f);
-		int yBm = Math.round(y*h/406.0f);
+		// (640, 406) becomes (320, 203), kept on the last pixel (319, 202) that getPixel accepts.
+		int xBm = Math.min(Math.round(x*w/640.0f), loadBitmap.getWidth() - 1);
+		int yBm = Math.min(Math.round(y*h/406.0f), loadBitmap.getHeight() - 1);
 
 		int color = loadBitmap.getPixel(xBm, yBm);
 		return color;

@@ -450,7 +450,7 @@ public class SqlQueryUtils {
     public static String getArtenListObjectFromIntendKey(boolean isArtenA, int globalId) {
         return String.format("SELECT art.*, photo.* FROM " +
                         "(SELECT * FROM %s as frage, %s as data WHERE data.%s = frage.%s AND frage.%s = '%s') as art " +
-                        "LEFT OUTER JOIN APP_PHOTOS as photo ON art.NR_FILE = photo.FILE_NAME",
+                        "LEFT OUTER JOIN %s as photo ON art.%s = photo.%s",
                 Config.FRAGEN_NATIVE,
                 Config.APP_FILE_DATA_NATIVE,
                 "SERIAL_NUMBER",

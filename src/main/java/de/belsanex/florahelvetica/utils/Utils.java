@@ -14,8 +14,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @SuppressLint("DefaultLocale")
@@ -77,11 +79,11 @@ public class Utils {
 		string = string.replace("ü", "ue");
 		string = string.replace("ö", "oe");
 		string = string.replace("ß", "ss");
-		string = string.replace("(?:á|à|â|ä)", "a");
-		string = string.replace("(?:é|è|ê|ë)", "e");
-		string = string.replace("(?:í|ì|î|ï)", "i");
-		string = string.replace("(?:ó|ò|ô)", "o");
-		string = string.replace("(?:ú|ù|ù|û)", "i");
+		string = string.replaceAll("(?:á|à|â|ä)", "a");
+		string = string.replaceAll("(?:é|è|ê|ë)", "e");
+		string = string.replaceAll("(?:í|ì|î|ï)", "i");
+		string = string.replaceAll("(?:ó|ò|ô)", "o");
+		string = string.replaceAll("(?:ú|ù|ù|û)", "u");
 		string = string.replace("Ÿ", "Y");
 		string = string.replace("ÿ", "y");
 		string = string.replace("Ç", "c");
@@ -181,7 +183,7 @@ public class Utils {
 	}
 
 	public static double getFormatDouble(double coordinate) {
-		DecimalFormat df = new DecimalFormat("#0,000000");
+		DecimalFormat df = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US));
 		String stringRepresentationInDecimalFormat = df.format(coordinate);
 		return Double.valueOf((stringRepresentationInDecimalFormat));
 	}

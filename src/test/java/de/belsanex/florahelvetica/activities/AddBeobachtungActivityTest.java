@@ -229,6 +229,14 @@ public class AddBeobachtungActivityTest {
 	}
 
 	@Test
+	public void theDotIsRedWithoutAFixAndYellowForAFairOne() {
+		AddBeobachtungActivity add = pick(plus(openList()), 0);
+		assertEquals(R.drawable.dot_red, dot(add));
+		fix(50);
+		assertEquals(R.drawable.dot_geld, dot(add));
+	}
+
+	@Test
 	public void laterSavesAnObservationWithoutSpeciesAtTypedCoordinates() {
 		AddBeobachtungActivity add = later();
 		assertEquals(View.VISIBLE, add.findViewById(R.id.addBeobachtungLayout).getVisibility());

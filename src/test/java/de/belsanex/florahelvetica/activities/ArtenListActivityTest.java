@@ -187,6 +187,25 @@ public class ArtenListActivityTest {
 		assertEquals(2, sideBarE());
 	}
 
+	/** Where a tap on the side bar's letter (0 = A) moves the list. */
+	private int sideBar(int letter) {
+		View sideBar = list.findViewById(R.id.side_bar);
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * (letter + 0.5f) / 26, 0));
+		idle();
+		return ((ListView) list.findViewById(R.id.listView)).getSelectedItemPosition();
+	}
+
+	/** A letter without species jumps to the next species' row, before the first to the first, past the last to the last. */
+	@Test
+	public void sideBarLettersWithoutSpecies() {
+		open(new Intent());
+		assertEquals(10, sideBar(25)); // Z: Wald-Föhre
+		assertEquals(9, sideBar(12)); // M: Scharfer Hahnenfuss
+		search("rose");
+		waitFor(() -> names(list).size() == 3);
+		assertEquals(0, sideBar(1)); // B: Christrose, the first row
+	}
+
 	@Test
 	public void tapInThePickerReturnsTheSpeciesToTheForm() {
 		openPicker(false);

@@ -262,6 +262,23 @@ public class BeobachtungenActivityTest {
 		assertEquals(List.of("Arve", "Enzian", "Lärche"), rows(activity));
 	}
 
+	/** Accented vowels sort as their plain vowels. */
+	@Test
+	public void frenchNamesWithAccentsSortByTheirPlainLetters() {
+		save("Brombeere", "Mûre", "Rubus fruticosus", 1000000000000L, "");
+		save("Gauchheil", "Mouron", "Anagallis arvensis", 1100000000000L, "");
+		save("Wald-Föhre", "Pin sylvestre", "Pinus sylvestris", 1200000000000L, "");
+		save("Gänseblümchen", "Pâquerette", "Bellis perennis", 1300000000000L, "");
+		BeobachtungenActivity activity = open(false);
+		click(activity.findViewById(R.id.changeLanguageButton));
+		clickInDialog(R.id.button_french);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list(activity).getAdapter().getCount(); i++) {
+			names.add(((BeobachtungListeObject) list(activity).getAdapter().getItem(i)).getName());
+		}
+		assertEquals(List.of("Mouron", "Mûre", "Pâquerette", "Pin sylvestre"), names);
+	}
+
 	@Test
 	public void deleteModeDeletesOneObservation() {
 		saveThree();

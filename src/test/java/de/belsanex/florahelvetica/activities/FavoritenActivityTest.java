@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
@@ -93,6 +94,16 @@ public class FavoritenActivityTest {
 		assertEquals(Arrays.asList("Hunds-Rose"), names());
 		assertEquals("1 von 1", title());
 		assertEquals(1, DataManager.getInstance(activity).getFavoriten().size());
+	}
+
+	/** After a delete the list's letter index has the rows left: "H" starts at the first row. */
+	@Test
+	public void letterIndexAfterADelete() {
+		activity.findViewById(R.id.trashButton).performClick();
+		row(0, R.id.delete).performClick();
+		idle();
+		SectionIndexer index = (SectionIndexer) ((ListView) activity.findViewById(R.id.listView)).getAdapter();
+		assertEquals(0, index.getPositionForSection(7));
 	}
 
 	@Test

@@ -262,6 +262,20 @@ public class FilterActivityTest {
 		apply(ALL, R.drawable.icon_filter_leer_voll);
 	}
 
+	@Test
+	public void positionAtTheMapsEasternEdge() {
+		assertEquals("Zentralalpen Ost", regionAt(46.6, 10.511)); // the map's last column, by Val Müstair
+	}
+
+	@Test
+	public void uncheckingTheRegionOfThePositionCountsEverySpeciesAgain() {
+		assertEquals("Zentralalpen West", regionAt(46.233, 7.36)); // Sion
+		waitFor(() -> title().equals("9 von 11"));
+		header(R.id.checkBox, 5).performClick();
+		waitFor(() -> title().equals("11 von 11"));
+		assertEquals("11 von 11", title());
+	}
+
 	/** The filter opened after the app's switch to French: French groups, whose add buttons lead to their screens. */
 	@Test
 	public void menuInTheAppLanguage() {

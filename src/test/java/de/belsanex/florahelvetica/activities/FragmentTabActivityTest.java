@@ -292,6 +292,20 @@ public class FragmentTabActivityTest {
 	}
 
 	@Test
+	public void floweringPeriodWhoseWiderPeriodAloneCrossesTheYearEnd() {
+		// Christrose with its main period January to March, possible from November to April.
+		ArtenListeObject christrose = DataManager.getInstance(app).getObjectByPosition("306");
+		christrose.setFloweringPeriodFrom("1");
+		String page = HtmlUtils.getLebensraumHtml(app, christrose, HtmlUtils.getAltDistributionArray(christrose));
+		Matcher cell = Pattern.compile("background-color: ([^\"]+)\">\\d+<").matcher(page);
+		StringBuilder months = new StringBuilder();
+		while (cell.find()) {
+			months.append(cell.group(1).equals("#ff2a00") ? "r" : cell.group(1).equals("#ffae00") ? "o" : "-");
+		}
+		assertEquals("rrro------oo", months.toString());
+	}
+
+	@Test
 	public void fieldBookTogglesTheFavouriteAndOpensTheSpeciesObservations() {
 		FragmentTabActivity tab = open(4);
 		tab.findViewById(R.id.feldbuch_tab).performClick();

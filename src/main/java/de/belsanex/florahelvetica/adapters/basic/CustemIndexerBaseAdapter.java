@@ -82,6 +82,9 @@ public class CustemIndexerBaseAdapter extends BaseAdapter implements
 				int end = getApproximateEndPosOfLetter(indexer, section);
 				int start = getApproximateStartPosOfLetter(indexer, section-1);
 				int result = -1;
+				// With no later letter (end -1) the loop does not run, and the increment below
+				// lands on start, the last row.
+				pos = start - 1;
 				while (start < end) {
 					pos = (start + end) / 2;
 					// Empty strings are treated as starting with 'A'.
@@ -92,6 +95,9 @@ public class CustemIndexerBaseAdapter extends BaseAdapter implements
 						continue;
 					} else if (result > 0) {
 						end = pos-1;
+						// The probed row lies after the letter; pos steps back before it for the
+						// increment below.
+						pos = end;
 						continue;
 					} else if(result == 0) {
 						// Bestimmen des frühesten Vorkommens des gesuchten Buchstabes,
@@ -221,7 +227,7 @@ public class CustemIndexerBaseAdapter extends BaseAdapter implements
 				tmpStart = tmpPos+1;
 				continue;
 			} else if (result > 0) {
-				tmpEnd = tmpPos-1;
+				tmpEnd = tmpPos;
 				continue;
 			} else if(result == 0) {
 				appearance = tmpPos;
