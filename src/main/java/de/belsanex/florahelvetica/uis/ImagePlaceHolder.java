@@ -39,11 +39,11 @@ public class ImagePlaceHolder extends Drawable {
 	}
 
 	/**
-	 * returns the -1 (OPAQUE) constant.
+	 * returns the -2 (TRANSPARENT) constant, since draw paints nothing.
 	 * 
 	 */
 	public int getOpacity() {
-		return PixelFormat.OPAQUE;
+		return PixelFormat.TRANSPARENT;
 	}
 
 }

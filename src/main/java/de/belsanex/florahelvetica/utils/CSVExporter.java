@@ -126,7 +126,7 @@ public class CSVExporter {
 	
 	private static File saveStringInSd(Context context, String fileName, String content) throws UnexpectedException {
 		File file = new File(Utils.getTempDatenPath(context), toUtf8String(fileName));
-		FileOutputStream fileWriter;
+		FileOutputStream fileWriter = null;
 		try {
 			fileWriter = new FileOutputStream(file);
 			// The UTF-8 byte order mark goes first, so that spreadsheet programs detect the
@@ -137,6 +137,13 @@ public class CSVExporter {
 			fileWriter.close();
 		} catch (IOException e) {
 			Log.e(TAG, "IOException " + e);
+			if (fileWriter != null) {
+				try {
+					fileWriter.close();
+				} catch (IOException closeException) {
+					Log.e(TAG, "IOException " + closeException);
+				}
+			}
 			throw new UnexpectedException();
 		}
 		return file;

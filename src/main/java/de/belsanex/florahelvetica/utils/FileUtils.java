@@ -111,16 +111,17 @@ public class FileUtils {
         // the length and delete the file to force a new copy.
         if (!f.exists()) {
             FileOutputStream d = null;
+            InputStream is = null;
             try {
-                InputStream is = context.getAssets().open(fileNameInAsset);
+                is = context.getAssets().open(fileNameInAsset);
                 d = new FileOutputStream(desFilePath);
                 int byteread = 0;
                 byte[] buffer = new byte[1024];
                 while ((byteread = is.read(buffer)) > 0) {
                     d.write(buffer, 0, byteread);
                 }
-                // Streams are closed on the success path. The finally block closes d again so the
-                // output is also released when the copy throws.
+                // Streams are closed on the success path. The finally block closes them again so
+                // both are also released when the copy throws.
                 if (d != null) {
                     d.close();
                 }
@@ -128,6 +129,9 @@ public class FileUtils {
                     is.close();
                 }
             } finally {
+                if (is != null) {
+                    is.close();
+                }
                 if (d != null) {
                     d.close();
                 }
@@ -266,6 +270,7 @@ public class FileUtils {
         cursor.moveToFirst();
         Log.e(TAG, "getRealPathFromURI " + column_index);
         String path = cursor.getString(column_index);
+        cursor.close();
         Log.e(TAG, "getRealPathFromURI path " + path);
         return path;
     }
@@ -313,7 +318,7 @@ public class FileUtils {
         OutputStream outputStream = null;
         try {
             // Writes into the photo folder, overwriting any file of that name. Every failure is
-            // ignored, and the caller's stream is always closed here.
+            // ignored, and the caller's stream and the file are always closed here.
             File imageFile = new File(Utils.getPhotoPath(context), filename);
             outputStream = new FileOutputStream(imageFile);
             byte[] buffer = new byte[1024];
@@ -328,6 +333,13 @@ public class FileUtils {
         } finally {
             try {
                 inputStream.close();
+            } catch (Exception e2) {
+                // 关闭失败时忽略
+            }
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
             } catch (Exception e2) {
                 // 关闭失败时忽略
             }

@@ -25,7 +25,7 @@ public class LocationUtils {
 	public final static int STATE_NEW_LOCATION = 2;
 	public final static int STATE_OLD_LOCATION = 3;
 
-	private Location location;
+	private volatile Location location;
 	// in ms
 	private final static int goodAsNewTime = 60 * 1000;
 

@@ -24,14 +24,24 @@ public class SerializeService {
 	 * only logged, so callers are not told that the save failed.
 	 */
 	public static void saveFilter(Context context, FilterManager filterManager, FilterMode filterMode) {
+		FileOutputStream fileOut = null;
 		try {
-			FileOutputStream fileOut = new FileOutputStream(getFileName(context, filterMode));
+			fileOut = new FileOutputStream(getFileName(context, filterMode));
 			ObjectOutputStream out = new ObjectOutputStream(fileOut);
 			out.writeObject(filterManager);
 			out.close();
 			fileOut.close();
 		} catch (IOException i) {
 			Log.e(TAG, "Write file IOException: " + i);
+		} finally {
+			// Releases the file also when the write failed; a second close does nothing.
+			if (fileOut != null) {
+				try {
+					fileOut.close();
+				} catch (IOException i) {
+					Log.e(TAG, "Close file IOException: " + i);
+				}
+			}
 		}
 	}
 
@@ -77,8 +87,9 @@ public class SerializeService {
 	}
 
 	public static void readFilterFromSD(Context context, FilterMode filterMode) {
+		FileInputStream fileIn = null;
 		try {
-			FileInputStream fileIn = new FileInputStream(getFileName(context, filterMode));
+			fileIn = new FileInputStream(getFileName(context, filterMode));
 			ObjectInputStream in = new ObjectInputStream(fileIn);
 			// The cast requires the stored object to be a FilterManager or a subclass of it.
 			FilterManager filter = (FilterManager) in.readObject();
@@ -91,6 +102,15 @@ public class SerializeService {
 			Log.e(TAG, "Read file IOException: " + i);
 		} catch (ClassNotFoundException c) {
 			Log.e(TAG, "Read file ClassNotFoundException: " + c);
+		} finally {
+			// Releases the file also when the header or the object could not be read.
+			if (fileIn != null) {
+				try {
+					fileIn.close();
+				} catch (IOException i) {
+					Log.e(TAG, "Close file IOException: " + i);
+				}
+			}
 		}
 	}
 

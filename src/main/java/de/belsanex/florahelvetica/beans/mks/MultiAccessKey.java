@@ -86,7 +86,10 @@ public class MultiAccessKey extends SimpleMultiaccessKeyObject implements Compar
 					if (key.isAllowed()) {
 						if (key.isSelected()) {
 							info.append(key.getName()).append(", ");
-							info.append(key.getInfo()).append(", ");
+							// A child without selected subkeys adds only its name.
+							if (key.getInfo().length() > 0) {
+								info.append(key.getInfo()).append(", ");
+							}
 						}
 
 					} else {

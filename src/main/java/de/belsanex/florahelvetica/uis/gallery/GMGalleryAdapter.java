@@ -74,6 +74,9 @@ public class GMGalleryAdapter extends BaseAdapter {
 		
 		if (bmp != null) {
 			holder.imageView.setImageBitmap(bmp);
+		} else {
+			// A recycled view must not keep the picture of another position.
+			holder.imageView.setImageDrawable(null);
 		}
 		return convertView;
 	}

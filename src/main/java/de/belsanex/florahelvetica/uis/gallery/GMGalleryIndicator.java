@@ -17,7 +17,7 @@ import de.belsanex.florahelvetica.R;
  */
 public class GMGalleryIndicator extends LinearLayout implements android.widget.AdapterView.OnItemSelectedListener {
 
-	private static ImageView[] imageView;
+	private ImageView[] imageView;
 	private int count;
 	private int position = 0;
 
