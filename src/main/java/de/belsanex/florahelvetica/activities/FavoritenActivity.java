@@ -30,7 +30,7 @@ public class FavoritenActivity extends CustemSearchTabActivity implements Langua
 		super.onCreate(savedInstanceState);
 		this.setTabMode(CustemTabTop.TabMode.IMAGE_BUTTON_TAB);
 		adapter = new FavoritenAdapter(this);
-		listView.setAdapter(adapter);
+		setListAdapter(adapter);
 		setTextWatcher(new ArtenSearchTextWatcher(this));
 	}
 	

@@ -166,25 +166,16 @@ public class ArtenListActivityTest {
 		assertTrue(list.findViewById(R.id.imageViewBook).isEnabled());
 	}
 
-	/** Where a tap on the side bar's letter moves the list. */
-	private int sideBarE() {
-		View sideBar = list.findViewById(R.id.side_bar);
-		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 4.5f / 26, 0));
-		idle();
-		ListView view = list.findViewById(R.id.listView);
-		return view.getSelectedItemPosition();
-	}
-
 	@Test
 	public void sortingLanguage() {
 		open(new Intent());
-		assertEquals(3, sideBarE());
+		assertEquals(3, sideBar(4));
 		list.findViewById(R.id.changeLanguageButton).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_Latin).performClick();
 		waitFor(() -> names(list).get(0).equals("Bellis perennis"));
 		assertEquals(Arrays.asList("Bellis perennis", "Dryopteris filix-mas", "Equisetum arvense"), names(list).subList(0, 3));
 		assertEquals("Rosa canina", names(list).get(10));
-		assertEquals(2, sideBarE());
+		assertEquals(2, sideBar(4));
 	}
 
 	/** Where a tap on the side bar's letter (0 = A) moves the list. */

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
@@ -96,14 +96,26 @@ public class FavoritenActivityTest {
 		assertEquals(1, DataManager.getInstance(activity).getFavoriten().size());
 	}
 
-	/** After a delete the list's letter index has the rows left: "H" starts at the first row. */
+	/** Where a tap on the side bar's "F" moves the favourites list. */
+	private int sideBarF() {
+		View sideBar = activity.findViewById(R.id.side_bar);
+		sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 5.5f / 26, 0));
+		idle();
+		return ((ListView) activity.findViewById(R.id.listView)).getSelectedItemPosition();
+	}
+
+	/** The side bar indexes the favourites, also after a delete: "F" is Fichte's row. */
 	@Test
-	public void letterIndexAfterADelete() {
+	public void sideBarAfterADelete() {
+		DataManager.getInstance(activity).setFavorite("306", true);
+		controller.pause().resume();
+		idle();
+		assertEquals(Arrays.asList("Christrose", "Fichte", "Hunds-Rose"), names());
+		assertEquals(1, sideBarF());
 		activity.findViewById(R.id.trashButton).performClick();
 		row(0, R.id.delete).performClick();
 		idle();
-		SectionIndexer index = (SectionIndexer) ((ListView) activity.findViewById(R.id.listView)).getAdapter();
-		assertEquals(0, index.getPositionForSection(7));
+		assertEquals(0, sideBarF());
 	}
 
 	@Test
