@@ -304,32 +304,25 @@ public class FragmentTabActivityTest {
 		assertFalse(shown.sameAs(BitmapFactory.decodeResource(app.getResources(), R.drawable.legende_raster)));
 	}
 
+	/** The months of the species' flowering table, January to December: r = main period, o = possible, - = none. */
+	private String months(ArtenListeObject species) {
+		String page = HtmlUtils.getLebensraumHtml(app, species, HtmlUtils.getAltDistributionArray(species));
+		Matcher cell = Pattern.compile("background-color: ([^\"]+)\">\\d+<").matcher(page);
+		StringBuilder months = new StringBuilder();
+		while (cell.find()) {
+			months.append(cell.group(1).equals("#ff2a00") ? "r" : cell.group(1).equals("#ffae00") ? "o" : "-");
+		}
+		return months.toString();
+	}
+
 	@Test
 	public void floweringPeriodAcrossTheYearEnd() {
 		// Christrose: main period December to March, possible from November to April.
 		ArtenListeObject christrose = DataManager.getInstance(app).getObjectByPosition("306");
-		String page = HtmlUtils.getLebensraumHtml(app, christrose, HtmlUtils.getAltDistributionArray(christrose));
-		Matcher cell = Pattern.compile("background-color: ([^\"]+)\">\\d+<").matcher(page);
-		StringBuilder months = new StringBuilder();
-		while (cell.find()) {
-			months.append(cell.group(1).equals("#ff2a00") ? "r" : cell.group(1).equals("#ffae00") ? "o" : "-");
-		}
-		// January to December: red = main period, orange = possible.
-		assertEquals("rrro------or", months.toString());
-	}
-
-	@Test
-	public void floweringPeriodWhoseWiderPeriodAloneCrossesTheYearEnd() {
-		// Christrose with its main period January to March, possible from November to April.
-		ArtenListeObject christrose = DataManager.getInstance(app).getObjectByPosition("306");
+		assertEquals("rrro------or", months(christrose));
+		// Main period January to March inside the year, the possible one still across its end.
 		christrose.setFloweringPeriodFrom("1");
-		String page = HtmlUtils.getLebensraumHtml(app, christrose, HtmlUtils.getAltDistributionArray(christrose));
-		Matcher cell = Pattern.compile("background-color: ([^\"]+)\">\\d+<").matcher(page);
-		StringBuilder months = new StringBuilder();
-		while (cell.find()) {
-			months.append(cell.group(1).equals("#ff2a00") ? "r" : cell.group(1).equals("#ffae00") ? "o" : "-");
-		}
-		assertEquals("rrro------oo", months.toString());
+		assertEquals("rrro------oo", months(christrose));
 	}
 
 	@Test
