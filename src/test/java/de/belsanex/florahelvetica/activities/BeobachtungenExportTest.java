@@ -1,5 +1,6 @@
 package de.belsanex.florahelvetica.activities;
 
+import static de.belsanex.florahelvetica.Views.findByText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,10 +15,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.Singletons;
@@ -117,21 +116,6 @@ public class BeobachtungenExportTest {
 		exportDialog.findViewById(dialogButton).performClick();
 		activity.findViewById(R.id.selectButton).performClick();
 		activity.findViewById(R.id.exportButton).performClick();
-	}
-
-	private static View findByText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findByText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private interface Condition {

@@ -9,12 +9,8 @@ import android.widget.ListView;
 
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
-import de.belsanex.florahelvetica.beans.FilterString;
-import de.belsanex.florahelvetica.beans.FilterStringListe;
 import de.belsanex.florahelvetica.beans.mks.MultiAccessKey;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,15 +125,7 @@ public class FullMKSActivityTest extends KeyScreens {
 		assertEquals("de.belsanex.florahelvetica.FULL_MKS_FILTER", intent.getAction());
 		controller.pause();
 		FilterActivity filter = start(FilterActivity.class, intent);
-		FilterString family = new FilterString();
-		family.setName("Föhrengewächse");
-		family.setLatName("Pinaceae");
-		family.setSelected(true);
-		FilterStringListe chosen = new FilterStringListe();
-		chosen.setList(new ArrayList<>(Arrays.asList(family)));
-		filter.sendStickyBroadcast(new Intent("de.belsanex.florahelvetica.add_filter_family").putExtra("FILTER_LIST", chosen));
-		idle();
-		click(filter.findViewById(R.id.homeButton));
+		chooseFamily(filter, "Föhrengewächse", "Pinaceae");
 		controller.resume();
 		idle();
 		assertEquals("3 von 11", title(top, R.id.titleImageButton));

@@ -1,12 +1,12 @@
 package de.belsanex.florahelvetica.activities;
 
+import static de.belsanex.florahelvetica.Views.findByText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -36,21 +36,6 @@ public class HelpScreensTest {
 		Singletons.forget(DataManager.class);
 		dataManager = DataManager.getInstance(RuntimeEnvironment.getApplication());
 		dataManager.initAppLanguage();
-	}
-
-	private static View findByText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findByText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static HelperActivity openHelp() {

@@ -16,6 +16,8 @@ import de.belsanex.florahelvetica.beans.ArtenListeObject;
 
 import de.belsanex.florahelvetica.applications.FHApplication;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.beans.FilterString;
+import de.belsanex.florahelvetica.beans.FilterStringListe;
 import de.belsanex.florahelvetica.service.filter.FilterManager;
 import de.belsanex.florahelvetica.service.filter.FullMKSFilterManager;
 import de.belsanex.florahelvetica.service.filter.MKSFilterManager;
@@ -24,6 +26,7 @@ import de.belsanex.florahelvetica.service.mks.MKSService;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +89,19 @@ public abstract class KeyScreens {
 			}
 		}
 		return found;
+	}
+
+	/** Chooses the family on the filter screen as the family search hands it back, then goes home. */
+	protected static void chooseFamily(FilterActivity filter, String name, String latName) {
+		FilterString family = new FilterString();
+		family.setName(name);
+		family.setLatName(latName);
+		family.setSelected(true);
+		FilterStringListe chosen = new FilterStringListe();
+		chosen.setList(new ArrayList<>(Arrays.asList(family)));
+		filter.sendStickyBroadcast(new Intent("de.belsanex.florahelvetica.add_filter_family").putExtra("FILTER_LIST", chosen));
+		idle();
+		click(filter.findViewById(R.id.homeButton));
 	}
 
 	protected static void click(View view) {

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.Singletons;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
-import de.belsanex.florahelvetica.beans.FilterString;
-import de.belsanex.florahelvetica.beans.FilterStringListe;
 import de.belsanex.florahelvetica.beans.mks.MultiAccessKey;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.filter.MKSFilterManager;
@@ -24,8 +22,6 @@ import de.belsanex.florahelvetica.uis.dialog.MKSPopup;
 import de.belsanex.florahelvetica.uis.imagebutton.FarbcodeButton;
 import de.belsanex.florahelvetica.uis.imagebutton.MKSImageButton;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,16 +144,7 @@ public class MKSActivityTest extends KeyScreens {
 		assertEquals("de.belsanex.florahelvetica.MKS_FILTER", intent.getAction());
 		mks.pause();
 		FilterActivity filter = start(FilterActivity.class, intent);
-		// what the family search screen hands back: Ranunculaceae chosen
-		FilterString family = new FilterString();
-		family.setName("Hahnenfussgewächse");
-		family.setLatName("Ranunculaceae");
-		family.setSelected(true);
-		FilterStringListe chosen = new FilterStringListe();
-		chosen.setList(new ArrayList<>(Arrays.asList(family)));
-		filter.sendStickyBroadcast(new Intent("de.belsanex.florahelvetica.add_filter_family").putExtra("FILTER_LIST", chosen));
-		idle();
-		click(filter.findViewById(R.id.homeButton));
+		chooseFamily(filter, "Hahnenfussgewächse", "Ranunculaceae");
 		mks.resume();
 		idle();
 		assertEquals("2 von 11", title(activity));
