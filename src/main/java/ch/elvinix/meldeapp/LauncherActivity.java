@@ -57,7 +57,7 @@ public class LauncherActivity extends Activity {
 		protected Integer doInBackground(Integer... progress) {
 			// Null means success. Otherwise it is a string resource shown to the user, or 1, which
 			// asks onPostExecute to delete the file and retry.
-			Integer erroCode = null;
+			Integer errorCode = null;
 			try {
 				UpradeService upradeService = new UpradeService(context);
 				// An existing database gets a version check and migration. A first install only
@@ -85,15 +85,15 @@ public class LauncherActivity extends Activity {
 				Log.v(TAG, "InitDaten successful");
 			} catch (IOException e) {
 				Log.e(TAG, "Init expansion files failed.", e);
-				erroCode = R.string.error_unknow;
+				errorCode = R.string.error_unknow;
 			} catch (PackageManager.NameNotFoundException e) {
 				Log.e(TAG, "Init expansion files failed.", e);
-				erroCode = R.string.error_unknow;
+				errorCode = R.string.error_unknow;
 			} catch (SQLiteException e) {
 				Log.e(TAG, "Init database failed.", e);
-				erroCode = 1;
+				errorCode = 1;
 			}
-			return erroCode;
+			return errorCode;
 		}
 		@Override
 		protected void onPostExecute(Integer error) {

@@ -46,10 +46,10 @@ public class FavoritenActivity extends CustemSearchTabActivity implements Langua
 		super.onResume();
 	}
 	
-	private void setTrashButton(boolean canbedisplay){
+	private void setTrashButton(boolean active){
 		adapter.disableDelete();
-		TrashButton papierCurb = (TrashButton) findViewById(R.id.trashButton);
-		papierCurb.setImageResource(canbedisplay);
+		TrashButton trashButton = (TrashButton) findViewById(R.id.trashButton);
+		trashButton.setImageResource(active);
 	}
 	
 	public void onCancelClick(View view) {
@@ -108,9 +108,9 @@ public class FavoritenActivity extends CustemSearchTabActivity implements Langua
 	 * Delete mode is only entered by this click. onResume and onSearchArten turn it off again.
 	 */
 	public void onDeleteClick(View view){
-		TrashButton papierCurb = (TrashButton) view;
+		TrashButton trashButton = (TrashButton) view;
 		adapter.showDelete();
-		papierCurb.setButtonActive();
+		trashButton.setButtonActive();
 	}
 	
 	public void onAddFavoriteClick(View view){

@@ -103,14 +103,14 @@ public class FilterSearchActivity extends CustemSearchTabActivity implements Ada
 
     // Setzt den neuen Suchresultat in einem Listview.
     @Override
-    public void setListView(Intent intent, boolean setAdapter) {
+    public void setListView(Intent intent, boolean setNewFilters) {
         // If the search has produced no result yet, the list and title stay unchanged.
         List<FilterString> objects = DatenHolder.filterStringSearchResult;
         if (objects != null) {
             objects = dataManager.initFilterString(objects, selectedFilter);
             adapter.changeDaten(objects);
-            if (setAdapter) {
-                // Only when setAdapter is true does the result become the base list for later
+            if (setNewFilters) {
+                // Only when setNewFilters is true does the result become the base list for later
                 // searches.
                 DatenHolder.filterStringForSearch = objects;
             }

@@ -34,7 +34,7 @@ public class GlossaryActivity extends CustemArtenSearchActivity implements TextW
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes the adapter directly, because this list has no header or footer.
 		ActivityUtils.showGlossary(this, listAdapter.getItem(position));
 	}

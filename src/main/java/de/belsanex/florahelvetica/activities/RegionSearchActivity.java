@@ -56,8 +56,8 @@ public class RegionSearchActivity extends CustemTabTop implements
 		}
 	}
 
-	private void loadBitmap(ImageView imageView, int bitmap) {
-		new BitmapLoadTask(this, imageView).execute(bitmap);
+	private void loadBitmap(ImageView imageView, int drawableId) {
+		new BitmapLoadTask(this, imageView).execute(drawableId);
 	}
 
 	private void loadBitmap(ImageView imageView, String key) {
@@ -111,8 +111,8 @@ public class RegionSearchActivity extends CustemTabTop implements
 
 	private int getVisibility(ImageView imageView) {
 		// INVISIBLE becomes VISIBLE. Anything else, including GONE, becomes INVISIBLE.
-		boolean visibility = (imageView.getVisibility() == View.INVISIBLE);
-		return visibility ? View.VISIBLE : View.INVISIBLE;
+		boolean isInvisible = (imageView.getVisibility() == View.INVISIBLE);
+		return isInvisible ? View.VISIBLE : View.INVISIBLE;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class WebViewActivity extends CustemActivity implements
 	private int x = 0;
 	private int y = 0;
 
-	private boolean onProgressChanged;
+	private boolean restoreScrollPosition;
 	private String html;
 	private String atlasHtml;
 	private boolean isAtlas;
@@ -87,7 +87,7 @@ public class WebViewActivity extends CustemActivity implements
 		// The raster map is what loads first, so its button starts disabled.
 		rasterkarte.setEnabled(false);
 
-		new LoadDetails(action).execute(new Void[0]);
+		new LoadDetails(action).execute();
 	}
 
 	private ArtenListeObject getArtenObject() {
@@ -102,11 +102,11 @@ public class WebViewActivity extends CustemActivity implements
 	public void onChangeMapClick(View view) {
 		// This flag makes the next onNewPicture restore the current scroll position after the HTML
 		// is swapped.
-		onProgressChanged = true;
+		restoreScrollPosition = true;
 
 		// The scale is converted to percent, truncated, for setInitialScale. For example, 1.5
 		// becomes 150.
-		int scale = Float.valueOf(webView.getScale() * 100).intValue();
+		int scale = (int) (webView.getScale() * 100);
 
 		x = webView.getScrollX();
 		y = webView.getScrollY();
@@ -131,10 +131,10 @@ public class WebViewActivity extends CustemActivity implements
 	public void onNewPicture(WebView view, Picture picture) {
 		// The flag is cleared after the first picture, so only the first redraw after a map switch
 		// scrolls back.
-		if (onProgressChanged) {
+		if (restoreScrollPosition) {
 			webView.scrollTo(x, y);
 		}
-		onProgressChanged = false;
+		restoreScrollPosition = false;
 	}
 
 	class LoadDetails extends AsyncTask<Void, Integer, Void> {

@@ -50,7 +50,7 @@ public abstract class CustemArtenListActivity extends CustemTabTop implements Ad
     }
 
     @Override
-    public void setFilterActive(boolean lFilterActive) {
+    public void setFilterActive(boolean active) {
     }
 
     @Override
@@ -74,7 +74,7 @@ public abstract class CustemArtenListActivity extends CustemTabTop implements Ad
     }
 
     @Override
-    public void setListView(Intent intent, boolean restore) {
+    public void setListView(Intent intent, boolean setNewArten) {
     }
 
     @Override

@@ -68,9 +68,9 @@ public abstract class CustemArtenSearchActivity extends CustemSearchTabActivity 
     }
 
     @Override
-    public void refreshList(int typ) {
-        // Intent-key lists always load unfiltered and in INTEND_KEY order; typ is handed to the
-        // task as its argument.
-        new LoadArtenList(this, false, LoadArtenList.SortMode.INTEND_KEY).execute(typ);
+    public void refreshList(int globalId) {
+        // Intent-key lists always load unfiltered and in INTEND_KEY order; globalId is handed to
+        // the task as its argument.
+        new LoadArtenList(this, false, LoadArtenList.SortMode.INTEND_KEY).execute(globalId);
     }
 }

@@ -60,16 +60,16 @@ public abstract class CustemSearchTabActivity extends CustemArtenListActivity im
     }
 
     /**
-     * The parameter shadows the field, so the field artenListAdapter keeps pointing at the old
-     * adapter; receiver updates still go to that one.
+     * Only the side bar and the list get the given adapter; the field artenListAdapter keeps
+     * pointing at the old adapter, so receiver updates still go to that one.
      */
-    protected void setListAdapter(CustemIndexerBaseAdapter artenListAdapter) {
+    protected void setListAdapter(CustemIndexerBaseAdapter adapter) {
 
         if (sideBar != null) {
-            sideBar.bindListView(this, listView, artenListAdapter);
+            sideBar.bindListView(this, listView, adapter);
         }
 
-        listView.setAdapter(artenListAdapter);
+        listView.setAdapter(adapter);
     }
 
     protected void setTextWatcher(TextWatcher textWatcher) {
@@ -227,10 +227,10 @@ public abstract class CustemSearchTabActivity extends CustemArtenListActivity im
         return false;
     }
 
-    protected void onCancelClick(View view, boolean fromTabMenu) {
+    protected void onCancelClick(View view, boolean showIndexer) {
         // Clearing the text also fires every watcher added through setTextWatcher.
         searchText.setText("");
-        setSearchTabActive(false, fromTabMenu);
+        setSearchTabActive(false, showIndexer);
         closeKeyboard(view);
     }
 

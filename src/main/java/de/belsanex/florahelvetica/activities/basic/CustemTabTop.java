@@ -40,13 +40,13 @@ public abstract class CustemTabTop extends CustemActivity implements ITabTop {
 
     }
 
-    public void setTitleTextSize(int size) {
+    public void setTitleTextSize(int count) {
         TextView tabTitle = (TextView) findViewById(R.id.titleImageButton);
-        // Sizes below 100 get the normal text size, 100 and above the small one, e.g. 99 gives
+        // Counts below 100 get the normal text size, 100 and above the small one, e.g. 99 gives
         // tab_top_text_size and 150 gives tab_top_text_size_small. This only touches the
         // image-button title.
         tabTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
-                size < 100 ? R.dimen.tab_top_text_size : R.dimen.tab_top_text_size_small));
+                count < 100 ? R.dimen.tab_top_text_size : R.dimen.tab_top_text_size_small));
     }
 
     protected void setButtonText(String buttonText) {

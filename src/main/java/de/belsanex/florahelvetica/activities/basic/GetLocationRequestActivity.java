@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.utils.ActivityUtils;
 
@@ -29,7 +30,7 @@ public abstract class GetLocationRequestActivity extends CustemTabTop implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled result for this request code makes it read the allowed providers again. Null
 		// means none is allowed, so the notice is shown again instead of starting updates.
-		if (requestCode == 321657
+		if (requestCode == Config.ENABLE_LOCATION_REQUEST_CODE
 				&& resultCode == Activity.RESULT_CANCELED) {
 			String provider = Settings.Secure.getString(
 					getContentResolver(),

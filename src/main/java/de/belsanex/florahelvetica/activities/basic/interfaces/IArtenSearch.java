@@ -6,8 +6,8 @@ import android.view.View;
 import de.belsanex.florahelvetica.threads.LoadArtenList;
 
 /**
- * Contract for search list screens. refreshList is overloaded: one takes a sort mode with a
- * direction, the other takes an int colour.
+ * Contract for search list screens. refreshList is overloaded: one takes a sort mode and the
+ * filter flag, the other takes an intend-key id.
  */
 public interface IArtenSearch {
 
@@ -19,11 +19,11 @@ public interface IArtenSearch {
 
 	public void onChangeLanguageClick(View view);
 
-	public void refreshList(LoadArtenList.SortMode sortMode, boolean reverse);
+	public void refreshList(LoadArtenList.SortMode sortMode, boolean isFilterActive);
 
-	public void refreshList(int color);
+	public void refreshList(int globalId);
 
-	public void setListView(Intent data, boolean reverse);
+	public void setListView(Intent data, boolean setNewArten);
 
 	public void setResultCount(int count);
 }

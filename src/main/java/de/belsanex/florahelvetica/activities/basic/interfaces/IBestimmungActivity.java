@@ -8,7 +8,7 @@ import android.view.View;
  */
 public interface IBestimmungActivity {
 
-	public void setTabTitle(int titleID);
+	public void setTabTitle(int artenCount);
 
 	public void initMKS(Intent data);
 

@@ -16,9 +16,9 @@ public interface ISearchTab {
 
 	public void deleteFavoriten();
 
-	public void onSelectExportClick(int id);
+	public void onSelectExportClick(int size);
 
-	public void setListView(Intent data, boolean reverse);
+	public void setListView(Intent data, boolean setNewArten);
 
 	public void setSearchResultForIntentKey();
 
