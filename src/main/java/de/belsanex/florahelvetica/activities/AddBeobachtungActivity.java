@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.MediaStore;
@@ -62,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("InlinedApi")
-@TargetApi(3)
+@TargetApi(Build.VERSION_CODES.CUPCAKE)
 public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDialog.OnDateSetListener, ServiceConnection, GpsService.LocationUpdateListener {
 
     static final private int DATE_DIALOG_ID = 1;
@@ -129,7 +130,7 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
         timeStamp = object.getMonitoringDate();
 
         LinearLayout elviNixLayout = (LinearLayout) findViewById(R.id.elviNixLayout);
-        elviNixLayout.setVisibility(UIUtils.getVisibleOrGone(isBeobachtungMode ? false : true));
+        elviNixLayout.setVisibility(UIUtils.getVisibleOrGone(!isBeobachtungMode));
 
         objectId = object.getId();
         initViews(editable, addNewArt);
@@ -443,9 +444,9 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
         getSpinner(R.id.belegVorhandenSpinner).setEnabled(enable);
     }
 
-    private void setTab(Bundle savedInstanceState, boolean isButtonTab, String buttonText) {
+    private void setTab(Bundle extras, boolean isButtonTab, String buttonText) {
         TabMode tabMode = isButtonTab ? TabMode.BEOBACHTUNG_TAB : TabMode.BUTTON_TAB;
-        if (savedInstanceState != null)
+        if (extras != null)
             tabMode = TabMode.BEOBACHTUNG_TAB;
 
         setAddPhotoButton(!isButtonTab);
@@ -691,7 +692,7 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
         Uri outputFileUri = Uri.fromFile(photoFile);
 
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, Config.REQUEST_CODE_CAMERA);
     }
 
     public void showSavingOriginalPhotoDialog() {
@@ -720,34 +721,34 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
         photoFile = FileUtils.getFotoFile(this);
 
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Config.REQUEST_CODE_GALLERY);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 0) {
+            if (requestCode == Config.REQUEST_CODE_CAMERA) {
                 new TakeCameraFoto(this, photoFile).execute();
 
-            } else if (requestCode == 1) {
+            } else if (requestCode == Config.REQUEST_CODE_GALLERY) {
                 new TakeGalleryFoto(this, data.getData(), photoFile).execute();
             }
 
-        } else if (resultCode == RESULT_CANCELED && requestCode != 321657) {
-            if (requestCode == 0 || requestCode == 1) {
+        } else if (resultCode == RESULT_CANCELED && requestCode != Config.ENABLE_LOCATION_REQUEST_CODE) {
+            if (requestCode == Config.REQUEST_CODE_CAMERA || requestCode == Config.REQUEST_CODE_GALLERY) {
                 if (photoFile != null) {
                     photoFile.delete();
                 }
             }
 
-        } else if (resultCode == 232423) {
+        } else if (resultCode == Config.REQUEST_CODE_SELECT_ARTEN) {
             if (data.getExtras() != null && data.getExtras().containsKey("object")) {
                 object = (BeobachtungListeObject) data.getExtras().getSerializable("object");
                 object.setMonitoringDate(timeStamp);
                 object.setId(objectId);
                 initArt();
             }
-        } else if (requestCode == 321657 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == Config.ENABLE_LOCATION_REQUEST_CODE && resultCode == RESULT_CANCELED) {
             String provider = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
 
             if (provider == null) {

@@ -85,12 +85,12 @@ public class ArtenListActivity extends CustemArtenSearchActivity implements Lang
 		
 	}
 	@Override
-	protected void changeSearch(Intent receiver) {
-		super.changeSearch(receiver);
+	protected void changeSearch(Intent intent) {
+		super.changeSearch(intent);
 	}
 	@Override
-	public void setFavorite(Intent receiver) {
-		artenListAdapter.setFavorite(receiver.getExtras().getString("NR_FILE"), receiver.getExtras().getBoolean("FAVORITE"));
+	public void setFavorite(Intent intent) {
+		artenListAdapter.setFavorite(intent.getExtras().getString("NR_FILE"), intent.getExtras().getBoolean("FAVORITE"));
 	}
 	
 	@Override
@@ -155,9 +155,9 @@ public class ArtenListActivity extends CustemArtenSearchActivity implements Lang
 	@Override
 	public void onBackClick(View v) {
 		if(selectBeobachtung) {
-			// The same code 232423 is returned on cancel (empty intent) and on selection (with
-			// "object"). The caller tells them apart by that extra.
-			setResult(232423, new Intent());
+			// The same code REQUEST_CODE_SELECT_ARTEN is returned on cancel (empty intent) and on
+			// selection (with "object"). The caller tells them apart by that extra.
+			setResult(Config.REQUEST_CODE_SELECT_ARTEN, new Intent());
 			finish();
 		} else {
 			super.onBackClick(v);
@@ -174,20 +174,20 @@ public class ArtenListActivity extends CustemArtenSearchActivity implements Lang
 		Intent intent = new Intent();
 		if(type.equals(ListType.NORMAL)) {
 			if(selectBeobachtung) {
-				BeobachtungListeObject object = DatenUtils.getBeobachtungObject(this, (ArtenListeObject) artenListAdapter.getDaten().get(position));
+				BeobachtungListeObject object = DatenUtils.getBeobachtungObject(this, artenListAdapter.getDaten().get(position));
 				if(isFromList) {
 					ActivityUtils.startAddBeobachtungActivity(this, object, true, isBeobachtungMode, false, true);
 				} else {
 					intent.putExtra("object", object);
-					setResult(232423, intent);
+					setResult(Config.REQUEST_CODE_SELECT_ARTEN, intent);
 				}
 				
 			} else {
-				ArtenListeObject object = (ArtenListeObject) artenListAdapter.getDaten().get(position);
+				ArtenListeObject object = artenListAdapter.getDaten().get(position);
 				DataManager.getInstance(this).setFavorite(object.getNrFile(), true);
 			}
 		} else {
-			ArtenListeObject object = (ArtenListeObject) artenListAdapter.getDaten().get(position);
+			ArtenListeObject object = artenListAdapter.getDaten().get(position);
 			intent.setClass(this, type.equals(ListType.DICHOTOM)? BestimmungsSchluesselQuestionActivity.class : MKSProtokollActivity.class);
 			intent.putExtra("ART", object);
 			startActivity(intent);

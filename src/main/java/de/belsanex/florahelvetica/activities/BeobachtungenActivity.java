@@ -101,12 +101,12 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
         setButtons(isOrderByDate);
 
         if (Config.INFO_FLORA_APP) {
-            ((View) findViewById(R.id.backButton)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.backButton).setVisibility(View.INVISIBLE);
             ImageView homeButton = (ImageView) findViewById(R.id.homeButton);
             homeButton.setImageResource(R.drawable.button_mainmenu_info);
         }
 
-        ((TextView) findViewById(R.id.tabTextView)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tabTextView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new BeobachtungSortDialog(BeobachtungenActivity.this, BeobachtungenActivity.this).show();
@@ -490,8 +490,8 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
         exportButton.setTag(action);
     }
 
-    private void initSideBar(boolean orderByDate) {
-        sideBar.setVisibility(UIUtils.getVisibleOrGone(orderByDate));
+    private void initSideBar(boolean visible) {
+        sideBar.setVisibility(UIUtils.getVisibleOrGone(visible));
     }
 
     @Override
@@ -510,9 +510,8 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
 
         // The title shows the selected count only after selecting all, otherwise 0.
         int size = adapter.getSelectedItemIndexes().length;
-        int i = selectAll ? size : 0;
         setExportButton(size);
-        setTitleCount(i);
+        setTitleCount(selectAll ? size : 0);
     }
 
     public void onChangeLanguageClick(View view) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemTabTop;
 import de.belsanex.florahelvetica.beans.IntendKeyQuestion;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.billing.BillingManager;
 import de.belsanex.florahelvetica.uis.dialog.InAppBillingDialog;
@@ -109,25 +110,25 @@ public class BestimmenActivity extends CustemTabTop {
 	
 	public void onHauptgruppenClick(View view){
 		if(checkProfilKeyPurchased()){
-			ActivityUtils.startBestimmungsSchluesselQuestionActivityWithKey(this,1);
+			ActivityUtils.startBestimmungsSchluesselQuestionActivityWithKey(this, Config.KEY_HAUPTGRUPPE);
 		}
 	}
 	
 	public void onFarnpflanzennClick(View view){
 		if(checkProfilKeyPurchased()){
-			ActivityUtils.startBestimmungsSchluesselQuestionActivityWithKey(this,3);
+			ActivityUtils.startBestimmungsSchluesselQuestionActivityWithKey(this, Config.KEY_FARNPFLANZEN);
 		}
 	}
 	
 	public void onNacktsamigeClick(View view){
 		if(checkProfilKeyPurchased()){
-			ActivityUtils.startBestimmungsSchluesselQuestionActivityWithKey(this,96);
+			ActivityUtils.startBestimmungsSchluesselQuestionActivityWithKey(this, Config.KEY_NACKTSAMIGE);
 		}
 	}
 	
 	public void onBedecktsamigeClick(View view){
 		if(checkProfilKeyPurchased()){
-			ActivityUtils.startBestimmungsSchluesselQuestionActivityWithKey(this,115);
+			ActivityUtils.startBestimmungsSchluesselQuestionActivityWithKey(this, Config.KEY_BEDECKTSMIGE);
 		}
 	}
 	
@@ -151,7 +152,7 @@ public class BestimmenActivity extends CustemTabTop {
 			if(savedQuestion.size() == 0){
 				UIUtils.displayNoticeDialog(this, getString(R.string.noSavedBetimmung));
 			}else{
-				ActivityUtils.startBestimmungsSchluesselQuestionActivityWithKey(this, -1);
+				ActivityUtils.startBestimmungsSchluesselQuestionActivityWithKey(this, Config.KEY_LOAD_SAVED);
 			}
 		}
 		

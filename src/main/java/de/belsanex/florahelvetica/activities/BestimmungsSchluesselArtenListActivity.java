@@ -73,7 +73,7 @@ public class BestimmungsSchluesselArtenListActivity extends CustemArtenSearchAct
 	public void onSortingLanguageChanged() {
 		// A language change re-sorts the data already in the adapter instead of loading again by
 		// key.
-		new LoadArtenWithIntendKey(this, artenListAdapter.getDaten()).execute(new Integer[0]);
+		new LoadArtenWithIntendKey(this, artenListAdapter.getDaten()).execute();
 	}
 	
 	class LoadArten extends LoadArtenWithIntendKey{

@@ -42,7 +42,7 @@ public class BestimmungsSchluesselListActivity extends CustemArtenSearchActivity
 
 		// The list loads in the background. The title is set at once and does not wait for the
 		// load.
-		new LoadIntendKeyList(this, LoadIntendKeyList.LOAD_MODE.INIT).execute(new KEY_TYPE[]{type});
+		new LoadIntendKeyList(this, LoadIntendKeyList.LOAD_MODE.INIT).execute(type);
 		setTabTitle(CustemTabTop.TabMode.IMAGE_BUTTON_TAB,type.equals(KEY_TYPE.FAMILY)?getString(R.string.familien):getString(R.string.gattungen));
 	}
 	
@@ -87,7 +87,7 @@ public class BestimmungsSchluesselListActivity extends CustemArtenSearchActivity
 	@Override
 	public void onSortingLanguageChanged() {
 		// Reloads with the same type, using LANGUAGE mode instead of INIT.
-		new LoadIntendKeyList(this, LoadIntendKeyList.LOAD_MODE.LANGUAGE).execute(new KEY_TYPE[]{this.type});
+		new LoadIntendKeyList(this, LoadIntendKeyList.LOAD_MODE.LANGUAGE).execute(this.type);
 	}
 
 	public static enum KEY_TYPE{FAMILY, GENUS}

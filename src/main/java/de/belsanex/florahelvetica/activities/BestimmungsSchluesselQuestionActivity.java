@@ -11,6 +11,7 @@ import de.belsanex.florahelvetica.activities.basic.CustemTabTop;
 import de.belsanex.florahelvetica.adapters.BestimmungsSchluesselQuestionAdapter;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.IntendKeyQuestion;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.uis.dialog.LanguageDialog;
 
@@ -47,7 +48,7 @@ public class BestimmungsSchluesselQuestionActivity extends
 			// Key -1 restores the saved path. keySize comes from the first question, and globalId
 			// and the title come from the last. For example, first 120 and last 8 gives a count of
 			// 8 out of 120.
-			if (key == -1) {
+			if (key == Config.KEY_LOAD_SAVED) {
 				datenForAdapter = DataManager.getInstance(this)
 						.getSavedQuestion();
 				// An empty saved list leaves globalId at 0 and the title unset, and the empty view
@@ -104,24 +105,24 @@ public class BestimmungsSchluesselQuestionActivity extends
 	}
 
 	@Override
-	public void setTabTitle(int mengend) {
+	public void setTabTitle(int artenCount) {
 		// Besides the title, this records erreichbareArten, which onResultClick hands to the
 		// species list.
 		if (selectionMode) {
 			this.setTabTitle(CustemTabTop.TabMode.IMAGE_BUTTON_TAB, String.format(
-					getString(R.string.artenCount), mengend, keySize));
-			erreichbareArten = mengend;
+					getString(R.string.artenCount), artenCount, keySize));
+			erreichbareArten = artenCount;
 		}
 	}
 
 	@Override
 	public void changeIntendKey(Intent data) {
-		int globaLId = data.getExtras().getInt("ID");
-		// POSITION is zero-based, hence key + 1 below.
-		int key = data.getExtras().getInt("POSITION");
+		int id = data.getExtras().getInt("ID");
+		// POSITION is zero-based, hence position + 1 below.
+		int position = data.getExtras().getInt("POSITION");
 		IntendKeyQuestion row = DataManager.getInstance(this).getIntendKey(
-				globaLId, key + 1);
-		globalId = globaLId;
+				id, position + 1);
+		globalId = id;
 		setTabTitle(row.getErreichbareArten());
 		adapter.add(row);
 		listView.setSelection(adapter.getCount());

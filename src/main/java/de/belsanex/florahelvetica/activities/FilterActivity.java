@@ -189,13 +189,13 @@ public class FilterActivity extends GetLocationRequestActivity implements Expand
 
                     // Filtermodi: 1 = Familie, 2 = Gattung, 4 = Region
                     else if ("de.belsanex.florahelvetica.back_from_filter_family".equals(action)) {
-                        setFilterWithMode(intent, 1);
+                        setFilterWithMode(intent, FilterManager.FAMILIEN);
                     }
                     else if ("de.belsanex.florahelvetica.back_from_filter_genus".equals(action)) {
-                        setFilterWithMode(intent, 2);
+                        setFilterWithMode(intent, FilterManager.GATTUNGEN);
                     }
                     else if ("de.belsanex.florahelvetica.back_from_filter_region".equals(action)) {
-                        setFilterWithMode(intent, 4);
+                        setFilterWithMode(intent, FilterManager.REGIONEN);
                     }
                     else if ("de.belsanex.florahelvetica.FIND_CURRENT_REGION".equals(action)) {
                         // The result is kept in the field so the next location fix can set its GPS
@@ -210,13 +210,13 @@ public class FilterActivity extends GetLocationRequestActivity implements Expand
                         FilterStringListe list = (FilterStringListe) intent.getSerializableExtra("FILTER_LIST");
                         List<FilterString> filterString = list.getList();
                         if ("de.belsanex.florahelvetica.add_filter_region".equals(action)) {
-                            filterManager.setFilter(4, filterString);
+                            filterManager.setFilter(FilterManager.REGIONEN, filterString);
                         }
                         else if ("de.belsanex.florahelvetica.add_filter_family".equals(action)) {
-                            filterManager.setFilter(1, filterString);
+                            filterManager.setFilter(FilterManager.FAMILIEN, filterString);
                         }
                         else if ("de.belsanex.florahelvetica.add_filter_genus".equals(action)) {
-                            filterManager.setFilter(2, filterString);
+                            filterManager.setFilter(FilterManager.GATTUNGEN, filterString);
                         }
                         adapter.setFilterObject(filterManager.getFilterObject());
                         // A handled sticky intent is removed so it is not delivered again when

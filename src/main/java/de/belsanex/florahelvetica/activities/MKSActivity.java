@@ -37,7 +37,7 @@ public class MKSActivity extends CustemBestimmungActivity implements HomeDialog.
         super.onCreate(savedInstanceState);
 
         // true when the activity was started without an intent action; LoadMKS receives this flag.
-        boolean noAction = getIntent().getAction() == null ? true : false;
+        boolean noAction = getIntent().getAction() == null;
 
         listView = (ExpandableListView) findViewById(R.id.expandableListView);
 

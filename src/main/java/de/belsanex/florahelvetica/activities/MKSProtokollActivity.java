@@ -27,7 +27,6 @@ public class MKSProtokollActivity extends CustemBestimmungActivity implements
 		setContentView(R.layout.activity_mks_protokoll);
 		super.onCreate(savedInstanceState);
 
-		this.isFullMKS = false;
 		Bundle extras = getIntent().getExtras();
 		// getExtras() returns null if the intent has no extras, which would throw here. A missing
 		// "mode" key reads as false and gives the reduced key.
@@ -46,7 +45,7 @@ public class MKSProtokollActivity extends CustemBestimmungActivity implements
 		expandableListView.setOnGroupClickListener(this);
 
 		new LoadMKSProtokoll(this, expandableListView, isFullMKS)
-				.execute(new Integer[0]);
+				.execute();
 	}
 
 	@Override
@@ -100,9 +99,9 @@ public class MKSProtokollActivity extends CustemBestimmungActivity implements
 	}
 
 	public void onFilterClick(View view) {
-		String settingsActivity = isFullMKS ? "de.belsanex.florahelvetica.FULL_MKS_FILTER"
+		String filterAction = isFullMKS ? "de.belsanex.florahelvetica.FULL_MKS_FILTER"
 				: "de.belsanex.florahelvetica.MKS_FILTER";
-		ActivityUtils.startFilterActivity(this, settingsActivity);
+		ActivityUtils.startFilterActivity(this, filterAction);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class VollBildActivity extends CustemActivity {
 				: BitmapCache.getInstance().loadImage(this, filename);
 
 		new LoadImageViewTask(this, imageViewLarge, bitmap)
-				.execute(new Integer[0]);
+				.execute();
 
 		// Zoom is capped at four times, and the cap is reapplied for every new intent.
 		imageViewLarge.setMaxZoom(4f);

@@ -41,7 +41,7 @@ public class DescriptionFragment extends FHFragment implements View.OnClickListe
 		// this passes true.
 		LoadDetailHtml loadDetailHtml = new LoadDetailHtml(getActivity(),
 				currentObject, true);
-		loadDetailHtml.execute(new Integer[0]);
+		loadDetailHtml.execute();
 		return rootView;
 	}
 

@@ -37,7 +37,7 @@ public class LebensraumFragment extends FHFragment {
 		// The false flag differs from DescriptionFragment's true.
 		LoadDetailHtml loadDetailHtml = new LoadDetailHtml(getActivity(),
 				currentObject, false);
-		loadDetailHtml.execute(new Integer[0]);
+		loadDetailHtml.execute();
 		return rootView;
 	}
 

@@ -153,7 +153,7 @@ public class VollBildFragment extends FHFragment implements
 			LoadImageViewTask loadImageViewTask = new LoadImageViewTask(
 					getActivity(), holder.imageView, BitmapCache.getInstance()
 							.loadImage(getActivity(), images.get(position)));
-			loadImageViewTask.execute(new Integer[0]);
+			loadImageViewTask.execute();
 			return convertView;
 		}
 
