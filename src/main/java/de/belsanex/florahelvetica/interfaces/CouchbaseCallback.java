@@ -1,8 +1,8 @@
 package de.belsanex.florahelvetica.interfaces;
 
 /**
- * Callback that receives the email and the token once a token request succeeds.
+ * Callback that receives the token and the password once a token request succeeds.
  */
 public interface CouchbaseCallback {
-	void onTokenSuccess(String email, String token);
+	void onTokenSuccess(String token, String password);
 }

@@ -138,7 +138,7 @@ public class InitDaten extends LoadDaten
 		long availableBlocks = stat.getAvailableBlocks();
 		// The product is computed in long so large volumes don't overflow int. Example: 4096-byte
 		// blocks × 25,600 blocks = 104,857,600 bytes = 100 MB.
-		long availableMB = ((long) blockSize * availableBlocks) / (1024L * 1024L);
+		long availableMB = (blockSize * availableBlocks) / (1024L * 1024L);
 		Log.d(TAG, "Available MB : " + availableMB);
 		return availableMB;
 	}

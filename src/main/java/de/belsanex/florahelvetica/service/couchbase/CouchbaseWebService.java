@@ -63,11 +63,11 @@ public class CouchbaseWebService {
         Log.d(TAG, "checkDaten " + dbName);
         Log.d(TAG, String.format(URL_CHECK_DB, dbName, "****", dbName));
 
-        HttpGet httppost = new HttpGet(url);
-        httppost.addHeader(getAuthenticationHeader(dbName, token));
-        httppost.setHeader( "Content-Type", "application/json");
+        HttpGet httpGet = new HttpGet(url);
+        httpGet.addHeader(getAuthenticationHeader(dbName, token));
+        httpGet.setHeader( "Content-Type", "application/json");
         HttpClient httpClient = getNewHttpClient();
-        HttpResponse response = httpClient.execute(httppost);
+        HttpResponse response = httpClient.execute(httpGet);
         int responseCode = response.getStatusLine().getStatusCode();
         Log.d(TAG, responseCode + " " + getMessage(response));
         return responseCode == 200;

@@ -110,9 +110,9 @@ public class MKSService {
 	 * is already active, it is listed twice.
 	 */
 	public List<SimpleMultiaccessKeySubObject> setSubKeys(int groupPos, int childPos){
-		List<SimpleMultiaccessKeySubObject> tempMainKeys = getSubKeys();
-        tempMainKeys.add(mainKeys.get(groupPos).getSubObjects().get(childPos));
-        return tempMainKeys;
+		List<SimpleMultiaccessKeySubObject> subKeys = getSubKeys();
+        subKeys.add(mainKeys.get(groupPos).getSubObjects().get(childPos));
+        return subKeys;
 	}
 	
 	public List<SimpleMultiaccessKeySubObject> getSubKeys(){

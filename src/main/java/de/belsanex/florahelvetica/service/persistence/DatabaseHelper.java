@@ -159,7 +159,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     break;
             }
             cursor = getCursorBySql(getAllBeobachtungenQuery);
-            int serialNumber = cursor
+            int serialNumberIndex = cursor
                     .getColumnIndex("SERIAL_NUMBER");
             int idIndex = cursor.getColumnIndex("ID");
             int isExportedIndex = cursor
@@ -223,7 +223,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 object.setMonitoringDate(cursor
                         .getLong(monitoringDateIndex));
                 object.setName(cursor.getString(nameIndex));
-                object.setSerialNumber(cursor.getString(serialNumber));
+                object.setSerialNumber(cursor.getString(serialNumberIndex));
                 object.setNameDE(cursor.getString(nameDEIndex));
                 object.setNameFR(cursor.getString(nameFRIndex));
                 object.setLongitude(cursor.getDouble(longitudeWGSIndex));
@@ -443,8 +443,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public int getArtenCountMKS() {
         // Counts species that appear in the multi-access key, each NR_FILE once.
-        String max = "SELECT count (distinct NR_FILE) FROM fch_app_key_taxon_class";
-        return getCount(max);
+        String sql = "SELECT count (distinct NR_FILE) FROM fch_app_key_taxon_class";
+        return getCount(sql);
     }
 
     /**
@@ -453,11 +453,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public ArtenListeObject getObject(final String nrFile, FHPreferences.Language language) {
         ArtenListeObject artenListeObject = new ArtenListeObject();
-        String getPhotoWithTimStamp = SqlQueryUtils.getArtenObjectQuery(nrFile);
+        String query = SqlQueryUtils.getArtenObjectQuery(nrFile);
 
         Cursor cursor = null;
         try {
-            cursor = getCursorBySql(getPhotoWithTimStamp);
+            cursor = getCursorBySql(query);
             String titleColumnString;
             switch (language) {
                 case GERMAN:
@@ -496,7 +496,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int synonymsIndex = cursor.getColumnIndex("SYNONYMS");
             int fileNameIndex = cursor.getColumnIndex("FILE_NAME");
                 int serialNumberIndex = cursor.getColumnIndex("SERIAL_NUMBER");
-                int snFh2007 = cursor.getColumnIndex("SN_FH_2007");
+                int snFh2007Index = cursor.getColumnIndex("SN_FH_2007");
                 int groupInfoIndex = cursor.getColumnIndex("GROUP_INFO");
                 int distributionFromIndex = cursor
                         .getColumnIndex("APP_ALT_DISTRIBUTION_FH_FROM");
@@ -543,7 +543,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 artenListeObject.setFileName(cursor.getString(fileNameIndex));
                 artenListeObject.setSerialNumber(cursor.getString(serialNumberIndex));
                 artenListeObject.setSerialNumberInt(cursor.getInt(serialIndex));
-                artenListeObject.setSnFh2007(cursor.getString(snFh2007));
+                artenListeObject.setSnFh2007(cursor.getString(snFh2007Index));
                 artenListeObject.setGroupInfo(cursor.getString(groupInfoIndex));
                 artenListeObject.setDistributonFrom(cursor.getString(distributionFromIndex));
                 artenListeObject.setDistributonTo(cursor.getString(distributionToIndex));
@@ -588,12 +588,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<ArtenListeObject> getArtAffiliateListWithFileNr(
             String affiliateNrFile) {
         List<ArtenListeObject> artenListeObjects = new ArrayList<>();
-        String getPhotoWithTimStamp = SqlQueryUtils
+        String query = SqlQueryUtils
                 .getArtAffiliateListWithFileNrQuery(affiliateNrFile);
 
         Cursor cursor = null;
         try {
-            cursor = getCursorBySql(getPhotoWithTimStamp);
+            cursor = getCursorBySql(query);
             int nameColumn = cursor
                     .getColumnIndex("NAME_LATIN_SHORT");
             int fileNameColumn = cursor.getColumnIndex("FILE_NAME");
@@ -798,7 +798,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The cursor argument is only a local slot: the method runs its own query in it and closes it.
      */
     private String getContentString(IntendKeyQuestion result, Cursor cursor, boolean isA, String id, int globalId) {
-        String contentA;
+        String content;
         try {
             // A null jump id is the only signal that the answer is a leaf. setAObject and
             // setBObject record exactly this flag.
@@ -870,13 +870,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             return name;
         } catch (Throwable throwable) {
-            contentA = "";
+            content = "";
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return contentA;
+        return content;
     }
 
     /**
@@ -920,8 +920,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     int sprungBColumn = cursor.getColumnIndex("sprungB");
                     int newId = cursor.getInt(sprungBColumn);
                     if (!tempIds.contains(newId)) {
-                        int sprungBColumn2 = cursor.getColumnIndex("sprungB");
-                        arten.addAll(erstelleEintragAnzahlArtenInDBDt(cursor.getInt(sprungBColumn2)));
+                        arten.addAll(erstelleEintragAnzahlArtenInDBDt(newId));
                         tempIds.add(newId);
                     }
                 }
@@ -1684,7 +1683,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private MultiAccessKey getMainKey(List<MultiAccessKey> mainKeysWithSubkeys, int key) {
         for (MultiAccessKey multiAccessKey: mainKeysWithSubkeys) {
-            if (Integer.valueOf(multiAccessKey.getClassId()).equals(key)) {
+            if (multiAccessKey.getClassId() == key) {
                 return multiAccessKey;
             }
         }
@@ -1753,26 +1752,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             int globalId;
 
             if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex("ERREICHBARE_ARTEN");
-                reachableSpeciesInt = cursor.getInt(columnIndex);
-                int columnIndex2 = cursor.getColumnIndex("sprungA");
-                idA = cursor.getString(columnIndex2);
-                int columnIndex3 = cursor.getColumnIndex("sprungB");
-                idB = cursor.getString(columnIndex3);
+                int reachableSpeciesColumn = cursor.getColumnIndex("ERREICHBARE_ARTEN");
+                reachableSpeciesInt = cursor.getInt(reachableSpeciesColumn);
+                int sprungAColumn = cursor.getColumnIndex("sprungA");
+                idA = cursor.getString(sprungAColumn);
+                int sprungBColumn = cursor.getColumnIndex("sprungB");
+                idB = cursor.getString(sprungBColumn);
 
-                int columnIndex4 = cursor.getColumnIndex("auswahlA");
-                questionA = cursor.getString(columnIndex4);
-                int columnIndex5 = cursor.getColumnIndex("auswahlB");
-                questionB = cursor.getString(columnIndex5);
+                int auswahlAColumn = cursor.getColumnIndex("auswahlA");
+                questionA = cursor.getString(auswahlAColumn);
+                int auswahlBColumn = cursor.getColumnIndex("auswahlB");
+                questionB = cursor.getString(auswahlBColumn);
 
-                int columnIndex6 = cursor.getColumnIndex("kategorieHauptgruppe");
-                hauptGruppe = cursor.getString(columnIndex6);
-                int columnIndex7 = cursor.getColumnIndex("kategorieOrdnung");
-                ordnung = cursor.getString(columnIndex7);
-                int columnIndex8 = cursor.getColumnIndex("kategorieFamilie");
-                familie = cursor.getString(columnIndex8);
-                int columnIndex9 = cursor.getColumnIndex("kategorieGattung");
-                gattung = cursor.getString(columnIndex9);
+                int hauptgruppeColumn = cursor.getColumnIndex("kategorieHauptgruppe");
+                hauptGruppe = cursor.getString(hauptgruppeColumn);
+                int ordnungColumn = cursor.getColumnIndex("kategorieOrdnung");
+                ordnung = cursor.getString(ordnungColumn);
+                int familieColumn = cursor.getColumnIndex("kategorieFamilie");
+                familie = cursor.getString(familieColumn);
+                int gattungColumn = cursor.getColumnIndex("kategorieGattung");
+                gattung = cursor.getString(gattungColumn);
 
                 int columnGlobalId = cursor.getColumnIndex("globalId");
                 globalId = cursor.getInt(columnGlobalId);
@@ -1835,34 +1834,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String ordnung;
             String familie;
             String gattung;
-            int globalId2;
+            int questionGlobalId;
 
             if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex("ERREICHBARE_ARTEN");
-                reachableSpeciesInt = cursor.getInt(columnIndex);
-                int columnIndex2 = cursor.getColumnIndex("sprungA");
-                idA = cursor.getString(columnIndex2);
-                int columnIndex3 = cursor.getColumnIndex("sprungB");
-                idB = cursor.getString(columnIndex3);
+                int reachableSpeciesColumn = cursor.getColumnIndex("ERREICHBARE_ARTEN");
+                reachableSpeciesInt = cursor.getInt(reachableSpeciesColumn);
+                int sprungAColumn = cursor.getColumnIndex("sprungA");
+                idA = cursor.getString(sprungAColumn);
+                int sprungBColumn = cursor.getColumnIndex("sprungB");
+                idB = cursor.getString(sprungBColumn);
 
-                int columnIndex4 = cursor.getColumnIndex("auswahlA");
-                questionA = cursor.getString(columnIndex4);
-                int columnIndex5 = cursor.getColumnIndex("auswahlB");
-                questionB = cursor.getString(columnIndex5);
+                int auswahlAColumn = cursor.getColumnIndex("auswahlA");
+                questionA = cursor.getString(auswahlAColumn);
+                int auswahlBColumn = cursor.getColumnIndex("auswahlB");
+                questionB = cursor.getString(auswahlBColumn);
 
-                int columnIndex6 = cursor.getColumnIndex("kategorieHauptgruppe");
-                hauptGruppe = cursor.getString(columnIndex6);
-                int columnIndex7 = cursor.getColumnIndex("kategorieOrdnung");
-                ordnung = cursor.getString(columnIndex7);
-                int columnIndex8 = cursor.getColumnIndex("kategorieFamilie");
-                familie = cursor.getString(columnIndex8);
-                int columnIndex9 = cursor.getColumnIndex("kategorieGattung");
-                gattung = cursor.getString(columnIndex9);
+                int hauptgruppeColumn = cursor.getColumnIndex("kategorieHauptgruppe");
+                hauptGruppe = cursor.getString(hauptgruppeColumn);
+                int ordnungColumn = cursor.getColumnIndex("kategorieOrdnung");
+                ordnung = cursor.getString(ordnungColumn);
+                int familieColumn = cursor.getColumnIndex("kategorieFamilie");
+                familie = cursor.getString(familieColumn);
+                int gattungColumn = cursor.getColumnIndex("kategorieGattung");
+                gattung = cursor.getString(gattungColumn);
 
                 int columnGlobalId = cursor.getColumnIndex("globalId");
-                globalId2 = cursor.getInt(columnGlobalId);
+                questionGlobalId = cursor.getInt(columnGlobalId);
 
-                result.setGlobalId(globalId2);
+                result.setGlobalId(questionGlobalId);
                 result.setErreichbareArten(reachableSpeciesInt);
                 result.setIdA(idA);
                 result.setIdB(idB);
@@ -1880,9 +1879,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     result.setSelectedB(true);
                 }
 
-                String contentA = getContentString(result, cursor, true, idA, globalId2);
+                String contentA = getContentString(result, cursor, true, idA, questionGlobalId);
                 result.setContentA(contentA);
-                String contentB = getContentString(result, cursor, false, idB, globalId2);
+                String contentB = getContentString(result, cursor, false, idB, questionGlobalId);
                 result.setContentB(contentB);
             } else {
                 return null;

@@ -413,7 +413,7 @@ public class ElviNixWebService {
 
 				try {
 					Log.d(TAG, "mapping success, observationId: " + beobachtungId);
-					uploadBeobachtung(beobachtungId, documentIds.get(filename));
+					createMapping(beobachtungId, documentIds.get(filename));
 					statusChangeListener.onProgressChanged(count);
 					Log.i(TAG, "Übertrage mappings " + count + "/" + mappingSize);
 				} catch (Exception e) {
@@ -437,7 +437,7 @@ public class ElviNixWebService {
 	 * Links one uploaded document to the server-side observation. The local id is translated
 	 * through beobachtungIds, which the observation pass fills.
 	 */
-	private void uploadBeobachtung(String observationId, int docId) throws IOException,
+	private void createMapping(String observationId, int docId) throws IOException,
 			UnexpectedException, JSONException {
 		Log.d(TAG, "uploadBeobachtung, observationId: " + beobachtungIds.get(observationId) + ", "
 				+ docId);
