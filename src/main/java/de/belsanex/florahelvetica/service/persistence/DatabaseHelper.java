@@ -61,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public DatabaseHelper(Context context) {
         // The path prefix is joined directly to the file name.
-        super(context, Utils.getDBPath(context) + "FloraKomplett.mp3",
+        super(context, Utils.getDBPath(context) + Config.DB_NAME,
                 null, DATABASE_VERSION);
     }
 
@@ -126,20 +126,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // come back null, and getInt and getDouble read those as 0.
         String getAllBeobachtungenQuery = String
                 .format("SELECT art.%s as taxon, art.%s, art.%s, art.%s, art.%s, art.%s, art.%s, data.* FROM %s as data LEFT JOIN %s as art ON data.%s = art.%s",
-                        "TAXON_ID", "APP_PHOTOS_FILE_NAME",
-                        "FAVORITE", "NAME_LATIN_FULL",
-                        "NAME_LATIN_SHORT", "SERIAL_NUMBER",
-                        "MINI_APP", "BEOBACHTUNGEN",
-                        Config.APP_FILE_DATA_NATIVE, "NR_FILE",
-                        "NR_FILE");
+                        Config.TAXON_ID, Config.APP_PHOTOS_FILE_NAME,
+                        Config.FAVORITE, Config.NAME_LATIN_FULL,
+                        Config.NAME_LATIN_SHORT, Config.SERIAL_NUMBER,
+                        "MINI_APP", Config.BEOBACHTUNGEN,
+                        Config.APP_FILE_DATA_NATIVE, Config.NR_FILE,
+                        Config.NR_FILE);
         // In ALL mode there is no filter. SENT keeps rows whose export flag is 1, any other mode
         // keeps rows where it is 0. The flag checked is EXPORTED in observation mode and
         // INFO_FLORA_EXPORTED otherwise.
         if (!listMode.equals(BeobachtungenActivity.ListMode.ALL)) {
             getAllBeobachtungenQuery += String.format(
                     " WHERE data.%s = %s",
-                    isBeobachtungMode ? "EXPORTED"
-                            : "INFO_FLORA_EXPORTED",
+                    isBeobachtungMode ? Config.EXPORTED
+                            : Config.INFO_FLORA_EXPORTED,
                     listMode.equals(BeobachtungenActivity.ListMode.SENT) ? 1 : 0);
         }
         Cursor cursor = null;
@@ -1077,8 +1077,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             String query = String.format("SELECT %s, %s FROM %s WHERE %s = 0 ORDER BY %s ASC",
-                    "ClassId", Config.ClassNameNative,  "fch_app_key_class_basic", "ClassParentId",
-                    "ClassId");
+                    Config.CLASS_ID, Config.ClassNameNative,  Config.TABLE_FCH_APP_KEY_CLASS_BASIC, Config.ClassParentId,
+                    Config.CLASS_ID);
             cursor = getCursorBySql(query);
             int classIdIndex = cursor.getColumnIndex("ClassId");
             int classNameIndex = cursor.getColumnIndex(Config.ClassNameNative);
@@ -1090,9 +1090,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 mainObjects.add(object);
             }
             query = String.format("SELECT %s, %s, %s FROM %s WHERE %s != 0 ORDER BY %s ASC",
-                    "ClassId", Config.ClassNameNative,  "ClassParentId",
-                    "fch_app_key_class_basic", "ClassParentId",
-                    "ClassId");
+                    Config.CLASS_ID, Config.ClassNameNative,  Config.ClassParentId,
+                    Config.TABLE_FCH_APP_KEY_CLASS_BASIC, Config.ClassParentId,
+                    Config.CLASS_ID);
             cursor.close();
             cursor = getCursorBySql(query);
             classIdIndex = cursor.getColumnIndex("ClassId");
@@ -1221,8 +1221,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // get all arten where mks = 1
         String query = String.format(
                 "SELECT %s, %s as name, %s, %s, %s, %s FROM %s WHERE MKS = 1 ORDER BY name ASC",
-                "NR_FILE", titleColumnString, "APP_PHOTOS_FILE_NAME",
-                "FAMILY", "FAVORITE", "MINI_APP", Config.APP_FILE_DATA_NATIVE);
+                Config.NR_FILE, titleColumnString, Config.APP_PHOTOS_FILE_NAME,
+                Config.FAMILY, Config.FAVORITE, "MINI_APP", Config.APP_FILE_DATA_NATIVE);
         Cursor artenCursor = null;
         try {
             artenCursor = getCursorBySql(query);
@@ -1286,7 +1286,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void addFoto(int id, String fileName) {
-        String query = String.format("INSERT INTO %s(%s, %s) VALUES(?, ?)", "BILDER_BEOBACHTUNGEN", "BEOBACHTUNGS_ID", "FILE_NAME");
+        String query = String.format("INSERT INTO %s(%s, %s) VALUES(?, ?)", Config.BILDER_BEOBACHTUNGEN, Config.BEOBACHTUNGS_ID, Config.FILE_NAME);
         Log.d(TAG, query);
         execSQL(query, new Object[]{id, fileName});
     }
@@ -1294,7 +1294,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int getBeobachtungenCount(String nrFile) {
         // %1$s reuses the first argument, giving "SELECT COUNT(NR_FILE) FROM BEOBACHTUNGEN WHERE
         // NR_FILE = ?".
-        String query = String.format("SELECT COUNT(%s) FROM %s WHERE %1$s = ?", "NR_FILE", "BEOBACHTUNGEN");
+        String query = String.format("SELECT COUNT(%s) FROM %s WHERE %1$s = ?", Config.NR_FILE, Config.BEOBACHTUNGEN);
         Log.d(TAG, query);
         return getCount(query, new String[]{nrFile});
     }
@@ -1308,7 +1308,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (CouchbaseController.canCouchbase()) {
             FHApplication.getInstance().getCouchbaseController().deleteBeobachtung(id);
         } else {
-            String query = String.format("DELETE FROM %s WHERE %s = ?", "BEOBACHTUNGEN", "ID");
+            String query = String.format("DELETE FROM %s WHERE %s = ?", Config.BEOBACHTUNGEN, Config.ID);
             Log.d(TAG, query);
             execSQL(query, new Object[]{id});
             deletePhotoWithTimeStamp(id);
@@ -1323,7 +1323,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @SuppressLint("UseSparseArrays")
     public List<MultiAccessKey> getMultiAccessList(HashMap<Integer, MultiAccessKey> map) {
         List<MultiAccessKey> list = new ArrayList<>();
-        String query = String.format("SELECT %s, %s, %s, %s, %s FROM %s ORDER BY %s ASC", "ClassId", Config.ClassNameNative, "ClassParentId", "ClassSubclassList", "ClassChoiceAllowedFlag", "fch_app_key_class", "ClassId");
+        String query = String.format("SELECT %s, %s, %s, %s, %s FROM %s ORDER BY %s ASC", Config.CLASS_ID, Config.ClassNameNative, Config.ClassParentId, Config.ClassSubclassList, Config.ClassChoiceAllowedFlag, Config.FCH_APP_KEY_CLASS, Config.CLASS_ID);
         Cursor cursor = null;
         try {
             cursor = getCursorBySql(query);
@@ -1364,14 +1364,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void addPhoto(String beobachtungId, String url) {
-        String query = String.format("INSERT INTO %s(%s, %s) VALUES(?, ?)", "BILDER_BEOBACHTUNGEN", "BEOBACHTUNGS_ID", "FILE_NAME");
+        String query = String.format("INSERT INTO %s(%s, %s) VALUES(?, ?)", Config.BILDER_BEOBACHTUNGEN, Config.BEOBACHTUNGS_ID, Config.FILE_NAME);
         execSQL(query, new Object[]{beobachtungId, url});
     }
 
     public List<String> getPhotoWithTimStamp(String id) {
         // The set drops duplicate file names, so the returned order is not insertion order.
         Set<String> fileList = new HashSet<>();
-        String query = String.format("SELECT %s FROM %s WHERE %s = ?", "FILE_NAME", "BILDER_BEOBACHTUNGEN", "BEOBACHTUNGS_ID");
+        String query = String.format("SELECT %s FROM %s WHERE %s = ?", Config.FILE_NAME, Config.BILDER_BEOBACHTUNGEN, Config.BEOBACHTUNGS_ID);
         Cursor cursor = null;
         try {
             cursor = getCursorBySql(query, new String[]{id});
@@ -1390,7 +1390,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The argument is the observation id stored in BEOBACHTUNGS_ID.
      */
     public void deletePhotoWithTimeStamp(String timestamp) {
-        String query = String.format("DELETE FROM %s WHERE %s = ?", "BILDER_BEOBACHTUNGEN", "BEOBACHTUNGS_ID");
+        String query = String.format("DELETE FROM %s WHERE %s = ?", Config.BILDER_BEOBACHTUNGEN, Config.BEOBACHTUNGS_ID);
         execSQL(query, new Object[]{timestamp});
     }
 
@@ -1427,7 +1427,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("LONGITUDE", lng);
         contentValues.put("LATITUDE_WGS", latWGS);
         contentValues.put("LONGITUDE_WGS", longWGS);
-        return db.insert("BEOBACHTUNGEN", null, contentValues);
+        return db.insert(Config.BEOBACHTUNGEN, null, contentValues);
     }
 
     /**
@@ -1436,7 +1436,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public int updateBeobachtung(String nrFile, String titleDE, String titleFR, String family, String comment, String abondance, String phenologie, String determinavit, String introduit, String presence, String tyTemoin, String forme, String verifiedby, String fundort, String bemerkungen, long date, String id, double lat, double lng, double lat_wgs, double lng_wgs, double height, double accuracy) {
         SQLiteDatabase db = getWritableDatabase();
-        String where = "ID"
+        String where = Config.ID
                 + "= ?";
         String[] wherevalues = {id};
         ContentValues contentValues = new ContentValues();
@@ -1462,14 +1462,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put("LONGITUDE_WGS", lng_wgs);
         contentValues.put("HEIGHT", height);
         contentValues.put("ACCURACY", (int) accuracy);
-        return db.update("BEOBACHTUNGEN", contentValues, where, wherevalues);
+        return db.update(Config.BEOBACHTUNGEN, contentValues, where, wherevalues);
     }
 
     @SuppressWarnings("ConstantConditions")
     public void exportBeobachtung(String id, boolean isBeobachtungMode) {
         // Only the flag for the current mode is set; the other export flag stays as it was.
         String columnToUpdate = isBeobachtungMode ? "EXPORTED" : "INFO_FLORA_EXPORTED";
-        String query = String.format("UPDATE %s SET %s = '%s' WHERE %s = ?", "BEOBACHTUNGEN", columnToUpdate, 1, "ID");
+        String query = String.format("UPDATE %s SET %s = '%s' WHERE %s = ?", Config.BEOBACHTUNGEN, columnToUpdate, 1, Config.ID);
         execSQL(query, new Object[]{id});
     }
 
@@ -1505,7 +1505,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public int getBeobachtungenCount() {
-        String query = String.format("SELECT COUNT(*) FROM %s", "BEOBACHTUNGEN");
+        String query = String.format("SELECT COUNT(*) FROM %s", Config.BEOBACHTUNGEN);
         return getCount(query);
     }
 
@@ -1514,7 +1514,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Callers stop climbing on any value of 0 or less.
      */
     private int getParentId(int id, boolean multiAccessType) {
-        String query = String.format("SELECT %s FROM %s WHERE %s = '%s'", "ClassParentId", multiAccessType ? "fch_app_key_class" : "fch_app_key_class_basic", "ClassId", id);
+        String query = String.format("SELECT %s FROM %s WHERE %s = '%s'", Config.ClassParentId, multiAccessType ? Config.FCH_APP_KEY_CLASS : Config.TABLE_FCH_APP_KEY_CLASS_BASIC, Config.CLASS_ID, id);
         Cursor cursor = null;
         try {
             cursor = getCursorBySql(query);
@@ -1555,7 +1555,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (id < 0) {
             return null;
         }
-        String query = String.format("SELECT %s, %s, %s FROM %s WHERE %s = '%s'", "ClassId", "ClassParentId", Config.ClassNameNative, multiAccessType ? "fch_app_key_class" : "fch_app_key_class_basic", "ClassId", id);
+        String query = String.format("SELECT %s, %s, %s FROM %s WHERE %s = '%s'", Config.CLASS_ID, Config.ClassParentId, Config.ClassNameNative, multiAccessType ? Config.FCH_APP_KEY_CLASS : Config.TABLE_FCH_APP_KEY_CLASS_BASIC, Config.CLASS_ID, id);
         Cursor cursor = null;
         try {
             cursor = getCursorBySql(query);
@@ -1582,7 +1582,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * below the top level have a name used in the path.
      */
     private String getMKSName(int id) {
-        String query = String.format("SELECT * FROM %s WHERE %s = '%s'", "fch_app_key_class", "ClassId", id);
+        String query = String.format("SELECT * FROM %s WHERE %s = '%s'", Config.FCH_APP_KEY_CLASS, Config.CLASS_ID, id);
         Cursor cursor = null;
         try {
             cursor = getCursorBySql(query);
@@ -1607,7 +1607,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * this gives getMKSName(20) + "," + "" + "," = "N20,,".
      */
     private String getPathForMKS(int id, String text) {
-        String query = String.format("SELECT * FROM %s WHERE %s = '%s'", "fch_app_key_class", "ClassId", id);
+        String query = String.format("SELECT * FROM %s WHERE %s = '%s'", Config.FCH_APP_KEY_CLASS, Config.CLASS_ID, id);
         Cursor cursor = null;
         try {
             cursor = getCursorBySql(query);
@@ -1733,7 +1733,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     private IntendKeyQuestion getLastQuestionId(String nrFile) {
         String query = String.format("SELECT * FROM %s WHERE %s = ? OR %s = ?",
-                Config.FRAGEN_NATIVE, "artA", "artB");
+                Config.FRAGEN_NATIVE, Config.ART_A, Config.ART_B);
         Cursor cursor = null;
         IntendKeyQuestion result = new IntendKeyQuestion();
 
@@ -1819,7 +1819,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @SuppressWarnings("ConstantConditions")
     private IntendKeyQuestion getQuestion(boolean isA, int globalId) {
         String query = String.format("SELECT * FROM %s WHERE %s = '%s'",
-                Config.FRAGEN_NATIVE, isA ? "sprungA" : "sprungB", globalId);
+                Config.FRAGEN_NATIVE, isA ? Config.SPRUNG_A : Config.SPRUNG_B, globalId);
         Cursor cursor = null;
         IntendKeyQuestion result = new IntendKeyQuestion();
         try {
@@ -1973,7 +1973,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public List<String> getFavoriteIds(boolean isDE) {
         List<String> list = new ArrayList<>();
-        String query = String.format("SELECT %s FROM %s WHERE %s = '1'", "NR_FILE", isDE ? "APP_FILE_DATA_DE" : "APP_FILE_DATA_FR", "FAVORITE");
+        String query = String.format("SELECT %s FROM %s WHERE %s = '1'", Config.NR_FILE, isDE ? Config.APP_FILE_DATA_DE : Config.APP_FILE_DATA_FR, Config.FAVORITE);
         Cursor cursor = null;
         try {
             cursor = getCursorBySql(query);
@@ -1995,7 +1995,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public List<BeobachtungListeObject> getBeobachtungen() {
         List<BeobachtungListeObject> beobachtungenList = new ArrayList<>();
-        String query = String.format("SELECT * FROM %s", "BEOBACHTUNGEN");
+        String query = String.format("SELECT * FROM %s", Config.BEOBACHTUNGEN);
 
         Cursor cursor = null;
         try {
@@ -2071,7 +2071,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<String> getImagesFilenames(String nrFile) {
         List<String> filenames = new ArrayList<>();
         String query = String.format("SELECT * FROM %s WHERE %s = ?",
-                "APP_PHOTOS", "NR_FILE");
+                Config.APP_PHOTOS, Config.NR_FILE);
 
         Cursor cursor = null;
         try {
@@ -2098,7 +2098,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public String getMKSPopupObjectSupplement(SimpleMultiaccessKeySubObject object) {
         String query = String.format("SELECT DISTINCT %s FROM %s WHERE %s = '%s'",
-                Config.ClassNameG_Supplement_Native, "fch_app_popup", "ClassId", object.getClassId());
+                Config.ClassNameG_Supplement_Native, Config.TABLE_FCH_APP_POPUP, Config.CLASS_ID, object.getClassId());
         Cursor cursor = null;
         try {
             cursor = getCursorBySql(query);
@@ -2116,7 +2116,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public List<String> getMKSPopupObjectImages(SimpleMultiaccessKeySubObject subObject) {
         // Icon files come back in IconNb order.
         String query = String.format("SELECT %s FROM %s WHERE %s = '%s' ORDER BY %s",
-                "IconFileName", "fch_app_popup_icons", "ClassId", subObject.getClassId(), "IconNb");
+                Config.IconFileName, Config.TABLE_FCH_APP_POPUP_ICONS, Config.CLASS_ID, subObject.getClassId(), Config.IconNb);
         Cursor cursor = null;
         List<String> fileNames = new ArrayList<>();
         try {
@@ -2138,14 +2138,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * full table.
      */
     public int getEinfaceModusCount() {
-        String query = String.format("SELECT COUNT(DISTINCT %s) FROM %s WHERE %s = 1", "ClassId", "fch_app_key_class_basic",
-                "ClassChoiceAllowedFlag");
+        String query = String.format("SELECT COUNT(DISTINCT %s) FROM %s WHERE %s = 1", Config.CLASS_ID, Config.TABLE_FCH_APP_KEY_CLASS_BASIC,
+                Config.ClassChoiceAllowedFlag);
         return getCount(query);
     }
 
     public int getProfilModusCount() {
-        String query = String.format("SELECT COUNT(DISTINCT %s) FROM %s WHERE %s = 1", "ClassId", "fch_app_key_class",
-                "ClassChoiceAllowedFlag");
+        String query = String.format("SELECT COUNT(DISTINCT %s) FROM %s WHERE %s = 1", Config.CLASS_ID, Config.FCH_APP_KEY_CLASS,
+                Config.ClassChoiceAllowedFlag);
         return getCount(query);
     }
 
@@ -2155,7 +2155,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean hasColumnMigrated() {
         boolean isColumn = true;
-        String query = String.format("SELECT * FROM %s WHERE %s = '1'", "BEOBACHTUNGEN", MIGRATED);
+        String query = String.format("SELECT * FROM %s WHERE %s = '1'", Config.BEOBACHTUNGEN, MIGRATED);
         try {
             getCursorBySql(query).close();
         } catch (Throwable e) {
@@ -2169,7 +2169,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * check hasColumnMigrated first.
      */
     public void addColumnMigrated() {
-        String query = String.format("ALTER TABLE %s ADD COLUMN %s INTEGER DEFAULT 0", "BEOBACHTUNGEN", MIGRATED);
+        String query = String.format("ALTER TABLE %s ADD COLUMN %s INTEGER DEFAULT 0", Config.BEOBACHTUNGEN, MIGRATED);
         getWritableDatabase().execSQL(query);
     }
 
@@ -2179,10 +2179,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void setBeobachtungMigrated(BeobachtungListeObject object) {
         SQLiteDatabase db = getWritableDatabase();
-        String where = "ID" + "= ?";
+        String where = Config.ID + "= ?";
         String[] wherevalues = {object.getId()};
         ContentValues contentValues = new ContentValues();
         contentValues.put(MIGRATED, 1);
-        db.update("BEOBACHTUNGEN", contentValues, where, wherevalues);
+        db.update(Config.BEOBACHTUNGEN, contentValues, where, wherevalues);
     }
 }

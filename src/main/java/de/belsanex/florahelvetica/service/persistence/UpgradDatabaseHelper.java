@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.utils.SqlQueryUtils;
 import de.belsanex.florahelvetica.utils.Utils;
 
@@ -24,7 +25,7 @@ public class UpgradDatabaseHelper extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 	
 	public UpgradDatabaseHelper(Context context) {
-		super(context, Utils.getDBPath(context) + "new_FloraKomplett.mp3", null, DATABASE_VERSION);
+		super(context, Utils.getDBPath(context) + Config.DB_NEW_NAME, null, DATABASE_VERSION);
 	}
 	
 	@Override
@@ -46,7 +47,7 @@ public class UpgradDatabaseHelper extends SQLiteOpenHelper {
 	public List<String> getPhotoWithTimStamp(int id){
 		List<String> fileList = new ArrayList<String>();
 		// Returns an empty list when the observation has no photos.
-		String sql = String.format("SELECT %s FROM %s WHERE %s = '%s'", "FILE_NAME", "BILDER_BEOBACHTUNGEN", "BEOBACHTUNGS_ID", id);
+		String sql = String.format("SELECT %s FROM %s WHERE %s = '%s'", Config.FILE_NAME, Config.BILDER_BEOBACHTUNGEN, Config.BEOBACHTUNGS_ID, id);
 		Cursor cursor = null;
 		try {
 			cursor = getCursorBySql(sql);
@@ -95,7 +96,7 @@ public class UpgradDatabaseHelper extends SQLiteOpenHelper {
 		contentValues.put("LATITUDE_WGS", latWGS);
 		contentValues.put("LONGITUDE_WGS", lonWGS);
 
-        return database.insert("BEOBACHTUNGEN", null, contentValues);
+        return database.insert(Config.BEOBACHTUNGEN, null, contentValues);
 	}
 	
 	
@@ -104,7 +105,7 @@ public class UpgradDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public void addFoto(int id, String imageName) {
 		final String sql = String.format("INSERT INTO %s(%s, %s) VALUES(?, ?)",
-				"BILDER_BEOBACHTUNGEN", "BEOBACHTUNGS_ID", "FILE_NAME");
+				Config.BILDER_BEOBACHTUNGEN, Config.BEOBACHTUNGS_ID, Config.FILE_NAME);
 		Log.d(TAG, sql);
 		execSQL(sql, new Object[] { id, imageName });
 	}
