@@ -309,10 +309,10 @@ public class DataManager {
 		if(Language.GERMAN == language) isGerman = true;
 		
 		if(type.equals(KEY_TYPE.FAMILY)){
-			where = "kategorieFamilie";
+			where = Config.KATEGORIE_FAMILIE;
 			
 			if(Language.LATIN == language){
-				if(Config.FRAGEN_NATIVE.equals("FRAGEN_DT")) startString = "Familie";
+				if(Config.FRAGEN_NATIVE.equals(Config.FRAGEN_DT)) startString = "Familie";
 				else startString = "Famille";
 			}else{
 				if(isGerman) startString = "Familie";
@@ -320,10 +320,10 @@ public class DataManager {
 			}
 			
 		}else{
-			where = "kategorieGattung";
+			where = Config.KATEGORIE_GATTUNG;
 			
 			if(Language.LATIN == language){
-				if(Config.FRAGEN_NATIVE.equals("FRAGEN_DT")) startString = "Gattung";
+				if(Config.FRAGEN_NATIVE.equals(Config.FRAGEN_DT)) startString = "Gattung";
 				else startString = "Genre";
 			}else{
 				if(isGerman) startString = "Gattung";
@@ -341,11 +341,11 @@ public class DataManager {
 		boolean isGerman = pref.isAppInGerman();
 		String where, startString;
 		if(type.equals(KEY_TYPE.FAMILY)){
-			where = "kategorieFamilie";
+			where = Config.KATEGORIE_FAMILIE;
 			if(isGerman) startString = "Familie";
 			else startString = "Famille";
 		}else{
-			where = "kategorieGattung";
+			where = Config.KATEGORIE_GATTUNG;
 			if(isGerman) startString = "Gattung";
 			else startString = "Genre";
 		}	
@@ -510,7 +510,7 @@ public class DataManager {
 	}
 
 	public List<Integer> getSavedMultiaccessIds() {
-		return Utils.toListArray(pref.getString("MULTIACCESS_KEYS", ""));
+		return Utils.toListArray(pref.getString(Config.MULTIACCESS_KEYS, ""));
 	}
 	
 	/**
@@ -580,16 +580,16 @@ public class DataManager {
 	}
 
 	public void saveQuestion(List<IntendKeyQuestion> objects) {
-		pref.saveString("QUESTION", Utils.toString(objects));
-		pref.saveString("BOOKMARK", Utils.getBookmarkString(objects));
+		pref.saveString(Config.QUESTION, Utils.toString(objects));
+		pref.saveString(Config.BOOKMARK, Utils.getBookmarkString(objects));
 	}
 
 	/**
 	 * The two lists match what saveQuestion wrote under QUESTION and BOOKMARK.
 	 */
 	public List<IntendKeyQuestion> getSavedQuestion() {
-		return databaseHelper.getSavedIntendKeyQuestion( Utils.toListArray(pref.getString("QUESTION", "")),
-				Utils.toListArray(pref.getString("BOOKMARK", "")));
+		return databaseHelper.getSavedIntendKeyQuestion( Utils.toListArray(pref.getString(Config.QUESTION, "")),
+				Utils.toListArray(pref.getString(Config.BOOKMARK, "")));
 	}
 
 	/**
@@ -666,29 +666,29 @@ public class DataManager {
 	 */
 	public void setLastCalledKey(boolean isFullKey) {
 		if(isFullKey){
-			pref.saveString("LAST_CALLED_KEYS", "FULL_MKS_KEYS");
-			pref.saveString("FULL_MKS_KEYS", Utils.getString(FullMKSService.getInstance().getActivedKeys()));
+			pref.saveString(Config.LAST_CALLED_KEYS, Config.FULL_MKS_KEYS);
+			pref.saveString(Config.FULL_MKS_KEYS, Utils.getString(FullMKSService.getInstance().getActivedKeys()));
 			SerializeService.saveFilter(context, FullMKSFilterManager.getInstance(context), FilterMode.FULL_MKS);
 		}else{
-			pref.saveString("LAST_CALLED_KEYS", "MULTIACCESS_KEYS");
+			pref.saveString(Config.LAST_CALLED_KEYS, Config.MULTIACCESS_KEYS);
 			if(multiaccessKeys.size() > 0){
-				pref.saveString("MULTIACCESS_KEYS", Utils.toString(multiaccessKeys));
+				pref.saveString(Config.MULTIACCESS_KEYS, Utils.toString(multiaccessKeys));
 			}else{
-				pref.saveString("MULTIACCESS_KEYS", "");
+				pref.saveString(Config.MULTIACCESS_KEYS, "");
 			}
 			SerializeService.saveFilter(context, MKSFilterManager.getInstance(context), FilterMode.MKS);
 		}
 	}
 	
 	public String getLastCalledKey(){
-		return pref.getString("LAST_CALLED_KEYS", "");
+		return pref.getString(Config.LAST_CALLED_KEYS, "");
 	}
 	
 	/**
 	 * The service keys must be set before the saved counts are rebuilt from the same ids.
 	 */
 	public void initFullMKS(){
-		List<String> ids = Utils.toArray(pref.getString("FULL_MKS_KEYS", ""));
+		List<String> ids = Utils.toArray(pref.getString(Config.FULL_MKS_KEYS, ""));
 		FullMKSService.getInstance().setKeys(ids);
 		initSavedFullMKS(ids);
 	}
@@ -846,33 +846,33 @@ public class DataManager {
 	 * name.
 	 */
 	private void initLanguage(boolean isGerman){
-		Config.HTML_INFO_NATIVE = isGerman ? "info-de.html" : "info-fr.html";
-		Config.HTML_INTROSUCTION_NATIVE = isGerman ? "TextIntroduction_de.html" : "TextIntroduction_fr.html";
-		Config.HTML_IMPRESSUM_NATIVE = isGerman ? "Impressum_de.html" : "Impressum_fr.html";
+		Config.HTML_INFO_NATIVE = isGerman ? Config.HTML_INFO_DE : Config.HTML_INFO_FR;
+		Config.HTML_INTROSUCTION_NATIVE = isGerman ? Config.HTML_INTROSUCTION_DE : Config.HTML_INTROSUCTION_FR;
+		Config.HTML_IMPRESSUM_NATIVE = isGerman ? Config.HTML_IMPRESSUM_DE : Config.HTML_IMPRESSUM_FR;
 		
-		Config.APP_FILE_DATA_NATIVE = isGerman ? "APP_FILE_DATA_DE" : "APP_FILE_DATA_FR";
-		Config.VERNACULAR_NAME_NATIVE = isGerman ? "VERNACULAR_NAME_DE" : "VERNACULAR_NAME_FR";
-		Config.GENUS_NATIVE_NAME = isGerman ? "GENUS_DE" : "GENUS_FR";
-		Config.FAMILY_NATIVE_NAME = isGerman ? "FAMILY_DE" : "FAMILY_FR";			
-		Config.TITLE_NATIVE = isGerman ? "TITLE" : "TITLE_FR";
-		Config.ClassNameNative = isGerman ? "ClassNameG" : "ClassNameF";
-		Config.FRAGEN_NATIVE = isGerman ? "FRAGEN_DT" : "FRAGEN_FR";
-		Config.DESCRIPTION_NATIVE = isGerman ? "DESCRIPTION_ALL" : "DESCRIPTION_FRA";
-		Config.GLOSSARY_NATIVE = isGerman ? "GLOSSARY_DE" : "GLOSSARY_FR";
+		Config.APP_FILE_DATA_NATIVE = isGerman ? Config.APP_FILE_DATA_DE : Config.APP_FILE_DATA_FR;
+		Config.VERNACULAR_NAME_NATIVE = isGerman ? Config.VERNACULAR_NAME_DE : Config.VERNACULAR_NAME_FR;
+		Config.GENUS_NATIVE_NAME = isGerman ? Config.GENUS_DE : Config.GENUS_FR;
+		Config.FAMILY_NATIVE_NAME = isGerman ? Config.FAMILY_DE : Config.FAMILY_FR;			
+		Config.TITLE_NATIVE = isGerman ? Config.TITLE_DE : Config.TITLE_FR;
+		Config.ClassNameNative = isGerman ? Config.ClassNameG : Config.ClassNameF;
+		Config.FRAGEN_NATIVE = isGerman ? Config.FRAGEN_DT : Config.FRAGEN_FR;
+		Config.DESCRIPTION_NATIVE = isGerman ? Config.DESCRIPTION_ALL : Config.DESCRIPTION_FRA;
+		Config.GLOSSARY_NATIVE = isGerman ? Config.GLOSSARY_DE : Config.GLOSSARY_FR;
 		
-		Config.ClassNameG_Supplement_Native = isGerman ? "ClassNameG_Supplement" : "ClassNameF_Supplement";
+		Config.ClassNameG_Supplement_Native = isGerman ? Config.ClassNameG_Supplement : Config.ClassNameF_Supplement;
 		
-		Config.GRAFIK_HOEHENSTUFEN_THUMB_NATIVE = isGerman ? "file:///android_res/drawable/diagram_thumb.png"
-				: "file:///android_res/drawable/diagram_thumb_fr.png";
-		Config.GRAFIK_HOEHENSTUFEN_NATIVE = isGerman ? "file:///android_res/drawable/grafik_goehenstufen.png"
-				: "file:///android_res/drawable/grafik_goehenstufen_fr.png";
+		Config.GRAFIK_HOEHENSTUFEN_THUMB_NATIVE = isGerman ? Config.GRAFIK_HOEHENSTUFEN_THUMB_DE
+				: Config.GRAFIK_HOEHENSTUFEN_THUMB_FR;
+		Config.GRAFIK_HOEHENSTUFEN_NATIVE = isGerman ? Config.GRAFIK_HOEHENSTUFEN_DE
+				: Config.GRAFIK_HOEHENSTUFEN_FR;
 		
 		Config.CSV_TITLE_INFO_NATIVE = isGerman
-				? "DATUM;NUMMER_FLORA;NAME;VOLKSNAME;L\u00c4NGE_WGS;BREITE_WGS;L\u00c4NGE_CH;BREITE_CH;XY_FORM;GENAUIGKEIT;MEERESH\u00d6HE;H\u00c4UFIGKEIT;PH\u00c4NOLOGIE;BESTIMMUNG;HERKUNFT;VORKOMMEN;BELEG;VERIFIZIERT;FUNDORT;BEMERKUNG;NAME;VORNAME;ADRESSE;PLZ;ORT;TEL;EMAIL"
-				: "DATE;NUMERO_FLORE;ESPECE;ESPECE_COMMUN;LONGITUDE_WGS;LATITUDE_WGS;LONGITUDE_CH;LATITUDE_CH;XY_FORME;PRECISION;ALTITUDE;ABONDANCE;PHENOLOGIE;DETERMINATION;ORIGINE;PRESENCE;TEMOIN;VERIFIE;LIEU_OBSERVATION;REMARQUE;NOM;PRENOM;ADRESSE;CP;VILLE;TEL;EMAIL";
+				? Config.CSV_TITLE_INFO_DE
+				: Config.CSV_TITLE_INFO_FR;
 		Config.CSV_TITLE_EMAIL_NATIVE = isGerman
-				? "DATUM;NUMMER_FLORA;NAME;VOLKSNAME;L\u00c4NGE_WGS;BREITE_WGS;L\u00c4NGE_CH;BREITE_CH;GENAUIGKEIT;MEERESH\u00d6HE;NOTIZ;H\u00c4UFIGKEIT;PH\u00c4NOLOGIE;BESTIMMUNG;HERKUNFT;VORKOMMEN;BELEG;VERIFIZIERT;FUNDORT;BEMERKUNG"
-				: "DATE;NUMERO_FLORE;ESPECE;ESPECE_COMMUN;LONGITUDE_WGS;LATITUDE_WGS;LONGITUDE_CH;LATITUDE_CH;PRECISION;ALTITUDE;NOTE;ABONDANCE;PHENOLOGIE;DETERMINATION;ORIGINE;PRESENCE;TEMOIN;VERIFIE;LIEU_OBSERVATION;REMARQUE";
+				? Config.CSV_TITLE_EMAIL_DE
+				: Config.CSV_TITLE_EMAIL_FR;
 	}
 
 	/**
@@ -880,12 +880,12 @@ public class DataManager {
 	 */
 	public Map<String, List<IFKey>> getIFKeys() {
 		Map<String, List<IFKey>> ifKeys = new HashMap<String, List<IFKey>>();
-		ifKeys.put("CODE_CAT_ABONDANCE", databaseHelper.getIFKeys("CODE_CAT_ABONDANCE", "CAT_ABONDANCE"));
-		ifKeys.put("CODE_CAT_PHENOLOGIE", databaseHelper.getIFKeys("CODE_CAT_PHENOLOGIE", null));
-		ifKeys.put("CODE_DETERMINAVIT_CF", databaseHelper.getIFKeys("CODE_DETERMINAVIT_CF", "SORT"));
-		ifKeys.put("CODE_INTRODUIT", databaseHelper.getIFKeys("CODE_INTRODUIT", "SORT"));
-		ifKeys.put("CODE_PRESENCE", databaseHelper.getIFKeys("CODE_PRESENCE", "TRI"));
-		ifKeys.put("CODE_TY_TEMOIN", databaseHelper.getIFKeys("CODE_TY_TEMOIN", "TRI"));
+		ifKeys.put(Config.CODE_CAT_ABONDANCE, databaseHelper.getIFKeys(Config.CODE_CAT_ABONDANCE, Config.CAT_ABONDANCE));
+		ifKeys.put(Config.CODE_CAT_PHENOLOGIE, databaseHelper.getIFKeys(Config.CODE_CAT_PHENOLOGIE, null));
+		ifKeys.put(Config.CODE_DETERMINAVIT_CF, databaseHelper.getIFKeys(Config.CODE_DETERMINAVIT_CF, Config.SORT));
+		ifKeys.put(Config.CODE_INTRODUIT, databaseHelper.getIFKeys(Config.CODE_INTRODUIT, Config.SORT));
+		ifKeys.put(Config.CODE_PRESENCE, databaseHelper.getIFKeys(Config.CODE_PRESENCE, Config.TRI));
+		ifKeys.put(Config.CODE_TY_TEMOIN, databaseHelper.getIFKeys(Config.CODE_TY_TEMOIN, Config.TRI));
 		return ifKeys;
 	}
 
@@ -921,30 +921,30 @@ public class DataManager {
 	public void saveUserDaten(String name, String firstName,
 			String street, String zipCode, String city, String country, String email,
 			String tel) {
-		pref.saveString("USER_NAME", name);
-		pref.saveString("USER_FIRST_NAME", firstName);
-		pref.saveString("USER_STREET", street);
-		pref.saveString("USER_ZIP_CODE", zipCode);
-		pref.saveString("USER_CITY", city);
-		pref.saveString("USER_COUNTRY", country);
-		pref.saveString("USER_EMAIL", email);
-		pref.saveString("USER_TEL", tel);
+		pref.saveString(Config.USER_NAME, name);
+		pref.saveString(Config.USER_FIRST_NAME, firstName);
+		pref.saveString(Config.USER_STREET, street);
+		pref.saveString(Config.USER_ZIP_CODE, zipCode);
+		pref.saveString(Config.USER_CITY, city);
+		pref.saveString(Config.USER_COUNTRY, country);
+		pref.saveString(Config.USER_EMAIL, email);
+		pref.saveString(Config.USER_TEL, tel);
 	}
 
 	/**
 	 * Writes the same "USER_NAME" key as saveUserDaten, so each overwrites the other's name.
 	 */
 	public void saveElviNixUserDaten(String username, String password) {
-		pref.saveString("USER_NAME", username);
-		pref.saveString("PASSWORD", password);
+		pref.saveString(Config.USER_NAME, username);
+		pref.saveString(Config.PASSWORD, password);
 	}
 	
 	public String getElviNixUsername(){
-		return pref.getString("USER_NAME", "");
+		return pref.getString(Config.USER_NAME, "");
 	}
 	
 	public String getElviNixPassword(){
-		return pref.getString("PASSWORD", "");
+		return pref.getString(Config.PASSWORD, "");
 	}
 	
 	private boolean isPrefStringNull(String key){
@@ -955,7 +955,7 @@ public class DataManager {
 	 * Returns true when the user name or the password is missing.
 	 */
 	public boolean checkUserDaten() {
-		return isPrefStringNull("USER_NAME") || isPrefStringNull("PASSWORD");
+		return isPrefStringNull(Config.USER_NAME) || isPrefStringNull(Config.PASSWORD);
 	}
 
 	/**
@@ -963,9 +963,9 @@ public class DataManager {
 	 * names leave empty parts, as in "__1700000000000.csv".
 	 */
 	public String getExportFileName() {
-		return String.format("%s_%s_%s.csv", 
-				pref.getString("USER_NAME", ""), 
-				pref.getString("USER_FIRST_NAME", ""), 
+		return String.format(Config.CSV_BEOBACHTUNGEN_NAME, 
+				pref.getString(Config.USER_NAME, ""), 
+				pref.getString(Config.USER_FIRST_NAME, ""), 
 				System.currentTimeMillis());
 	}
 	
@@ -973,15 +973,15 @@ public class DataManager {
 	 * Defaults to true, so the delete prompt shows until the preference is set to false.
 	 */
 	public boolean checkDeleteAlert(boolean isBeobachtungMode){
-		return pref.getBoolean(isBeobachtungMode ? "DELETE_BEOBACHTUNG" : "DELETE_MELDUNG", true);
+		return pref.getBoolean(isBeobachtungMode ? Config.DELETE_BEOBACHTUNG : Config.DELETE_MELDUNG, true);
 	}
 
 	public String getLastFundort() {
-		return pref.getString("LAST_FUNDORT", "");
+		return pref.getString(Config.LAST_FUNDORT, "");
 	}
 
 	public void saveLastFundort(String ort) {
-		pref.saveString("LAST_FUNDORT", ort);
+		pref.saveString(Config.LAST_FUNDORT, ort);
 	}
 
 	public List<MultiAccessKey> getFullMKSProtokoll() {
@@ -1049,35 +1049,35 @@ public class DataManager {
 	}
 
 	public int getElviNixId(){
-		return pref.getInt("ELVINIX_USER_ID", 0);
+		return pref.getInt(Config.ELVINIX_ID, 0);
 	}
 
 	public void setElviNixId(int id) {
-		pref.saveInt("ELVINIX_USER_ID", id);
+		pref.saveInt(Config.ELVINIX_ID, id);
 	}
 	
 	public int getElviNixPersionId(){
-		return pref.getInt("ELVINIX_PERSION_ID", 0);
+		return pref.getInt(Config.ELVINIX_PERSION_ID, 0);
 	}
 
 	public void setElviNixPersionId(int id) {
-		pref.saveInt("ELVINIX_PERSION_ID", id);
+		pref.saveInt(Config.ELVINIX_PERSION_ID, id);
 	}
 
 	public int getElviNixDefaultProject() {
-		return pref.getInt("ELVINIX_DEFAULT_PROJECT", 0);
+		return pref.getInt(Config.ELVINIX_DEFAULT_PROJECT, 0);
 	}
 	
 	public void setElviNixDefaultProject(int id) {
-		pref.saveInt("ELVINIX_DEFAULT_PROJECT", id);
+		pref.saveInt(Config.ELVINIX_DEFAULT_PROJECT, id);
 	}
 
 	public String getElviNixWebUsername(){
-		return pref.getString("ELVINIX_USER_NAME", "");
+		return pref.getString(Config.ELVINIX_USER_NAME, "");
 	}
 	
 	public void setElviNixWebUsername(String name) {
-		pref.saveString("ELVINIX_USER_NAME", name);
+		pref.saveString(Config.ELVINIX_USER_NAME, name);
 	}
 
 	public MKSPopupObject getMKSPopupObject(SimpleMultiaccessKeySubObject mksObject) {
@@ -1105,9 +1105,9 @@ public class DataManager {
 	public void showMKSResult(Context context, boolean profilKey) {
 		setLastCalledKey(profilKey);
 		if(profilKey){
-			ActivityUtils.startMKSArtenListActivity(context, "de.belsanex.florahelvetica.FULL_MKS_FILTER");
+			ActivityUtils.startMKSArtenListActivity(context, Config.FULL_MKS_FILTER);
 		}else{
-			ActivityUtils.startMKSArtenListActivity(context, "de.belsanex.florahelvetica.MKS_FILTER");
+			ActivityUtils.startMKSArtenListActivity(context, Config.MKS_FILTER);
 		}
 	}
 
