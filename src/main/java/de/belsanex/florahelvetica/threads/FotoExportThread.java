@@ -104,7 +104,7 @@ public class FotoExportThread extends LoadDaten {
         String name2 = parent.getName().toLowerCase();
         v.put(Images.ImageColumns.BUCKET_ID, path2.hashCode());
         v.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, name2);
-        v.put("_size", f.length());
+        v.put(Images.Media.SIZE, f.length());
         v.put(Images.ImageColumns.LATITUDE, latitude);
         v.put(Images.ImageColumns.LONGITUDE, longitude);
         v.put(Images.ImageColumns.DATA, path);

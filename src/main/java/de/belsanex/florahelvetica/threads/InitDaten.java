@@ -10,6 +10,7 @@ import android.util.Log;
 
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.DashBoardActivity;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.UpradeService;
 import de.belsanex.florahelvetica.service.couchbase.CouchMigrateService;
@@ -114,7 +115,7 @@ public class InitDaten extends LoadDaten
 			if(result == 1)
 			{
 				//delete alte Datenbank			
-				File datenbank = new File(Utils.getDBPath(context) + "FloraKomplett.mp3");
+				File datenbank = new File(Utils.getDBPath(context) + Config.DB_NAME);
 				datenbank.delete();
 				InitDaten initDaten = new InitDaten(context);
 				initDaten.execute();

@@ -3,6 +3,7 @@ package de.belsanex.florahelvetica.threads;
 import android.content.Context;
 import android.content.Intent;
 
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.threads.basic.LoadArtenListDaten;
 
@@ -80,15 +81,15 @@ public class LoadArtenList extends LoadArtenListDaten
 	protected void onPostExecute(Void result)
 	{
 		super.onPostExecute(result);
-		Intent intent = new Intent("de.belsanex.florahelvetica.object_list");
+		Intent intent = new Intent(Config.CHANGE_OBJECT_LIST);
 		// LANGUAGE never sets isSortingByAlphabet, so the extra is left out instead of being sent
 		// as false. INTEND_KEY still sends the default false.
 		if(!mode.equals(SortMode.LANGUAGE))
 		{
-			intent.putExtra("IS_SORTING_BY_ALPHABET", isSortingByAlphabet);
+			intent.putExtra(Config.IS_SORTING_BY_ALPHABET, isSortingByAlphabet);
 		}
-		intent.putExtra("CHANGE_ADAPTER", true);
-		intent.putExtra("FILTER_ACTIVE", isFilterActive);
+		intent.putExtra(Config.CHANGE_ADAPTER, true);
+		intent.putExtra(Config.FILTER_ACTIVE, isFilterActive);
 		context.sendBroadcast(intent);
 	}
 	

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 
 import java.util.ArrayList;
@@ -53,10 +54,10 @@ public class LoadArtenListWithFilter extends AsyncTask<Boolean, Integer, Void>
 			dialog.dismiss();
 		}
 		
-		Intent intent = new Intent ("de.belsanex.florahelvetica.object_list");
-		intent.putExtra("IS_SORTING_BY_ALPHABET", DataManager.getInstance(context).isSortingByAlphabet());
-		intent.putExtra("FILTER_ACTIVE", objects.size() != DatenHolder.count); // ist Objects Size und die Anzahl der vorhandenen Arten nicht gleich, so ist anzunehmen dass ein Filter existiert
-		intent.putExtra("CHANGE_ADAPTER", true);
+		Intent intent = new Intent (Config.CHANGE_OBJECT_LIST);
+		intent.putExtra(Config.IS_SORTING_BY_ALPHABET, DataManager.getInstance(context).isSortingByAlphabet());
+		intent.putExtra(Config.FILTER_ACTIVE, objects.size() != DatenHolder.count); // ist Objects Size und die Anzahl der vorhandenen Arten nicht gleich, so ist anzunehmen dass ein Filter existiert
+		intent.putExtra(Config.CHANGE_ADAPTER, true);
 		// Sticky, so a receiver registered after this activity closes still gets the last intent.
 		context.sendStickyBroadcast(intent);
 		

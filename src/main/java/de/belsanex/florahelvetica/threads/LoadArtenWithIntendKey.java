@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.threads.basic.LoadArtenListDaten;
 
@@ -33,9 +34,9 @@ public class LoadArtenWithIntendKey extends LoadArtenListDaten
 	{
 		super.onPostExecute(result);
 		
-		Intent intent = new Intent("de.belsanex.florahelvetica.object_list");
+		Intent intent = new Intent(Config.CHANGE_OBJECT_LIST);
 		// false because the list is the same one passed in, with only its language changed.
-		intent.putExtra("CHANGE_ADAPTER", false);
+		intent.putExtra(Config.CHANGE_ADAPTER, false);
 		context.sendBroadcast(intent);
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import de.belsanex.florahelvetica.activities.BeobachtungenActivity;
 import de.belsanex.florahelvetica.beans.BeobachtungListeObject;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.threads.basic.LoadArten;
 import de.belsanex.florahelvetica.utils.ListDatenUtils;
@@ -53,6 +54,6 @@ public class LoadBeobachtungen extends LoadArten
 	{
 		super.onPostExecute(result);
 		
-		context.sendBroadcast(new Intent("de.belsanex.florahelvetica.CHANGE_BEOBACHTUNGEN_LIST"));
+		context.sendBroadcast(new Intent(Config.CHANGE_BEOBACHTUNGEN_LIST));
 	}
 }

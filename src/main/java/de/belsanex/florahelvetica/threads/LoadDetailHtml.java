@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.threads.basic.LoadDaten;
 import de.belsanex.florahelvetica.utils.HtmlUtils;
 
@@ -54,7 +55,7 @@ public class LoadDetailHtml extends LoadDaten
 	{
 		super.onPostExecute(result);
 		
-		context.sendBroadcast(new Intent("de.belsanex.florahelvetica.LOAD_HTML"));
+		context.sendBroadcast(new Intent(Config.LOAD_HTML));
 	}
 
 }

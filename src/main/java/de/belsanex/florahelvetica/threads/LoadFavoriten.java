@@ -3,6 +3,7 @@ package de.belsanex.florahelvetica.threads;
 import android.content.Context;
 import android.content.Intent;
 
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.threads.basic.LoadArtenListDaten;
 
@@ -29,9 +30,9 @@ public class LoadFavoriten extends LoadArtenListDaten
 	{
 		super.onPostExecute(result);
 		
-		Intent intent = new Intent("de.belsanex.florahelvetica.CHANGE_FAVORITE_LIST");
+		Intent intent = new Intent(Config.CHANGE_FAVORITE_LIST);
 		// The receiver gets the count directly with the broadcast.
-		intent.putExtra("FAVORITEN_COUNT", objects.size());
+		intent.putExtra(Config.FAVORITEN_COUNT, objects.size());
 		context.sendBroadcast(intent);
 	}
 }

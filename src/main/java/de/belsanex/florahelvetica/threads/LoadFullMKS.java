@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.threads.basic.LoadDaten;
 
@@ -30,7 +31,7 @@ public class LoadFullMKS extends LoadDaten
 	{
 		super.onPostExecute(result);
 		
-		context.sendBroadcast(new Intent("de.belsanex.florahelvetica.CHANGE_FULL_MKS_LIST"));
+		context.sendBroadcast(new Intent(Config.CHANGE_FULL_MKS_LIST));
 	}
 
 }

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.BestimmungsSchluesselListActivity;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 
 /**
@@ -65,7 +66,7 @@ public class LoadIntendKeyList extends AsyncTask<BestimmungsSchluesselListActivi
 			dialog.dismiss();
 		}
 		
-		Intent intent = new Intent("de.belsanex.florahelvetica.CHANGE_INTEND_KEY_LIST");		
+		Intent intent = new Intent(Config.CHANGE_INTEND_KEY_LIST);		
 		context.sendBroadcast(intent);
 	}
 	

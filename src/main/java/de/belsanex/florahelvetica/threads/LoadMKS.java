@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import de.belsanex.florahelvetica.activities.FilterActivity;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.mks.MKSService;
 import de.belsanex.florahelvetica.threads.basic.LoadDaten;
@@ -100,10 +101,10 @@ public class LoadMKS extends LoadDaten
 	{
 		super.onPostExecute(result);
 
-		Intent intent = new Intent("de.belsanex.florahelvetica.INIT_MKS");
-		intent.putExtra("FILTER_ACTIVE", filterActive);
-		intent.putIntegerArrayListExtra("POSITION", listHasToOpen);
-		intent.putExtra("COUNT", count);
+		Intent intent = new Intent(Config.INIT_MKS);
+		intent.putExtra(Config.FILTER_ACTIVE, filterActive);
+		intent.putIntegerArrayListExtra(Config.POSITION, listHasToOpen);
+		intent.putExtra(Config.COUNT, count);
 		context.sendBroadcast(intent);
 	}
 }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.threads.basic.LoadArten;
 
@@ -62,7 +63,7 @@ public class LoadMKSArtenList extends LoadArten implements DialogInterface.OnCan
 		// No list-change broadcast once the dialog was cancelled.
 		if(!isCancelled())
 		{
-			context.sendBroadcast(new Intent("de.belsanex.florahelvetica.CHANGE_MKS_ARTEN_LIST"));
+			context.sendBroadcast(new Intent(Config.CHANGE_MKS_ARTEN_LIST));
 		}
 	}
 	

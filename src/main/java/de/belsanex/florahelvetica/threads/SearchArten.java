@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +74,8 @@ public class SearchArten extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		Intent intent = new Intent("de.belsanex.florahelvetica.search_object");
-		intent.putExtra("SEARCH_STRING", searchString);
+		Intent intent = new Intent(Config.SEARCH_OBJECT);
+		intent.putExtra(Config.SEARCH_STRING, searchString);
 		context.sendBroadcast(intent);
 	}
 

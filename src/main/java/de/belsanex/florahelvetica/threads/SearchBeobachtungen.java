@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import de.belsanex.florahelvetica.beans.BeobachtungListeObject;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ public class SearchBeobachtungen extends AsyncTask<String, Void, String> {
 	protected void onPostExecute(String result) {
 		// The broadcast carries no extras.
 		context.sendBroadcast(new Intent(
-				"de.belsanex.florahelvetica.SEARCH_BEOBACHTUNGEN"));
+				Config.SEARCH_BEOBACHTUNGEN));
 	}
 
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import de.belsanex.florahelvetica.beans.DatenHolder;
 import de.belsanex.florahelvetica.beans.FilterString;
+import de.belsanex.florahelvetica.config.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +41,8 @@ public class SearchFilterString extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		Intent intent = new Intent(
-				"de.belsanex.florahelvetica.search_filter_string");
-		intent.putExtra("SEARCH_STRING", searchString);
+				Config.SEARCH_FILTER_STRING);
+		intent.putExtra(Config.SEARCH_STRING, searchString);
 		context.sendBroadcast(intent);
 	}
 

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import de.belsanex.florahelvetica.beans.DatenHolder;
 import de.belsanex.florahelvetica.beans.IntendKey;
+import de.belsanex.florahelvetica.config.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class SearchIntendKey extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		Intent intent = new Intent(
-				"de.belsanex.florahelvetica.SEARCH_INTEND_KEY_LIST");
+				Config.SEARCH_INTEND_KEY_LIST);
 		context.sendBroadcast(intent);
 	}
 

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.exceptions.UnexpectedException;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.utils.FileUtils;
@@ -68,7 +69,7 @@ public class TakeCameraFoto extends AsyncTask<Boolean, Void, String> {
 			Log.e("TakeCameraFoto", "IllegalArgumentException " + e);
 		}
 		if (error == null) {
-			context.sendBroadcast(new Intent("de.belsanex.florahelvetica.GALLERY_CHANED"));
+			context.sendBroadcast(new Intent(Config.GALLERY_CHANED));
 		} else {
 			UIUtils.displayNoticeDialog(context, error);
 		}
