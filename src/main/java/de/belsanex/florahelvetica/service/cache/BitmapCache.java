@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.expansion.ExpansionUtils;
 import de.belsanex.florahelvetica.utils.Utils;
 
@@ -41,7 +42,7 @@ public class BitmapCache {
     private Bitmap loadBitmap(Context context, int mode, String nameKey) {
         String imageKey = nameKey;
         if (mode == Thumb) {
-            imageKey = "thumb_" + imageKey;
+            imageKey = Config.THUMBS_ + imageKey;
         }
 
         Bitmap bitmap = getBitmapFromCache(imageKey);

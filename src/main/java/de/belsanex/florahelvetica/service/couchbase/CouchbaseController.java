@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 
 import com.couchbase.lite.Attachment;
 import com.couchbase.lite.CouchbaseLiteException;
@@ -30,6 +31,7 @@ import com.crashlytics.android.Crashlytics;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.BeobachtungenActivity;
 import de.belsanex.florahelvetica.beans.BeobachtungListeObject;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.exceptions.UnexpectedException;
 import de.belsanex.florahelvetica.service.persistence.FHPreferences;
 import de.belsanex.florahelvetica.service.web.MySSLSocketFactory;
@@ -150,7 +152,7 @@ public class CouchbaseController {
 					@Override
 					public void map(Map<String, Object> document, Emitter emitter) {
 						if(document != null && document.get(TYPE) != null && TYPE_OBSERVATION.equals(document.get(TYPE))) {
-							emitter.emit(document.get("MONITORING_DATE"), document.get("_id"));
+							emitter.emit(document.get("MONITORING_DATE"), document.get(_ID));
 						}
 					}
 				}, "2");
@@ -413,7 +415,7 @@ public class CouchbaseController {
 			for (String imageName : imageNames) {
 				List<String> currentAttachments = document.getCurrentRevision().getAttachmentNames();
 				if (!currentAttachments.contains(imageName)) {
-					newRev.setAttachment(imageName, "image/jpeg",
+					newRev.setAttachment(imageName, Config.IMAGE_JGEG,
 							new FileInputStream(Utils.getPhotoPath(context) + imageName));
 					Log.d(TAG, "Add attachment " + imageName);
 				}
@@ -606,7 +608,7 @@ public class CouchbaseController {
 					observation = null;
 					try {
 						observation = new BeobachtungListeObject();
-						observation.setId(maps.get("_id").toString());
+						observation.setId(maps.get(_ID).toString());
 						observation.setExported(Boolean.valueOf(maps.get("EXPORTED").toString()));
 						observation.setInfoExported(Boolean.valueOf(maps.get("INFO_FLORA_EXPORTED").toString()));
 						
@@ -891,8 +893,7 @@ public class CouchbaseController {
 	 */
 	@SuppressLint("DefaultLocale")
 	public static String generateToken(Context context) {
-        // ANDROID_ID is read by its string key
-        String token = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String token = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         StringBuilder tokenBuilder = new StringBuilder();
         tokenBuilder.append("fch-");
         tokenBuilder.append(token.substring(0,8).toLowerCase()); // first 8 characters
@@ -983,7 +984,7 @@ public class CouchbaseController {
 	public void compactDatabase(Context context) {
 		FHPreferences preferences = new FHPreferences(context);
 		long lastCompact = preferences.getLong("compactDatabase", 0);
-		if(Math.abs(System.currentTimeMillis()-lastCompact) > (24 * 60 * 60 * 1000)) {
+		if(Math.abs(System.currentTimeMillis()-lastCompact) > DateUtils.DAY_IN_MILLIS) {
 			compact(context);
 		} else {
 			Log.d(TAG, "Database does not need to be compacted.");

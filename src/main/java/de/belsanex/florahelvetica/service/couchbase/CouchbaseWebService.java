@@ -22,6 +22,7 @@ import java.util.Date;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.ClientProtocolException;
@@ -70,7 +71,7 @@ public class CouchbaseWebService {
         HttpResponse response = httpClient.execute(httpGet);
         int responseCode = response.getStatusLine().getStatusCode();
         Log.d(TAG, responseCode + " " + getMessage(response));
-        return responseCode == 200;
+        return responseCode == HttpStatus.SC_OK;
     }
 
     /**
@@ -100,13 +101,13 @@ public class CouchbaseWebService {
         int responseCode = response.getStatusLine().getStatusCode();
         Log.d(TAG, responseCode + " " + getMessage(response));
 
-        if (responseCode == 429) {
+        if (responseCode == HttpStatus.SC_TOO_MANY_REQUESTS) {
             throw new UnexpectedException(context.getString(R.string.error_create_db_429));
         }
-        if (responseCode == 401) {
+        if (responseCode == HttpStatus.SC_UNAUTHORIZED) {
             throw new UnexpectedException(context.getString(R.string.error_create_db_401));
         }
-        return responseCode == 200;
+        return responseCode == HttpStatus.SC_OK;
     }
 
     /*

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.uis.ImagePlaceHolder;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class ExpansionUtils {
 	 */
 	private static Bitmap getThumbIconsPlaceHolder(Context context) {
 		try {
-			InputStream istr = context.getAssets().open("PLACEHOLDER/Thumb_Icon-ArtFoto_Platzhalter.png");
+			InputStream istr = context.getAssets().open(Config.PLACE_HOLDER_FOLDER + Config.THUMBS_PLACE_HOLDER);
 			Bitmap bitmap = BitmapFactory.decodeStream(istr);
 			istr.close();
 			return bitmap;
@@ -128,7 +129,7 @@ public class ExpansionUtils {
 			bitmap = imagePlaceHolder;
 		}
 		else {
-			String imageFileName = "PHOTOS/" + imageId;
+			String imageFileName = Config.PHOTO_FOLDER + imageId;
 			bitmap = getDrawableFromFileName(imageFileName, false);
 		}
 		return bitmap;
@@ -144,7 +145,7 @@ public class ExpansionUtils {
 			bitmap = thumbPlaceHolder;
 		}
 		else {
-			String imageFileName = "THUMBS/" + "thumb_" + imageId;
+			String imageFileName = Config.THUMBS_FOLDER + Config.THUMBS_ + imageId;
 			bitmap = getDrawableFromFileName(imageFileName, true);
 		}
 		return bitmap;
@@ -199,7 +200,7 @@ public class ExpansionUtils {
 	public static Bitmap getMKSIconBitmap(boolean isMapIcon, int featureClass){
 		Bitmap bitmap=null;
 		if(isMapIcon){
-			String imageFileName = "MULTIACCESS_ICONS/" + "icon_" + featureClass + ".png";
+			String imageFileName = Config.MULTIACCESS_ICONS_FOLDER + Config.ICON_ + featureClass + Config._PNG;
 			bitmap = getDrawableFromFileName(imageFileName, true);
 		} else {
 			bitmap = getMKSPopupBitmap(featureClass);
@@ -210,7 +211,7 @@ public class ExpansionUtils {
 	
 	public static Bitmap getMKSPopupBitmap(int featureClass){
 		Bitmap bitmap=null;
-		String imageFileName = "MULTIACCESS_ICONS/" + featureClass + ".jpg";
+		String imageFileName = Config.MULTIACCESS_ICONS_FOLDER + featureClass + Config._JPG;
 		bitmap = getDrawableFromFileName(imageFileName, true);
 		return bitmap;
 	}
@@ -218,7 +219,7 @@ public class ExpansionUtils {
 	
 	public static Bitmap getDrawingBitmap(String drawingFile){
 		Bitmap bitmap=null;
-		String imageFileName = "DRAWINGS/" + drawingFile;
+		String imageFileName = Config.DRAWINGS_FOLDER + drawingFile;
 		bitmap = getDrawableFromFileName(imageFileName, true);
 		return bitmap;
 	}
@@ -226,7 +227,7 @@ public class ExpansionUtils {
 	
 	public static Bitmap getMapsBitmap(String mapFile){
 		Bitmap bitmap=null;
-		String imageFileName = "MAPS/" + mapFile;
+		String imageFileName = Config.MAPS_FOLDER + mapFile;
 		bitmap = getDrawableFromFileName(imageFileName, true);
 		return bitmap;
 	}
@@ -246,7 +247,7 @@ public class ExpansionUtils {
 	public static InputStream getThumbInputStream(String filename) {
 		InputStream is = null;
 		try {
-			is = getInputStream("THUMBS/" + "thumb_" + filename);
+			is = getInputStream(Config.THUMBS_FOLDER + Config.THUMBS_ + filename);
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "filename io error: ", e);
 		}
@@ -256,7 +257,7 @@ public class ExpansionUtils {
 	public static InputStream getDrawFileInputStream(String filename) {
 		InputStream is = null;
 		try {
-			is = getInputStream("DRAWINGS/" + filename);
+			is = getInputStream(Config.DRAWINGS_FOLDER + filename);
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "filename io error: ", e);
 		}
@@ -266,7 +267,7 @@ public class ExpansionUtils {
 	public static InputStream getMapInputStream(String filename) {
 		InputStream is = null;
 		try {
-			is = getInputStream("MAPS/" + filename);
+			is = getInputStream(Config.MAPS_FOLDER + filename);
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "filename io error: ", e);
 		}

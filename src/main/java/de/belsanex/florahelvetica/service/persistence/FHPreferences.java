@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import de.belsanex.florahelvetica.config.Config;
+
 /**
  * Wraps one SharedPreferences file. Every save calls commit(), so the value is written before the
  * call returns.
@@ -42,8 +44,7 @@ public class FHPreferences {
 	@SuppressLint("CommitPrefEdits")
 	public FHPreferences(Context context){
 		super();
-		// Mode 0 is Context.MODE_PRIVATE.
-		prefs = context.getSharedPreferences("de.belsanex.florahelvetica.preferences", 0);
+		prefs = context.getSharedPreferences(Config.PERF_NAME, Context.MODE_PRIVATE);
 		this.editor = prefs.edit();
 	}
 	
@@ -172,7 +173,7 @@ public class FHPreferences {
     }
 
     public void setCurrentLanguage(boolean isGerman){
-        saveString(CURRENT_LANGUAGE, isGerman ? "LANGUAGE_GERMAN" : "LANGUAGE_FRENCH");
+        saveString(CURRENT_LANGUAGE, isGerman ? Config.LANGUAGE_GERMAN : Config.LANGUAGE_FRENCH);
     }
 
     public String getCurrentLanguage(){

@@ -26,6 +26,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.auth.Credentials;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -130,7 +131,7 @@ public class ElviNixWebService {
 		try {
 			HttpResponse httpResponse = getNewHttpClient().execute(httpGet);
 			
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String json = getHttpResponse(httpGet);
 				JSONObject jsonObject = new JSONObject(json);
 				int person_id = jsonObject.getInt("person_id");
@@ -478,7 +479,7 @@ public class ElviNixWebService {
 		httpPost.addHeader(getAuthenticationHeader());
 		httpPost.setHeader("USER_AGENT", Config.INFO_FLORA_APP ? "IF" : "FCH");
 		MultipartEntity mpEntity = new MultipartEntity();
-		ContentBody cbFile = new FileBody(file, "image/jpeg");
+		ContentBody cbFile = new FileBody(file, Config.IMAGE_JGEG);
 		StringBody cbFiletype = new StringBody("894");
 		StringBody cbProjectId = new StringBody(Integer.valueOf(
 				DataManager.getInstance(context).getElviNixDefaultProject()).toString());
@@ -497,7 +498,7 @@ public class ElviNixWebService {
 			throws IOException, UnexpectedException {
 		HttpResponse httpResponse = getNewHttpClient().execute(request);
 		int status = httpResponse.getStatusLine().getStatusCode();
-		if (status == 200 || status == 201) {
+		if (status == HttpStatus.SC_OK || status == HttpStatus.SC_CREATED) {
 			return httpResponse;
 		} else {
 			Log.e(TAG, getMessage(httpResponse));

@@ -2,6 +2,7 @@ package de.belsanex.florahelvetica.service.web;
 
 import android.util.Log;
 
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.exceptions.FHWebServiceException;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.io.IOException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.auth.Credentials;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -40,15 +42,15 @@ public class WebService {
 		HttpPost request = new HttpPost(WEB_SERVICE_URL);
 		try {
 			MultipartEntity entity = new MultipartEntity();
-			FileBody body = new FileBody(csv, "text/csv", "UTF-8");
-			entity.addPart("file", body);
+			FileBody body = new FileBody(csv, Config.UPLOAD_MINE_TYPE, "UTF-8");
+			entity.addPart(Config.UPLOAD_ID, body);
 			request.setEntity(entity);
 			request.addHeader(getAuthenticationHeader("YOUR_USERNAME", "YOUR_PASSWORD"));
 			
 			HttpResponse response = getNewHttpClient().execute(request);
 			int status = response.getStatusLine().getStatusCode();
 			Log.d(TAG, "Sent file " + csv + ", HttpStatus: " + status + ", " + response.getStatusLine().getReasonPhrase());
-			if(status!=200)
+			if(status!=HttpStatus.SC_OK)
 				throw new FHWebServiceException(FHWebServiceException.Mode.UNKNOW);
 		} catch (ClientProtocolException e) {
 			Log.e(TAG, "ClientProtocolException " + e);
