@@ -122,13 +122,13 @@ public class CouchbaseController {
 				
 				FHPreferences pref = new FHPreferences(context);
 				boolean sync = pref.isSyncStarted();
-				Log.d(this.TAG, "Sync activation is " + sync);
+				Log.d(TAG, "Sync activation is " + sync);
 				if(sync) {
 
 					try {
 						startSync(context);
 					} catch (Throwable t) {
-						Log.d(this.TAG, "Sync start ", t);
+						Log.d(TAG, "Sync start ", t);
 					}
 				}
 				
@@ -318,70 +318,41 @@ public class CouchbaseController {
 			String latinFull, String latinShort, final List<String> imageNames, boolean exported, boolean elviNixExported) {
 		final Document document = database.createDocument();
 
-		final boolean e = exported;
-		final boolean f = elviNixExported;
-		final String t = title;
-		final String tFR = titleFR;
-		final String c = comment;
-		final double a = altitude;
-		final int acc = (int)accuracy;
-		final String ab = abondance;
-		final String p = phoenologie;
-		final String dc = determinavit;
-		final String i = introduit;
-		final String pr = presence;
-		final String ty = tyTemoin;
-		final String x = xyForme;
-		final String v = verifiedBy;
-		final String f2 = fundOrt;
-		final String b = bemerkung;
-		final String in = imageName;
-		final String sn = serialNumber;
-		final int te = taxonId;
-		final double lat_wgs = latWGS;
-		final double lon_wgs = lonWGS;
-		final String nr_file = nrFile;
-		final String latin_full = latinFull;
-		final String latin_short = latinShort;
-		final long time = timeStamp;
-		final double lat_ch = lat;
-		final double lon_ch = lng;
-		
 		try {
 			document.update(new Document.DocumentUpdater() {
 				@Override
 				public boolean update(UnsavedRevision newRevision) {
 					Map<String, Object> properties = newRevision.getUserProperties();
 					properties.put(TYPE, TYPE_OBSERVATION);
-					properties.put("NR_FILE", getIntegerValue(nr_file));
-					properties.put("SERIAL_NUMBER", sn);
-					properties.put("TAXON_ID", te);
-					properties.put("EXPORTED", e);
-					properties.put("INFO_FLORA_EXPORTED", f);
-					properties.put("MONITORING_DATE", time);
-					properties.put("TITLE", t);
-					properties.put("TITLE_FR", tFR);
-					properties.put("NAME_LATIN_FULL", latin_full);
-					properties.put("NAME_LATIN_SHORT", latin_short);
-					properties.put("COMMENT", c);
-					properties.put("APP_PHOTOS_FILE_NAME", in);
+					properties.put("NR_FILE", getIntegerValue(nrFile));
+					properties.put("SERIAL_NUMBER", serialNumber);
+					properties.put("TAXON_ID", taxonId);
+					properties.put("EXPORTED", exported);
+					properties.put("INFO_FLORA_EXPORTED", elviNixExported);
+					properties.put("MONITORING_DATE", timeStamp);
+					properties.put("TITLE", title);
+					properties.put("TITLE_FR", titleFR);
+					properties.put("NAME_LATIN_FULL", latinFull);
+					properties.put("NAME_LATIN_SHORT", latinShort);
+					properties.put("COMMENT", comment);
+					properties.put("APP_PHOTOS_FILE_NAME", imageName);
 					properties.put("IMAGE_NAMES", imageNames);
-					properties.put("HEIGHT", a);
-					properties.put("ACCURACY", acc);
-					properties.put("CODE_CAT_ABONDANCE", ab);
-					properties.put("CODE_CAT_PHENOLOGIE", p);
-					properties.put("CODE_DETERMINAVIT_CF", dc);
-					properties.put("CODE_INTRODUIT", i);
-					properties.put("CODE_PRESENCE", pr);
-					properties.put("CODE_TY_TEMOIN", ty);
-					properties.put("CODE_XY_FORME", x);
-					properties.put("VERIFIED_BY", v);
-					properties.put("DESC_LOCATION", f2);
-					properties.put("BEMERKUNGEN", b);
-					properties.put("LATITUDE", lat_ch);
-					properties.put("LONGITUDE", lon_ch);
-					properties.put("LATITUDE_WGS", lat_wgs);
-					properties.put("LONGITUDE_WGS", lon_wgs);
+					properties.put("HEIGHT", altitude);
+					properties.put("ACCURACY", (int)accuracy);
+					properties.put("CODE_CAT_ABONDANCE", abondance);
+					properties.put("CODE_CAT_PHENOLOGIE", phoenologie);
+					properties.put("CODE_DETERMINAVIT_CF", determinavit);
+					properties.put("CODE_INTRODUIT", introduit);
+					properties.put("CODE_PRESENCE", presence);
+					properties.put("CODE_TY_TEMOIN", tyTemoin);
+					properties.put("CODE_XY_FORME", xyForme);
+					properties.put("VERIFIED_BY", verifiedBy);
+					properties.put("DESC_LOCATION", fundOrt);
+					properties.put("BEMERKUNGEN", bemerkung);
+					properties.put("LATITUDE", lat);
+					properties.put("LONGITUDE", lng);
+					properties.put("LATITUDE_WGS", latWGS);
+					properties.put("LONGITUDE_WGS", lonWGS);
 					Log.d(TAG, "addBeobachtung " + properties);
 					newRevision.setUserProperties(properties);
 					return true;
@@ -390,8 +361,8 @@ public class CouchbaseController {
 			if (imageNames != null) {
 				addAttachment(context, document, imageNames);
 			}
-		} catch (Exception e1) {
-			Log.e(TAG, "Add beobachtung ", e1);
+		} catch (Exception e) {
+			Log.e(TAG, "Add beobachtung ", e);
 		}
 	}
 
@@ -474,71 +445,41 @@ public class CouchbaseController {
 					context.getString(R.string.error_observation_deleted));
 		} else {
 
-			final Document d = document;
-			final boolean e = isExported;
-			final boolean f = elviNix;
-			final String t = title;
-			final String tFR = titleFR;
-			final String c = comment;
-			final double a = altitude;
-			final int acc = (int)accuracy;
-			final String ab = abondance;
-			final String p = phoenologie;
-			final String dc = determinavit;
-			final String i = introduit;
-			final String pr = presence;
-			final String ty = tyTemoin;
-			final String x = xyForme;
-			final String v = verifiedBy;
-			final String f2 = fundOrt;
-			final String b = bemerkung;
-			final String in = imageName;
-			final String sn = serialNumber;
-			final int te = taxonId;
-			final double lat_wgs2 = lat_wgs;
-			final double lon_wgs2 = lon_wgs;
-			final String nr_file = nrFile;
-			final String latin_full = latinFull;
-			final String latin_short = latinShort;
-			final long time = timeStamp;
-			final double lat_ch = lat;
-			final double lon_ch = lon;
-
 			try {
-				d.update(new Document.DocumentUpdater() {
+				document.update(new Document.DocumentUpdater() {
 					@Override
 					public boolean update(UnsavedRevision newRevision) {
 						Map<String, Object> properties = newRevision.getUserProperties();
 						properties.put(TYPE, TYPE_OBSERVATION);
-						properties.put("NR_FILE", getIntegerValue(nr_file));
-						properties.put("SERIAL_NUMBER", sn);
-						properties.put("TAXON_ID", te);
-						properties.put("EXPORTED", e);
-						properties.put("INFO_FLORA_EXPORTED", f);
-						properties.put("MONITORING_DATE", time);
-						properties.put("TITLE", t);
-						properties.put("TITLE_FR", tFR);
-						properties.put("NAME_LATIN_FULL", latin_full);
-						properties.put("NAME_LATIN_SHORT", latin_short);
-						properties.put("COMMENT", c);
-						properties.put("APP_PHOTOS_FILE_NAME", in);
+						properties.put("NR_FILE", getIntegerValue(nrFile));
+						properties.put("SERIAL_NUMBER", serialNumber);
+						properties.put("TAXON_ID", taxonId);
+						properties.put("EXPORTED", isExported);
+						properties.put("INFO_FLORA_EXPORTED", elviNix);
+						properties.put("MONITORING_DATE", timeStamp);
+						properties.put("TITLE", title);
+						properties.put("TITLE_FR", titleFR);
+						properties.put("NAME_LATIN_FULL", latinFull);
+						properties.put("NAME_LATIN_SHORT", latinShort);
+						properties.put("COMMENT", comment);
+						properties.put("APP_PHOTOS_FILE_NAME", imageName);
 						properties.put("IMAGE_NAMES", imageNames);
-						properties.put("HEIGHT", a);
-						properties.put("ACCURACY", acc);
-						properties.put("CODE_CAT_ABONDANCE", ab);
-						properties.put("CODE_CAT_PHENOLOGIE", p);
-						properties.put("CODE_DETERMINAVIT_CF", dc);
-						properties.put("CODE_INTRODUIT", i);
-						properties.put("CODE_PRESENCE", pr);
-						properties.put("CODE_TY_TEMOIN", ty);
-						properties.put("CODE_XY_FORME", x);
-						properties.put("VERIFIED_BY", v);
-						properties.put("DESC_LOCATION", f2);
-						properties.put("BEMERKUNGEN", b);
-						properties.put("LATITUDE", lat_ch);
-						properties.put("LONGITUDE", lon_ch);
-						properties.put("LATITUDE_WGS", lat_wgs2);
-						properties.put("LONGITUDE_WGS", lon_wgs2);
+						properties.put("HEIGHT", altitude);
+						properties.put("ACCURACY", (int)accuracy);
+						properties.put("CODE_CAT_ABONDANCE", abondance);
+						properties.put("CODE_CAT_PHENOLOGIE", phoenologie);
+						properties.put("CODE_DETERMINAVIT_CF", determinavit);
+						properties.put("CODE_INTRODUIT", introduit);
+						properties.put("CODE_PRESENCE", presence);
+						properties.put("CODE_TY_TEMOIN", tyTemoin);
+						properties.put("CODE_XY_FORME", xyForme);
+						properties.put("VERIFIED_BY", verifiedBy);
+						properties.put("DESC_LOCATION", fundOrt);
+						properties.put("BEMERKUNGEN", bemerkung);
+						properties.put("LATITUDE", lat);
+						properties.put("LONGITUDE", lon);
+						properties.put("LATITUDE_WGS", lat_wgs);
+						properties.put("LONGITUDE_WGS", lon_wgs);
 						Log.d(TAG, "Update beobachtung " + properties + ", accuracy " + accuracy);
 						newRevision.setUserProperties(properties);
 						return true;
@@ -546,10 +487,10 @@ public class CouchbaseController {
 				});
 
 				if (imageNames != null) {
-					addAttachment(context, d, imageNames);
+					addAttachment(context, document, imageNames);
 				}
-			} catch (Exception e1) {
-				Log.e(TAG, "Update beobachtung ", e1);
+			} catch (Exception e) {
+				Log.e(TAG, "Update beobachtung ", e);
 			}
 		}
 
@@ -599,9 +540,9 @@ public class CouchbaseController {
 				
 				boolean addToResult = true;
 				if(!mode.equals(BeobachtungenActivity.ListMode.ALL)) {
-					boolean key = Boolean.valueOf(maps.get(isBeobachtungMode ? "EXPORTED" : "INFO_FLORA_EXPORTED").toString());
-					boolean value = mode.equals(BeobachtungenActivity.ListMode.SENT) ? true : false;
-					addToResult = (key == value);
+					boolean exported = Boolean.valueOf(maps.get(isBeobachtungMode ? "EXPORTED" : "INFO_FLORA_EXPORTED").toString());
+					boolean wantSent = mode.equals(BeobachtungenActivity.ListMode.SENT);
+					addToResult = (exported == wantSent);
 				}
 
 				if(addToResult) {
@@ -917,7 +858,6 @@ public class CouchbaseController {
 	 * @return
 	 */
 	public static String getMD5(String original) {
-		String s = "";
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(original.getBytes());
@@ -930,7 +870,7 @@ public class CouchbaseController {
 			return sb.toString();
 		} catch (NoSuchAlgorithmException exception) {
 		}
-		return s;
+		return "";
 	}
 
 	public boolean syncStarted(Context context) {
