@@ -29,6 +29,7 @@ import com.couchbase.lite.support.CouchbaseLiteHttpClientFactory;
 import com.couchbase.lite.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPut;
@@ -169,7 +170,7 @@ public class Replication {
 			HttpResponse response = send(passClient, put);
 			int status = response.getStatusLine().getStatusCode();
 			String answer = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-			if (status == 200 || status == 201 || status == 202) {
+			if (status == HttpStatus.SC_OK || status == HttpStatus.SC_CREATED || status == HttpStatus.SC_ACCEPTED) {
 				updateCheckpoint(id, document.getString("_rev"), null);
 			} else {
 				complete = false;
@@ -189,7 +190,7 @@ public class Replication {
 			HttpResponse response = send(passClient, get);
 			int status = response.getStatusLine().getStatusCode();
 			String answer = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				throw new IOException("_changes answered " + status + " " + answer);
 			}
 			JSONObject changes = new JSONObject(answer);

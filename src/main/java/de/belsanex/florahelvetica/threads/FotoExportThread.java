@@ -100,10 +100,10 @@ public class FotoExportThread extends LoadDaten {
         v.put(Images.Media.ORIENTATION, orientation);
         File f = new File(path);
         File parent = f.getParentFile();
-        String path2 = parent.toString().toLowerCase();
-        String name2 = parent.getName().toLowerCase();
-        v.put(Images.ImageColumns.BUCKET_ID, path2.hashCode());
-        v.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, name2);
+        String bucketPath = parent.toString().toLowerCase();
+        String bucketName = parent.getName().toLowerCase();
+        v.put(Images.ImageColumns.BUCKET_ID, bucketPath.hashCode());
+        v.put(Images.ImageColumns.BUCKET_DISPLAY_NAME, bucketName);
         v.put(Images.Media.SIZE, f.length());
         v.put(Images.ImageColumns.LATITUDE, latitude);
         v.put(Images.ImageColumns.LONGITUDE, longitude);
