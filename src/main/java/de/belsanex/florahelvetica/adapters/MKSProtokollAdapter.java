@@ -52,8 +52,7 @@ public class MKSProtokollAdapter extends CustemBaseExpandableListAdapter
 	}
 
 	public MultiAccessKey getChild(int groupPosition, int childPosition) {
-		// Every subclassArray entry must be a MultiAccessKey, or this cast throws.
-		return (MultiAccessKey) getGroup(groupPosition).getSubclassArray().get(childPosition);
+		return getGroup(groupPosition).getSubclassArray().get(childPosition);
 	}
 
 	public long getChildId(int groupPosition, int childPosition) {
@@ -121,19 +120,14 @@ public class MKSProtokollAdapter extends CustemBaseExpandableListAdapter
 				.toString());
 		MultiAccessKey key = getChild(groupPosition, childPosition);
 		// The click toggles the active state, and the selected state always follows it.
-		boolean bool = false;
-		if (key.isActive()) {
-			bool = false;
-		} else {
-			bool = true;
-		}
+		boolean active = !key.isActive();
 
-		key.setActive(bool);
-		key.setSelected(bool);
+		key.setActive(active);
+		key.setSelected(active);
 		ActivityUtils.setFullMKSSelected(getContext(), key);
 		// Only outside full mode is the selection also stored by class id.
 		if (!isFullMKS) {
-			ActivityUtils.setMKSSelected(getContext(), key.getClassId(), bool);
+			ActivityUtils.setMKSSelected(getContext(), key.getClassId(), active);
 		}
 		// Redraws so the icon reflects the new active state.
 		notifyDataSetChanged();

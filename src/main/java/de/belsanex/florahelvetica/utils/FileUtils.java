@@ -46,7 +46,7 @@ public class FileUtils {
         // Minimum size of a complete copy, which differs by app flavor. A shorter file counts as a
         // partial copy. Because copyFileFromAssetsTosd skips existing files, the file must be
         // deleted before the recursive call so that the retry writes a fresh copy.
-        long databaseSize = Config.INFO_FLORA_APP ? 7143424L : 28300000L;
+        long databaseSize = Config.INFO_FLORA_APP ? 7143424L : Config.DB_FILE_LENGHT;
         if (f.length() < databaseSize) {
             Log.e(TAG, "Database file is broken, need to delete! " + f.length());
             f.delete();
@@ -67,7 +67,7 @@ public class FileUtils {
         String databaseFilename = Utils.getDBPath(context) + "new_FloraKomplett.mp3";
         copyFileFromAssetsTosd(context, databaseFilename, "FloraKomplett.mp3");
         File newDB = new File(databaseFilename);
-        long databaseSize = Config.INFO_FLORA_APP ? 7143424L : 28300000L;
+        long databaseSize = Config.INFO_FLORA_APP ? 7143424L : Config.DB_FILE_LENGHT;
         if (newDB.length() < databaseSize) {
             Log.e(TAG, "new database file is broken, need to delete! " + newDB.length());
             newDB.delete();
@@ -151,11 +151,11 @@ public class FileUtils {
     /**
      * 读取Assest目录下面的文件内容
      */
-    public static String getStringInAsstes(Context context, String imageJsonFile) throws IOException {
+    public static String getStringInAsstes(Context context, String assetPath) throws IOException {
         // Reads the whole asset as UTF-8 text. 1000 is only the initial capacity, not a limit.
         StringBuffer fileData = new StringBuffer(1000);
         AssetManager am = context.getAssets();
-        InputStream inputStream = am.open(imageJsonFile);
+        InputStream inputStream = am.open(assetPath);
         Reader r = new InputStreamReader(inputStream, "UTF-8");
         char[] b = new char[1024];
         int n;

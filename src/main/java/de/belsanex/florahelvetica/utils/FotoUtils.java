@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.os.Build;
 import android.util.Log;
 
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.exceptions.UnexpectedException;
 
 import java.io.File;
@@ -17,7 +19,7 @@ import java.io.IOException;
 /**
  * 对照片进行压缩、旋转等操作
  */
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class FotoUtils {
 
     private static final String TAG = "FotoUtils";
@@ -65,19 +67,17 @@ public class FotoUtils {
                 Log.d(TAG, "Original width " + w + ", height " + h);
                 float scaleWidht, scaleHeight; // 如果宽度或高度大于1200
                 //就调整大小到1200以内
-                if (w > 1200 || h > 1200) {
+                if (w > Config.PHOTO_WIDTH || h > Config.PHOTO_WIDTH) {
                     int newWidth, newHeight;
                     // Keeps the aspect ratio with int truncation. For example, 3000x2000 gives a
                     // ratio of 1.5 and becomes 1200x800, while 2000x3000 becomes 800x1200.
                     double ratio = (double) w / h;
                     if (w < h) {
-                        newHeight = 1200;
-                        newWidth = Double.valueOf(newHeight
-                                * ratio).intValue();
+                        newHeight = Config.PHOTO_WIDTH;
+                        newWidth = (int) (newHeight * ratio);
                     } else {
-                        newWidth = 1200;
-                        newHeight = Double.valueOf(newWidth / ratio)
-                                .intValue();
+                        newWidth = Config.PHOTO_WIDTH;
+                        newHeight = (int) (newWidth / ratio);
                     }
                     scaleWidht = ((float) newWidth) / w;
                     scaleHeight = ((float) newHeight) / h;
@@ -107,12 +107,11 @@ public class FotoUtils {
                 // Scale and rotation are applied in one pass over the full decoded bitmap.
                 Bitmap resizeBitmap = Bitmap.createBitmap(bitmap,
                         0, 0, w, h, matrix, false);
-                File myCaptureFile = photo;
-                FileOutputStream inputStream = new FileOutputStream(myCaptureFile);
+                FileOutputStream outputStream = new FileOutputStream(photo);
                 // 直接覆盖掉原来的照片
-                if (resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 60, inputStream)) {
-                    inputStream.flush();
-                    inputStream.close();
+                if (resizeBitmap.compress(Bitmap.CompressFormat.JPEG, Config.PHOTO_QUALITY, outputStream)) {
+                    outputStream.flush();
+                    outputStream.close();
                 }
                 // Both bitmaps are recycled only after the write has finished.
                 if (!bitmap.isRecycled()) {

@@ -115,9 +115,6 @@ public class HtmlUtils {
 	 */
 	private static List<String> getFloweringPeriodArray(ArtenListeObject object) {
 		final List<String> floweringPeriodArray = new ArrayList<String>(12);
-		final String floweringPeriodEmptyCell = "style = \"background-color: white\"";
-		final String floweringPeriodOptimalCell = "style = \"background-color: #ffae00\"";
-		final String floweringPeriodPossibleCell = "style = \"background-color: #ff2a00\"";
 		int fp_from_defaultValue = 1;
 		int fp_to_defaultValue = 12;
 		if (object == null) {
@@ -160,15 +157,15 @@ public class HtmlUtils {
 			}
 
 			for (int i = 1; i < 13; i++) {
-				String currentString = floweringPeriodEmptyCell;
+				String currentString = Config.kHtmlFloweringPeriodNone;
 				// Months in from..to take the from..to style over the min..max style because they
 				// are checked second.
 				if (fp_min <= fp_max) {
 					if (i >= fp_min && i <= fp_max) {
-						currentString = floweringPeriodOptimalCell;
+						currentString = Config.kHtmlFloweringPeriodMinMax;
 					}
 					if (i >= fp_from && i <= fp_to) {
-						currentString = floweringPeriodPossibleCell;
+						currentString = Config.kHtmlFloweringPeriodMain;
 					}
 				} else {
 					// min > max means the period crosses the year end. Example: with min=11,
@@ -176,16 +173,16 @@ public class HtmlUtils {
 					// the from..to style, and 3 to 10 stay white. A from..to inside one year
 					// (from <= to) is painted only from from to to.
 					if (i >= fp_min) {
-						currentString = floweringPeriodOptimalCell;
+						currentString = Config.kHtmlFloweringPeriodMinMax;
 					}
 					if (i >= fp_from && (fp_from > fp_to || i <= fp_to)) {
-						currentString = floweringPeriodPossibleCell;
+						currentString = Config.kHtmlFloweringPeriodMain;
 					}
 					if (i <= fp_max) {
-						currentString = floweringPeriodOptimalCell;
+						currentString = Config.kHtmlFloweringPeriodMinMax;
 					}
 					if (i <= fp_to && (fp_from > fp_to || i >= fp_from)) {
-						currentString = floweringPeriodPossibleCell;
+						currentString = Config.kHtmlFloweringPeriodMain;
 					}
 				}
 				floweringPeriodArray.add(currentString);

@@ -16,6 +16,7 @@ import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.beans.FilterString;
 import de.belsanex.florahelvetica.beans.FilterStringListe;
 import de.belsanex.florahelvetica.beans.RegionObject;
+import de.belsanex.florahelvetica.config.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,11 +82,11 @@ public class RegionMapUtils {
 	 */
 	public float[] changeLocationToPixel(Location location) {
 
-		float lat = Double.valueOf(location.getLatitude()).floatValue();
-		float lon = Double.valueOf(location.getLongitude()).floatValue();
+		float lat = (float) location.getLatitude();
+		float lon = (float) location.getLongitude();
 
 		float[] ret = new float[] { 0, 0 };
-		if (isLocationInBBox(lat, lon)) {
+		if (isLocationOutsideBBox(lat, lon)) {
 			Log.d(TAG, "Currentlocation: " + lat + ", " + lon + " is out of the map !!!!");
 			return null;
 		}
@@ -94,10 +95,10 @@ public class RegionMapUtils {
 		float y = 0f;
 
 		// Linear projection of the bounding box onto the 640x406 region image
-		x = (lon - 5.929121f) / 4.58298f * 640.0f;
+		x = (lon - Config.LON_MIN) / (Config.LON_MAX - Config.LON_MIN) * Config.MAP_WIDTH;
 		// Worked example: lon 5.929121 gives x 0 and lon 10.512101 gives x 640. Lat 45.813896
 		// gives y 406 and lat 47.81052 gives y 0, so y grows southward like image rows.
-		y = (1.0f - (lat - 45.813896f) / 1.996624f) * 406.0f;
+		y = (1.0f - (lat - Config.LAT_MIN) / (Config.LAT_MAX - Config.LAT_MIN)) * Config.MAP_HEIGHT;
 
 		ret[0] = x;
 		ret[1] = y;
@@ -113,11 +114,11 @@ public class RegionMapUtils {
 	 * @param lon
 	 * @return true if the location is outside the map
 	 */
-	private boolean isLocationInBBox(float lat, float lon) {
+	private boolean isLocationOutsideBBox(float lat, float lon) {
 		// True means outside. The limits are the same corners the projection in
 		// changeLocationToPixel uses, so both must change together.
-		return (lat < 45.813896f || lat > 47.81052f || lon < 5.929121f
-				|| lon > 10.512101f);
+		return (lat < Config.LAT_MIN || lat > Config.LAT_MAX || lon < Config.LON_MIN
+				|| lon > Config.LON_MAX);
 	}
 
 	/**
@@ -161,13 +162,13 @@ public class RegionMapUtils {
 		// Decodes the resource on every call, and a lookup can decode up to eight bitmaps.
 		Bitmap loadBitmap = BitmapFactory.decodeResource(context.getResources(), id);
 		
-		float w = Integer.valueOf(loadBitmap.getWidth()).floatValue(); 
-		float h = Integer.valueOf(loadBitmap.getHeight()).floatValue();
+		float w = loadBitmap.getWidth();
+		float h = loadBitmap.getHeight();
 
 		// Rescales from the 640x406 projection space to the decoded size. For a 320x203 bitmap,
 		// (640, 406) becomes (320, 203), kept on the last pixel (319, 202) that getPixel accepts.
-		int xBm = Math.min(Math.round(x*w/640.0f), loadBitmap.getWidth() - 1);
-		int yBm = Math.min(Math.round(y*h/406.0f), loadBitmap.getHeight() - 1);
+		int xBm = Math.min(Math.round(x*w/Config.MAP_WIDTH), loadBitmap.getWidth() - 1);
+		int yBm = Math.min(Math.round(y*h/Config.MAP_HEIGHT), loadBitmap.getHeight() - 1);
 
 		int color = loadBitmap.getPixel(xBm, yBm);
 		return color;
@@ -184,9 +185,9 @@ public class RegionMapUtils {
 	public boolean isOnMapClicked(ImageView imageView, float x, float y) {
 		
 		int c = getColor(imageView, x, y);
-		// Counts as a hit only when the ARGB value is exactly -54784, so any scaling or blending
-		// that changes the pixel gives false.
-		return (c == -54784);
+		// Counts as a hit only when the ARGB value is exactly Config.RED, so any scaling or
+		// blending that changes the pixel gives false.
+		return (c == Config.RED);
 	}
 
 	/**

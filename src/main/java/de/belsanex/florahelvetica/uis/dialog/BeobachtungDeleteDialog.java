@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.persistence.FHPreferences;
 
 /**
@@ -47,12 +48,12 @@ public class BeobachtungDeleteDialog extends AlertDialog.Builder implements OnCl
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Stores the inverse of the box: an unchecked box saves true, a checked box saves false.
-        boolean isChecked = !(checkBox.isChecked());
+        boolean showAlert = !(checkBox.isChecked());
 
         if (isBeobachungMode) {
-            pref.saveBoolean("DELETE_BEOBACHTUNG", isChecked);
+            pref.saveBoolean(Config.DELETE_BEOBACHTUNG, showAlert);
         } else {
-            pref.saveBoolean("DELETE_MELDUNG", isChecked);
+            pref.saveBoolean(Config.DELETE_MELDUNG, showAlert);
 
         }
     }

@@ -18,7 +18,7 @@ public class BeobachtungSortDialog extends Dialog {
      * The listener is called without a null check, so it must be non-null. The layout must contain
      * all five button ids.
      */
-    public BeobachtungSortDialog(Context context, final OnBeobachtungSortChangeListener onExportDialogClickListener) {
+    public BeobachtungSortDialog(Context context, final OnBeobachtungSortChangeListener onBeobachtungSortChangeListener) {
         super(context);
 
         // Android requires window features to be requested before setContentView.
@@ -31,7 +31,7 @@ public class BeobachtungSortDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The listener runs before dismiss, so it sees the dialog still showing.
-                onExportDialogClickListener.onAllSorted();
+                onBeobachtungSortChangeListener.onAllSorted();
                 dismiss();
             }
         });
@@ -40,7 +40,7 @@ public class BeobachtungSortDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                onExportDialogClickListener.onExportedSorted();
+                onBeobachtungSortChangeListener.onExportedSorted();
                 dismiss();
             }
         });
@@ -49,7 +49,7 @@ public class BeobachtungSortDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                onExportDialogClickListener.onNotExportedSorted();
+                onBeobachtungSortChangeListener.onNotExportedSorted();
                 dismiss();
             }
         });
@@ -58,7 +58,7 @@ public class BeobachtungSortDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                onExportDialogClickListener.onSubmmittedSorted();
+                onBeobachtungSortChangeListener.onSubmmittedSorted();
                 dismiss();
             }
         });
@@ -67,7 +67,7 @@ public class BeobachtungSortDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                onExportDialogClickListener.onNotSubmmittedSorted();
+                onBeobachtungSortChangeListener.onNotSubmmittedSorted();
                 dismiss();
             }
         });

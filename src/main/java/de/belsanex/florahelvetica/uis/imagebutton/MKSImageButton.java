@@ -96,7 +96,7 @@ public class MKSImageButton extends AbstractMKSImageButton {
 		// allowed.
 		if ((!active && drawPoint) || (!active && allowed)) {
 			PaintWeighting.getPaintWeighting(discriminantCapacity, paint);
-			canvas.drawCircle(xPath, yPath, dPath, paint);
+			canvas.drawCircle(circleX, circleY, circleRadius, paint);
 		}
 	}
 

@@ -22,7 +22,7 @@ public abstract class AbstractMKSImageButton extends ImageView implements View.O
 	 * Static fields, so every new button overwrites them for all instances, always with the same
 	 * values from UIUtils.getPixels for 10, 10 and 5.
 	 */
-	protected static int xPath, yPath, dPath;
+	protected static int circleX, circleY, circleRadius;
 	
 	public AbstractMKSImageButton(Context context) {
 		super(context);
@@ -42,9 +42,9 @@ public abstract class AbstractMKSImageButton extends ImageView implements View.O
 	private void init(Context context){
 		setOnClickListener(this);
 		setOnLongClickListener(this);
-		xPath = UIUtils.getPixels(context, 10);
-		yPath = UIUtils.getPixels(context, 10);
-		dPath = UIUtils.getPixels(context, 5);
+		circleX = UIUtils.getPixels(context, 10);
+		circleY = UIUtils.getPixels(context, 10);
+		circleRadius = UIUtils.getPixels(context, 5);
 	}
 	
 	@Override
