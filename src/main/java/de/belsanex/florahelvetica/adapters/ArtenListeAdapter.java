@@ -144,7 +144,7 @@ public class ArtenListeAdapter extends CustemIndexerBaseAdapter {
           // alphabetically.
           holder.bookInfo.setVisibility(UIUtils.getVisibleOrGone(!isSortingByAlphabet));
           holder.name.setText(object.getName());
-          holder.name.setSingleLine(!isSortingByAlphabet ? true : false);
+          holder.name.setSingleLine(!isSortingByAlphabet);
           holder.serienNumber.setText(object.getSerialNumber());
           if(!Config.INFO_FLORA_APP){
         	  // In the mini version only entries marked isMiniApp load their own thumbnail. All

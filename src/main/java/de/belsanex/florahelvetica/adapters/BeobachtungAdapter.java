@@ -325,7 +325,7 @@ public class BeobachtungAdapter extends CustemIndexerBaseAdapter implements View
             notifyDataSetChanged();
         } else if(view.getId() == R.id.deleteImageButton){
             // This toggles the mark that reveals the delete button for this row.
-            boolean isDelete = object.isDelete() ? false : true;
+            boolean isDelete = !object.isDelete();
             object.setDelete(isDelete);
             ((DeleteImageButton)view).setImageResource(isDelete);
             notifyDataSetChanged();
@@ -333,7 +333,7 @@ public class BeobachtungAdapter extends CustemIndexerBaseAdapter implements View
             // In Cancel mode a tap opens the observation for editing. In the other modes it
             // toggles the selection.
             if(Action.Cancel.equals(action)){
-                ActivityUtils.startAddBeobachtungActivity(context, (BeobachtungListeObject)object,false, false, false, false);
+                ActivityUtils.startAddBeobachtungActivity(context, object,false, false, false, false);
             } else if (Action.ElviNix.equals(action)){
                 if (object.isInfoExported()) {
                 	UIUtils.displaySystemAlertDialog(context, context.getString(R.string.error), context.getString(R.string.error_info_flora));
@@ -360,7 +360,7 @@ public class BeobachtungAdapter extends CustemIndexerBaseAdapter implements View
     }
 
     private void toggle(int position){
-        itemStatus[position] = itemStatus[position] ? false : true;
+        itemStatus[position] = !itemStatus[position];
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.beans.IntendKeyQuestion;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.persistence.FHPreferences;
 import de.belsanex.florahelvetica.utils.ActivityUtils;
@@ -97,8 +98,9 @@ public class BestimmungsSchluesselQuestionAdapter extends ArrayAdapter<IntendKey
         holder.answerA.setTag(R.id.position, Integer.valueOf(key.getPosition()));
         holder.answerB.setTag(R.id.position, Integer.valueOf(key.getPosition()));
 
-        // 255 is fully opaque, and 80 of 255 is about a third, which marks an unset bookmark.
-        holder.bookmark.setAlpha(key.isBookmark() ? 255:80);
+        // ACTIVE (255) is fully opaque, and INACTIVE (80 of 255) is about a third, which marks an
+        // unset bookmark.
+        holder.bookmark.setAlpha(key.isBookmark() ? Config.ACTIVE : Config.INACTIVE);
 
         holder.position.setText(String.format(context.getString(R.string.keyPosition), key.getPosition()));
         holder.title.setText(key.getTitle());
@@ -159,7 +161,7 @@ public class BestimmungsSchluesselQuestionAdapter extends ArrayAdapter<IntendKey
             int position    = Integer.valueOf(v.getTag(R.id.position).toString());
             IntendKeyQuestion intendKey = getItem(position - 1);
 
-            intendKey.setBookmark(intendKey.isBookmark() ? false : true);
+            intendKey.setBookmark(!intendKey.isBookmark());
             notifyDataSetChanged();
 
         } else {

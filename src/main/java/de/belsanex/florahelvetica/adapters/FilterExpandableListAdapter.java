@@ -80,8 +80,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
     private List<FilterString> getFilterStrings(final int position) {
         // Unchecked cast. Only valid for groups other than POSITION_BLUETEZEIT and
         // POSITION_GPS_REGION, whose getFilters result is a FilterObject.
-        List<FilterString> filterList = (List<FilterString>) filterManager.getFilters(position);
-        return filterList;
+        return (List<FilterString>) filterManager.getFilters(position);
     }
 
     @SuppressWarnings("unchecked")
@@ -243,7 +242,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
 
     @Override
     public String getGroup(final int groupPosition) {
-        return (String) filterManager.getMenu(mContext).get(groupPosition);
+        return filterManager.getMenu(mContext).get(groupPosition);
     }
 
     @Override
@@ -276,7 +275,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
             holder = (GroupViewHolder) convertView.getTag();
         }
 
-        String filterHeader = (String) filterManager.getMenu(mContext).get(groupPosition);
+        String filterHeader = filterManager.getMenu(mContext).get(groupPosition);
 
         boolean checked = filterManager.getFilterActive(groupPosition);
 
@@ -332,7 +331,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
         // The current selections are handed to the search screen so it can show what is already
         // chosen.
         List<FilterString> list = getFilterStrings(groupPosition);
-        String mode = (String) filterManager.getMenu(mContext).get(groupPosition);
+        String mode = filterManager.getMenu(mContext).get(groupPosition);
 
         Intent intent = new Intent();
         // The target screen is chosen by the localized menu text: the region group opens

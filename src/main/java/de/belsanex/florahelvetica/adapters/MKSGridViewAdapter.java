@@ -33,7 +33,7 @@ public class MKSGridViewAdapter extends BaseAdapter {
 
         // The sub key list is taken once at construction. groupPos must be a valid index into
         // getMainKeys().
-        SimpleMultiaccessKeyMainObject mainObject = (SimpleMultiaccessKeyMainObject) MKSService.getInstance()
+        SimpleMultiaccessKeyMainObject mainObject = MKSService.getInstance()
             .getMainKeys().get(groupPos);
         subKeys = mainObject.getSubObjects();
 

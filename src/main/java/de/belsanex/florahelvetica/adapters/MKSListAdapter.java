@@ -103,7 +103,7 @@ public class MKSListAdapter extends BaseAdapter implements
 		// show the detail arrow and get the count only when allowed.
 		if (!key.isExpanded()) {
 			holder.icon
-					.setDiscriminantCapacity((double) DataManager
+					.setDiscriminantCapacity(DataManager
 							.getInstance(context)
 							.getCurrentFullMKSCountWithKey(key.getClassId()));
 			holder.info.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class MKSListAdapter extends BaseAdapter implements
 		} else {
 			if (key.isExpanded() && key.isAllowed()) {
 				holder.icon
-						.setDiscriminantCapacity((double) DataManager
+						.setDiscriminantCapacity(DataManager
 								.getInstance(context)
 								.getCurrentFullMKSCountWithKey(key.getClassId()));
 			}

@@ -446,7 +446,7 @@ public class BeobachtungListeObject implements Serializable {
 	 * Exactly "X" sets manual mode. Any other value clears it, null included.
 	 */
 	public void setXyType(String xyType) {
-		manuellLcoation = "X".equals(xyType) ? true : false;
+		manuellLcoation = "X".equals(xyType);
 		if(!manuellLcoation){
 			this.xyType = xyType;
 		}else {

@@ -159,8 +159,8 @@ public class ActivityUtils {
 	
 	/**
 	 * The context must be an Activity because of the cast in the positive button. The settings
-	 * result comes back to that activity's onActivityResult under request code 321657. "No" and a
-	 * touch outside only close the dialog.
+	 * result comes back to that activity's onActivityResult under request code
+	 * ENABLE_LOCATION_REQUEST_CODE. "No" and a touch outside only close the dialog.
 	 */
 	public static void showAlertMessageNoGps(final Context context) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -168,7 +168,7 @@ public class ActivityUtils {
 		.setPositiveButton(context.getString(android.R.string.yes), new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialog, @SuppressWarnings("unused") final int id) {
 				final Intent callGPSSettingIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				((Activity) context).startActivityForResult(callGPSSettingIntent, 321657);
+				((Activity) context).startActivityForResult(callGPSSettingIntent, Config.ENABLE_LOCATION_REQUEST_CODE);
 			}
 		}).setNegativeButton(context.getString(android.R.string.no), new DialogInterface.OnClickListener() {
 			public void onClick(@SuppressWarnings("unused") final DialogInterface dialog, @SuppressWarnings("unused") final int which) {
@@ -199,7 +199,7 @@ public class ActivityUtils {
     }
 	
 	/**
-	 * The result comes back under request code 232423.
+	 * The result comes back under request code REQUEST_CODE_SELECT_ARTEN.
 	 */
 	public static void startArtenListActivityForResult(Activity activity, boolean selectBeobachtung, boolean isBeobachtungMode, boolean fromList, ArtenListActivity.ListType type){
 		Intent intent = new Intent(activity, ArtenListActivity.class);
@@ -207,7 +207,7 @@ public class ActivityUtils {
 		intent.putExtra("IS_BEOBACHTUNG_MODE", isBeobachtungMode);
 		intent.putExtra("FROM_LIST", fromList);
 		intent.putExtra("FIND_ARTEN", type);
-		activity.startActivityForResult(intent, 232423);
+		activity.startActivityForResult(intent, Config.REQUEST_CODE_SELECT_ARTEN);
 	}
 	
 	/**

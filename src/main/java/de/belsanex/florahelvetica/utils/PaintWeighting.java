@@ -13,11 +13,11 @@ public class PaintWeighting {
     public static void getPaintWeighting(double discriminantCapacity, Paint paint) {
         if (discriminantCapacity == 1) {
             paint.setARGB(255, 170, 170, 170);
-        } else if (discriminantCapacity > (double) 0.9) {
+        } else if (discriminantCapacity > 0.9) {
             paint.setARGB(255, 109, 109, 109);
-        } else if (discriminantCapacity > (double) 0.1) {
+        } else if (discriminantCapacity > 0.1) {
             paint.setARGB(255, 230, 6, 250);
-        } else if (discriminantCapacity > (double) 0) {
+        } else if (discriminantCapacity > 0) {
             paint.setARGB(255, 0, 254, 0);
         } else {
             paint.setARGB(255, 254, 0, 0);

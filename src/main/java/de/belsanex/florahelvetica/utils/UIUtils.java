@@ -74,7 +74,7 @@ public class UIUtils {
 	 */
 	public static double getDisplayWidth(Context context) {
 		// Physical pixels, not dp.
-		return (double) context.getResources().getDisplayMetrics().widthPixels;
+		return context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class UIUtils {
 	 */
 	public static double getSideBarHeight(Context context) {
 
-		double height = (double) context.getResources().getDisplayMetrics().heightPixels;
+		double height = context.getResources().getDisplayMetrics().heightPixels;
 
 		// Leaves 200 dp for other parts of the screen. At density 2.0, a height of 1920 px gives
 		// 1920 - 400 = 1520.

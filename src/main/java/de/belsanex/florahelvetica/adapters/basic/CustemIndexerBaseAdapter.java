@@ -74,7 +74,6 @@ public class CustemIndexerBaseAdapter extends BaseAdapter implements
 			}	
 			String targetLetter = Config.SORTING_ARRAY_NAME[section];
 			int key = targetLetter.charAt(0);
-			indexer.size();
 			pos = alphaMap.get(key, Integer.MIN_VALUE);
 			if (pos == Integer.MIN_VALUE) {
 				// The search window runs from the start region of the previous section to the end

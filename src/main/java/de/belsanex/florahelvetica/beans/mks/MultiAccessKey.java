@@ -146,7 +146,7 @@ public class MultiAccessKey extends SimpleMultiaccessKeyObject implements Compar
 	@Override
 	public int compareTo(MultiAccessKey o) {
 		// Ascending order by classId.
-		return ((Integer) getClassId()).compareTo(((Integer) o.getClassId()));
+		return ((Integer) getClassId()).compareTo(o.getClassId());
 	}
 
 	public boolean isAllowed() {

@@ -43,7 +43,6 @@ public class MKSPopup extends Dialog {
 		int dialogWidth = (int) (metrics.widthPixels * 0.95);
 		setContentView(R.layout.dialog_mks_popup);
 		getWindow().setLayout(dialogWidth, LayoutParams.WRAP_CONTENT);
-		int maxWidth = dialogWidth - getContext().getResources().getDimensionPixelSize(R.dimen.padding_20) * 3;
 
 		setCanceledOnTouchOutside(true);
 		MKSPopupObject object = DataManager.getInstance(getContext())
