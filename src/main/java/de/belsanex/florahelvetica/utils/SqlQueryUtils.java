@@ -29,23 +29,23 @@ public class SqlQueryUtils {
         String nameTag;
         switch (language){
             case GERMAN:
-                nameTag = "VERNACULAR_NAME_DE";
+                nameTag = Config.VERNACULAR_NAME_DE;
                 break;
             case FRENCH:
-                nameTag = "VERNACULAR_NAME_FR";
+                nameTag = Config.VERNACULAR_NAME_FR;
                 break;
             case LATIN:
-                nameTag = "NAME_LATIN_SHORT";
+                nameTag = Config.NAME_LATIN_SHORT;
                 break;
             default:
-                nameTag = "NAME_LATIN_SHORT";
+                nameTag = Config.NAME_LATIN_SHORT;
         }
 
         // The photo file name is exposed again as FILE_NAME ahead of all other columns.
         sql = String.format("SELECT %s as name, %s as %s, * FROM %s",
                 nameTag,
-                "APP_PHOTOS_FILE_NAME",
-                "FILE_NAME",
+                Config.APP_PHOTOS_FILE_NAME,
+                Config.FILE_NAME,
                 Config.APP_FILE_DATA_NATIVE);
 
         return  getSqlStringWithSortingOrderQuery(sql, sortingByAlphabet);
@@ -63,9 +63,9 @@ public class SqlQueryUtils {
                         "(SELECT * FROM %s WHERE %s = '%s') as art " +
                         "LEFT OUTER JOIN %s as photo ON art.%s = photo.%s",
                 Config.APP_FILE_DATA_NATIVE,
-                "NR_FILE", escapeLiteral(fileName),
-                "APP_PHOTOS",
-                "NR_FILE", "NR_FILE");
+                Config.NR_FILE, escapeLiteral(fileName),
+                Config.APP_PHOTOS,
+                Config.NR_FILE, Config.NR_FILE);
     }
 
     /**
@@ -88,8 +88,8 @@ public class SqlQueryUtils {
                 sql,
                 (sortingByAlphabet) ?
                          "REPLACE(LOWER(name),'\u00d7','x') COLLATE LOCALIZED" : (Config.INFO_FLORA_APP) ?
-                                                            "SORT_ORDER" :
-                                                            "SERIAL_NUMBER_INT");
+                                                            Config.SORT_ORDER :
+                                                            Config.SERIAL_NUMBER_INT);
     }
 
     /**
@@ -108,10 +108,10 @@ public class SqlQueryUtils {
                 // empty list gives "in ()".
                 String ids = String.valueOf(favoriteIds).replace("[", "(").replace("]", ")");
                 conditionArray.add(
-                        String.format("%s in %s", "NR_FILE", ids));
+                        String.format("%s in %s", Config.NR_FILE, ids));
             } else {
                 // ROUND turns the stored value into a number, so both text and numeric 1 match.
-                conditionArray.add(String.format("ROUND(%s) = 1", "FAVORITE"));
+                conditionArray.add(String.format("ROUND(%s) = 1", Config.FAVORITE));
             }
         }
 
@@ -125,7 +125,7 @@ public class SqlQueryUtils {
             // Drops the last comma, e.g. 'Rosaceae','Poaceae', becomes 'Rosaceae','Poaceae'.
             String result = familienString.substring(0, (familienString.length()- 1));
             conditionArray.add(
-                    String.format("%s IN (%s)", "FAMILY", result));
+                    String.format("%s IN (%s)", Config.FAMILY, result));
         }
 
         if(filterObject.isGattungenActive() && filterObject.getGattungen().size() > 0){
@@ -135,7 +135,7 @@ public class SqlQueryUtils {
             }
             String result = gattungString.substring(0, (gattungString.length()- 1));
             conditionArray.add(
-                    String.format("%s IN (%s)", "GENUS", result));
+                    String.format("%s IN (%s)", Config.GENUS, result));
         }
 
         // Both the filter and a species' MIN..MAX period may wrap past the end of the scale; MIN >
@@ -149,17 +149,17 @@ public class SqlQueryUtils {
             if(von <= bis){
                 conditionArray.add(
                         String.format("(%s <= %s AND (%s >= %s AND %s <= %s)) OR (%s > %s AND (%s >= %s OR %s <= %s))",
-                        "APP_FLOWERING_PERIOD_FH_MIN",
-                        "APP_FLOWERING_PERIOD_FH_MAX",
-                        "APP_FLOWERING_PERIOD_FH_MAX",
+                        Config.APP_FLOWERING_PERIOD_FH_MIN,
+                        Config.APP_FLOWERING_PERIOD_FH_MAX,
+                        Config.APP_FLOWERING_PERIOD_FH_MAX,
                         von,
-                        "APP_FLOWERING_PERIOD_FH_MIN",
+                        Config.APP_FLOWERING_PERIOD_FH_MIN,
                         bis,
-                        "APP_FLOWERING_PERIOD_FH_MIN",
-                        "APP_FLOWERING_PERIOD_FH_MAX",
-                        "APP_FLOWERING_PERIOD_FH_MAX",
+                        Config.APP_FLOWERING_PERIOD_FH_MIN,
+                        Config.APP_FLOWERING_PERIOD_FH_MAX,
+                        Config.APP_FLOWERING_PERIOD_FH_MAX,
                         von,
-                        "APP_FLOWERING_PERIOD_FH_MIN",
+                        Config.APP_FLOWERING_PERIOD_FH_MIN,
                         bis));
             } else {
                 // Wrapped filter range, e.g. von 11 and bis 2: a plain period matches if MAX >= 11
@@ -167,14 +167,14 @@ public class SqlQueryUtils {
                 // overlap.
                 conditionArray.add(
                         String.format("(%s <= %s AND (%s >= %s OR %s <= %s)) OR (%s > %s)",
-                        "APP_FLOWERING_PERIOD_FH_MIN",
-                        "APP_FLOWERING_PERIOD_FH_MAX",
-                        "APP_FLOWERING_PERIOD_FH_MAX",
+                        Config.APP_FLOWERING_PERIOD_FH_MIN,
+                        Config.APP_FLOWERING_PERIOD_FH_MAX,
+                        Config.APP_FLOWERING_PERIOD_FH_MAX,
                         von,
-                        "APP_FLOWERING_PERIOD_FH_MIN",
+                        Config.APP_FLOWERING_PERIOD_FH_MIN,
                         bis,
-                        "APP_FLOWERING_PERIOD_FH_MIN",
-                        "APP_FLOWERING_PERIOD_FH_MAX"));
+                        Config.APP_FLOWERING_PERIOD_FH_MIN,
+                        Config.APP_FLOWERING_PERIOD_FH_MAX));
             }
         }
 
@@ -215,7 +215,7 @@ public class SqlQueryUtils {
 
         // getFilterString swaps the exact text COUNT(NR_FILE) for *, so this wording must not
         // change.
-        return String.format("SELECT COUNT(%s) FROM %s %s", "NR_FILE", Config.APP_FILE_DATA_NATIVE, conditionString);
+        return String.format("SELECT COUNT(%s) FROM %s %s", Config.NR_FILE, Config.APP_FILE_DATA_NATIVE, conditionString);
     }
 
     /**
@@ -226,21 +226,21 @@ public class SqlQueryUtils {
     private static StringBuilder getRegionStringBuilder(Context context,StringBuilder regionenString,String name) {
         String column = "";
         if(name.equals(context.getString(R.string.regionenJura))){
-            column = "APP_GEO_OCCURRENCE_GEO_REGION_JU";
+            column = Config.APP_GEO_OCCURRENCE_GEO_REGION_JU;
         } else if(name.equals(context.getString(R.string.regionenMittellandWest))){
-            column = "APP_GEO_OCCURRENCE_GEO_REGION_MPW";
+            column = Config.APP_GEO_OCCURRENCE_GEO_REGION_MPW;
         } else if(name.equals(context.getString(R.string.regionenMittellandOst))){
-            column = "APP_GEO_OCCURRENCE_GEO_REGION_MPE";
+            column = Config.APP_GEO_OCCURRENCE_GEO_REGION_MPE;
         } else if(name.equals(context.getString(R.string.regionenNordalpenWest))){
-            column = "APP_GEO_OCCURRENCE_GEO_REGION_NAW";
+            column = Config.APP_GEO_OCCURRENCE_GEO_REGION_NAW;
         } else if(name.equals(context.getString(R.string.regionenNordalpenOst))){
-            column = "APP_GEO_OCCURRENCE_GEO_REGION_NAE";
+            column = Config.APP_GEO_OCCURRENCE_GEO_REGION_NAE;
         } else if(name.equals(context.getString(R.string.regionenZentralalpenWest))){
-            column = "APP_GEO_OCCURRENCE_GEO_REGION_WA";
+            column = Config.APP_GEO_OCCURRENCE_GEO_REGION_WA;
         } else if(name.equals(context.getString(R.string.regionenZentralalpenOst))){
-            column = "APP_GEO_OCCURRENCE_GEO_REGION_EA";
+            column = Config.APP_GEO_OCCURRENCE_GEO_REGION_EA;
         } else if(name.equals(context.getString(R.string.regionenSuedalpen))){
-            column = "APP_GEO_OCCURRENCE_GEO_REGION_SA";
+            column = Config.APP_GEO_OCCURRENCE_GEO_REGION_SA;
         }
         // The trailing OR is cut off by the caller.
         if(!column.isEmpty()){
@@ -251,9 +251,9 @@ public class SqlQueryUtils {
 
     public static String getAffiliatesCountQuery(String nrFile) {
         String sql = String.format("SELECT COUNT(%s) FROM %s WHERE %s = '%s'",
-                "NR_FILE_AFFILIATE",
-                "APP_FILE_AFFILIATES",
-                "NR_FILE",
+                Config.NR_FILE_AFFILIATE,
+                Config.APP_FILE_AFFILIATES,
+                Config.NR_FILE,
                 escapeLiteral(nrFile));
 
         return sql;
@@ -270,20 +270,20 @@ public class SqlQueryUtils {
                         "(SELECT %4$s, %5$s FROM %6$s WHERE %7$s = '%8$s') as affiliate " +
                         "LEFT OUTER JOIN %9$s as photo ON affiliate.%10$s = photo.%11$s) as affiliate " +
                         "LEFT OUTER JOIN %12$s as art ON affiliate.%13$s = %14$s",
-                "FAMILY",
-                "FAVORITE",
-                "FILE_NAME",
-                "NR_FILE_AFFILIATE",
-                "NAME_LATIN_SHORT",
-                "APP_FILE_AFFILIATES",
-                "NR_FILE",
+                Config.FAMILY,
+                Config.FAVORITE,
+                Config.FILE_NAME,
+                Config.NR_FILE_AFFILIATE,
+                Config.NAME_LATIN_SHORT,
+                Config.APP_FILE_AFFILIATES,
+                Config.NR_FILE,
                 escapeLiteral(nrFile),
-                "APP_PHOTOS",
-                "NR_FILE_AFFILIATE",
-                "NR_FILE",
+                Config.APP_PHOTOS,
+                Config.NR_FILE_AFFILIATE,
+                Config.NR_FILE,
                 Config.APP_FILE_DATA_NATIVE,
-                "NR_FILE_AFFILIATE",
-                "NR_FILE");
+                Config.NR_FILE_AFFILIATE,
+                Config.NR_FILE);
 
         return sql;
     }
@@ -292,10 +292,10 @@ public class SqlQueryUtils {
      */
     public static String getFavoriteDEWithNrFileQuery(String nrFile, String isFavorite){
         return String.format("UPDATE %s SET %s = '%s' WHERE %s = '%s'",
-                "APP_FILE_DATA_DE",
-                "FAVORITE",
+                Config.APP_FILE_DATA_DE,
+                Config.FAVORITE,
                 escapeLiteral(isFavorite),
-                "NR_FILE",
+                Config.NR_FILE,
                 escapeLiteral(nrFile));
 
     }
@@ -305,10 +305,10 @@ public class SqlQueryUtils {
      */
     public static String getFavoriteFRWithNrFileQuery(String nrFile, String isFavorite){
         return String.format("UPDATE %s SET %s = '%s' WHERE %s = '%s'",
-                "APP_FILE_DATA_FR",
-                "FAVORITE",
+                Config.APP_FILE_DATA_FR,
+                Config.FAVORITE,
                 escapeLiteral(isFavorite),
-                "NR_FILE",
+                Config.NR_FILE,
                 escapeLiteral(nrFile));
 
     }
@@ -322,27 +322,27 @@ public class SqlQueryUtils {
         String nameTag;
         switch (language){
             case GERMAN:
-                nameTag = "FAMILY_DE";
+                nameTag = Config.FAMILY_DE;
                 break;
             case FRENCH:
-                nameTag = "FAMILY_FR";
+                nameTag = Config.FAMILY_FR;
                 break;
             case LATIN:
-                nameTag = "FAMILY";
+                nameTag = Config.FAMILY;
                 break;
             default:
-                nameTag = "FAMILY_DE";
+                nameTag = Config.FAMILY_DE;
         }
 
         sql = String.format("SELECT %s as %s, %s as %s, %s as %s FROM %s ORDER BY %s COLLATE LOCALIZED ASC",
-                "FAMILY",
-                "LAT_NAME",
+                Config.FAMILY,
+                Config.LAT_NAME,
                 Config.FAMILY_NATIVE_NAME,
-                "NATIVE_NAME",
+                Config.NATIVE_NAME,
                 nameTag,
-                "name",
-                "APP_FAMILY",
-                "name");
+                Config.NAME,
+                Config.APP_FAMILY,
+                Config.NAME);
 
         return sql;
     }
@@ -355,27 +355,27 @@ public class SqlQueryUtils {
         String nameTag;
         switch (language){
             case GERMAN:
-                nameTag = "GENUS_DE";
+                nameTag = Config.GENUS_DE;
                 break;
             case FRENCH:
-                nameTag = "GENUS_FR";
+                nameTag = Config.GENUS_FR;
                 break;
             case LATIN:
-                nameTag = "GENUS";
+                nameTag = Config.GENUS;
                 break;
             default:
-                nameTag = "GENUS_DE";
+                nameTag = Config.GENUS_DE;
         }
 
         sql = String.format("SELECT %s as %s, %s as %s, %s as %s FROM %s ORDER BY %s COLLATE LOCALIZED ASC",
-                "GENUS",
-                "LAT_NAME",
+                Config.GENUS,
+                Config.LAT_NAME,
                 Config.GENUS_NATIVE_NAME,
-                "NATIVE_NAME",
+                Config.NATIVE_NAME,
                 nameTag,
-                "name",
-                "APP_GENUS",
-                "name");
+                Config.NAME,
+                Config.APP_GENUS,
+                Config.NAME);
 
         return sql;
     }
@@ -403,16 +403,16 @@ public class SqlQueryUtils {
         String nameTag;
         switch (language){
             case GERMAN:
-                nameTag = "VERNACULAR_NAME_DE";
+                nameTag = Config.VERNACULAR_NAME_DE;
                 break;
             case FRENCH:
-                nameTag = "VERNACULAR_NAME_FR";
+                nameTag = Config.VERNACULAR_NAME_FR;
                 break;
             case LATIN:
-                nameTag = "NAME_LATIN_SHORT";
+                nameTag = Config.NAME_LATIN_SHORT;
                 break;
             default:
-                nameTag = "VERNACULAR_NAME_DE";
+                nameTag = Config.VERNACULAR_NAME_DE;
         }
 
         return  String.format("SELECT %s as name, APP_PHOTOS_FILE_NAME as FILE_NAME, * FROM (%s)",
@@ -424,7 +424,7 @@ public class SqlQueryUtils {
 
         String filterQuery = String.format("SELECT * FROM %s WHERE %s IN (%s)",
                 Config.APP_FILE_DATA_NATIVE,
-                "NR_FILE",
+                Config.NR_FILE,
                 String.valueOf(ids).replace("[","").replace("]",""));
 
         String sqlQuery = getSortingByLanguageQuery(filterQuery, language);
@@ -437,7 +437,7 @@ public class SqlQueryUtils {
         // Favorites are always ordered alphabetically, whatever the caller's sorting setting.
         String filterQuery = String.format("SELECT * FROM %s WHERE %s = '1'",
                 Config.APP_FILE_DATA_NATIVE,
-                "FAVORITE");
+                Config.FAVORITE);
 
         String sqlQuery = getSortingByLanguageQuery(filterQuery, language);
 
@@ -453,53 +453,53 @@ public class SqlQueryUtils {
                         "LEFT OUTER JOIN %s as photo ON art.%s = photo.%s",
                 Config.FRAGEN_NATIVE,
                 Config.APP_FILE_DATA_NATIVE,
-                "SERIAL_NUMBER",
-                isArtenA ? "artA" : "artB",
-                "globalId",
+                Config.SERIAL_NUMBER,
+                isArtenA ? Config.ART_A : Config.ART_B,
+                Config.GLOBAL_ID,
                 globalId,
-                "APP_PHOTOS",
-                "NR_FILE",
-                "NR_FILE");
+                Config.APP_PHOTOS,
+                Config.NR_FILE,
+                Config.NR_FILE);
     }
 
     public static String getErreichbareArten(String id) {
         return String.format("SELECT %s FROM %s WHERE %s = '%s'",
-                "ERREICHBARE_ARTEN",
+                Config.ERREICHBARE_ARTEN,
                 Config.FRAGEN_NATIVE,
-                "globalId",
+                Config.GLOBAL_ID,
                 escapeLiteral(id));
     }
 
     public static String getArtenObjectFromIntendKey(boolean isArtenA, int globalId) {
         return String.format("SELECT %s, %s, %s, %s, %s FROM %s, %s WHERE %s.%s = %s.%s AND %s.%s = '%s'",
                 Config.VERNACULAR_NAME_NATIVE,
-                "NR_FILE",
-                "NAME_LATIN_SHORT",
-                "VERNACULAR_NAME_DE",
-                "VERNACULAR_NAME_FR",
+                Config.NR_FILE,
+                Config.NAME_LATIN_SHORT,
+                Config.VERNACULAR_NAME_DE,
+                Config.VERNACULAR_NAME_FR,
                 Config.FRAGEN_NATIVE,
                 Config.APP_FILE_DATA_NATIVE,
                 Config.APP_FILE_DATA_NATIVE,
-                "SERIAL_NUMBER",
+                Config.SERIAL_NUMBER,
                 Config.FRAGEN_NATIVE,
-                isArtenA ? "artA" : "artB",
+                isArtenA ? Config.ART_A : Config.ART_B,
                 Config.FRAGEN_NATIVE,
-                "globalId",
+                Config.GLOBAL_ID,
                 globalId);
     }
 
     public static String getArtAQuery(int id) {
         return String.format("SELECT %s FROM %s WHERE %s = '%s'",
-                "artA",
+                Config.ART_A,
                 Config.FRAGEN_NATIVE,
-                "globalId",
+                Config.GLOBAL_ID,
                 id);
     }
 
     public static String getIntendKeyQuery(int key) {
         return String.format("SELECT * FROM %s WHERE %s = '%s'",
                 Config.FRAGEN_NATIVE,
-                "globalId",
+                Config.GLOBAL_ID,
                 key);
     }
 
@@ -510,8 +510,8 @@ public class SqlQueryUtils {
      */
     public static String getGlobalIdQuery(boolean isGerman, String where, String key) {
         return String.format("SELECT %s FROM %s WHERE %s LIKE '%s%%'",
-                "globalId",
-                isGerman ? "FRAGEN_DT" : "FRAGEN_FR",
+                Config.GLOBAL_ID,
+                isGerman ? Config.FRAGEN_DT : Config.FRAGEN_FR,
                 where,
                 escapeLiteral(isGerman ? key.replace("incl.", "inkl.") : key.replace("inkl.", "incl.")));
     }
@@ -519,7 +519,7 @@ public class SqlQueryUtils {
     public static String getAnzahlArtenQuery(int globalId) {
         return String.format("SELECT * FROM %s WHERE %s = %s",
                 Config.FRAGEN_NATIVE,
-                "globalId",
+                Config.GLOBAL_ID,
                 globalId);
     }
 
@@ -528,10 +528,10 @@ public class SqlQueryUtils {
                         "(SELECT * FROM %s WHERE %s = '%s') as art " +
                         "LEFT OUTER JOIN %s as photo ON art.%s = photo.%s",
                 Config.APP_FILE_DATA_NATIVE,
-                "SERIAL_NUMBER",
+                Config.SERIAL_NUMBER,
                 escapeLiteral(id),
-                "APP_PHOTOS",
-                "NR_FILE", "NR_FILE");
+                Config.APP_PHOTOS,
+                Config.NR_FILE, Config.NR_FILE);
     }
 
     /**
@@ -540,9 +540,9 @@ public class SqlQueryUtils {
     public static String getIntentKeyWithMode(String where, String startString, FHPreferences.Language language) {
         String table;
         if(language == FHPreferences.Language.GERMAN){
-            table = "FRAGEN_DT";
+            table = Config.FRAGEN_DT;
         } else if(language == FHPreferences.Language.FRENCH) {
-            table = "FRAGEN_FR";
+            table = Config.FRAGEN_FR;
         } else {
             table = Config.FRAGEN_NATIVE;
         }
@@ -621,8 +621,8 @@ public class SqlQueryUtils {
         return String.format("SELECT COUNT(*) FROM (%s) as filter JOIN (%s) as key ON filter.%s = key.%s",
                 multiAccessFilterString,
                 multiAccessKeyString,
-                "NR_FILE",
-                "NR_FILE");
+                Config.NR_FILE,
+                Config.NR_FILE);
     }
 
     /**
