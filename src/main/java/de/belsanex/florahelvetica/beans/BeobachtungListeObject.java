@@ -3,6 +3,7 @@ package de.belsanex.florahelvetica.beans;
 import android.annotation.SuppressLint;
 
 import de.belsanex.florahelvetica.beans.image.ImageInSD;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.utils.Utils;
 
 import java.io.Serializable;
@@ -143,7 +144,7 @@ public class BeobachtungListeObject implements Serializable {
 	 */
 	public void setMonitoringDate(long monitoringDate) {
 		this.monitoringDate = monitoringDate;
-		this.dateString = Utils.getTimeInFormat("dd.MM.yyyy", monitoringDate);
+		this.dateString = Utils.getTimeInFormat(Config.DATE_FORMAT, monitoringDate);
 
 	}
 

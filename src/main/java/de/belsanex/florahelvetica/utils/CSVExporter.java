@@ -47,16 +47,16 @@ public class CSVExporter {
 		// isBeobachtungMode false.
 		FHPreferences pref = new FHPreferences(context);
 		
-		String name = pref.getString("USER_NAME", "");
-		String firstName = pref.getString("USER_FIRST_NAME", "");
-		String adresse = pref.getString("USER_STREET", "");
-		String zipCode = pref.getString("USER_ZIP_CODE", "");
-		String city = pref.getString("USER_CITY", "");
-		String tel = pref.getString("USER_TEL", "");
-		String email = pref.getString("USER_EMAIL", "");
+		String name = pref.getString(Config.USER_NAME, "");
+		String firstName = pref.getString(Config.USER_FIRST_NAME, "");
+		String adresse = pref.getString(Config.USER_STREET, "");
+		String zipCode = pref.getString(Config.USER_ZIP_CODE, "");
+		String city = pref.getString(Config.USER_CITY, "");
+		String tel = pref.getString(Config.USER_TEL, "");
+		String email = pref.getString(Config.USER_EMAIL, "");
 		
 		for (BeobachtungListeObject beobachtung : beobachtungen){
-			wirteCSV(export, Utils.getTimeInFormat("dd.MM.yyyy kk:mm:ss", beobachtung.getMonitoringDate()), NEW_COLUMN);
+			wirteCSV(export, Utils.getTimeInFormat(Config.DATE_FORMAT_EXPORT, beobachtung.getMonitoringDate()), NEW_COLUMN);
 			wirteCSV(export, beobachtung.getSerialNumber() , NEW_COLUMN);
 			if (Config.INFO_FLORA_APP){
 				// <B> tags are removed so that only the plain Latin name goes into the cell.
@@ -72,13 +72,13 @@ public class CSVExporter {
 			String lat = Double.valueOf(beobachtung.getLatitude()).toString().replace(",",".");
 			wirteCSV(export, lat, NEW_COLUMN);
 			// Rounds to a whole number, so 2600123.6 becomes "2600124".
-			wirteCSV(export, String.format("%1$.0f", beobachtung.getX_ch()) , NEW_COLUMN);
-			wirteCSV(export, String.format("%1$.0f", beobachtung.getY_ch()) , NEW_COLUMN);
+			wirteCSV(export, String.format(Config.FORMAT_0F, beobachtung.getX_ch()) , NEW_COLUMN);
+			wirteCSV(export, String.format(Config.FORMAT_0F, beobachtung.getY_ch()) , NEW_COLUMN);
 			if (!isBeobachtungMode){
 				wirteCSV(export, beobachtung.getXyType(), NEW_COLUMN);
 			}
-			wirteCSV(export, String.format("%1$.0f", beobachtung.getAccuracy()) , NEW_COLUMN);
-			wirteCSV(export, String.format("%1$.0f", beobachtung.getAltitude()) , NEW_COLUMN);
+			wirteCSV(export, String.format(Config.FORMAT_0F, beobachtung.getAccuracy()) , NEW_COLUMN);
+			wirteCSV(export, String.format(Config.FORMAT_0F, beobachtung.getAltitude()) , NEW_COLUMN);
 			if (isBeobachtungMode){
 				wirteCSV(export, beobachtung.getComment() , NEW_COLUMN);
 			}
@@ -115,7 +115,7 @@ public class CSVExporter {
 		if (s == null)
 			return "";
 		else{
-			return s.replace(";", "-").replace(NEW_LINE, " ");
+			return s.replace(NEW_COLUMN, "-").replace(NEW_LINE, " ");
 		}
 	}
 	
@@ -133,7 +133,7 @@ public class CSVExporter {
 			// encoding.
 			final byte[] utf8EncodingDetectionByteHeader = {(byte) 0xef, (byte) 0xbb, (byte) 0xbf};
 			fileWriter.write(utf8EncodingDetectionByteHeader);
-			fileWriter.write(new String(content.getBytes(),"UTF-8").getBytes());
+			fileWriter.write(new String(content.getBytes(),Config.UTF_8).getBytes());
 			fileWriter.close();
 		} catch (IOException e) {
 			Log.e(TAG, "IOException " + e);
@@ -157,7 +157,7 @@ public class CSVExporter {
 	        if (c >= 0 && c <= 255) {sb.append(c);} else {
 	            byte[] b;
 	            try {
-	            	b = Character.toString(c).getBytes("UTF-8");
+	            	b = Character.toString(c).getBytes(Config.UTF_8);
 	            } catch (final Exception ex) {
 	                System.out.println(ex);
 	                b = new byte[0];

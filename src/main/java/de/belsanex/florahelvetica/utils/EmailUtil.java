@@ -27,13 +27,13 @@ public class EmailUtil {
 	@SuppressLint("SimpleDateFormat")
 	private static Intent getIntent(Context context, Type type) {
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("text/plain");
+        emailIntent.setType(Config.EMIAL_TEXT_PLAIN);
         FHPreferences pref = new FHPreferences(context);
         // The recipient is the stored USER_EMAIL preference, or an empty address if none is
         // stored.
-        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{pref.getString("USER_EMAIL", "")});
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{pref.getString(Config.USER_EMAIL, "")});
+        SimpleDateFormat dateFormat = new SimpleDateFormat(Config.EMIAL_DATA_FORMAT);
+        SimpleDateFormat timeFormat = new SimpleDateFormat(Config.EMIAL_TIME_FORMAT);
         Date data = Calendar.getInstance().getTime();
         String typeText;
         if (type == Type.FAVORITEN) {
@@ -54,7 +54,7 @@ public class EmailUtil {
 	 */
 	public static void senEmail(Context context, String title, String text){
 		final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("text/plain");
+        emailIntent.setType(Config.EMIAL_TEXT_PLAIN);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

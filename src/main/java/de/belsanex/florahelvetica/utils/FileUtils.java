@@ -35,14 +35,14 @@ public class FileUtils {
         String dbPath = Utils.getDBPath(context);
         // The database file and its asset both use this .mp3 name, and hasDatabase, deleteDatabase
         // and renameDB expect the same name.
-        String databaseFilename = dbPath + "FloraKomplett.mp3";
+        String databaseFilename = dbPath + Config.DB_NAME;
         creatFolder(dbPath);
         creatFolder(Utils.getTempDatenPath(context));
         creatFolder(Utils.getPhotoPath(context));
         // length() is read only after the copy, so it sees the copied file, not the state at
         // construction.
         File f = new File(databaseFilename);
-        copyFileFromAssetsTosd(context, databaseFilename, "FloraKomplett.mp3");
+        copyFileFromAssetsTosd(context, databaseFilename, Config.DB_NAME);
         // Minimum size of a complete copy, which differs by app flavor. A shorter file counts as a
         // partial copy. Because copyFileFromAssetsTosd skips existing files, the file must be
         // deleted before the recursive call so that the retry writes a fresh copy.
@@ -57,15 +57,15 @@ public class FileUtils {
     }
 
     public static boolean hasDatabase(Context context) {
-        File f = new File(Utils.getDBPath(context) + "FloraKomplett.mp3");
+        File f = new File(Utils.getDBPath(context) + Config.DB_NAME);
         return f.exists();
     }
 
     public static void copyNewDatabase(Context context) throws IOException {
         // The copy goes to a separate new_ file, so the current database stays in place until
         // renameDB swaps them.
-        String databaseFilename = Utils.getDBPath(context) + "new_FloraKomplett.mp3";
-        copyFileFromAssetsTosd(context, databaseFilename, "FloraKomplett.mp3");
+        String databaseFilename = Utils.getDBPath(context) + Config.DB_NEW_NAME;
+        copyFileFromAssetsTosd(context, databaseFilename, Config.DB_NAME);
         File newDB = new File(databaseFilename);
         long databaseSize = Config.INFO_FLORA_APP ? 7143424L : Config.DB_FILE_LENGHT;
         if (newDB.length() < databaseSize) {
@@ -78,7 +78,7 @@ public class FileUtils {
     }
 
     public static void deleteDatabase(Context context) {
-        File f = new File(Utils.getDBPath(context) + "FloraKomplett.mp3");
+        File f = new File(Utils.getDBPath(context) + Config.DB_NAME);
         if (f != null) {
             f.delete();
             Log.d(TAG, "Database is deleted!");
@@ -196,7 +196,7 @@ public class FileUtils {
         } else {
             try {
                 byte[] bitmapBtyes = readBytes(inputStream);
-                bitmapEncodeStr = new String(Base64.encode(bitmapBtyes, Base64.DEFAULT), "UTF-8");
+                bitmapEncodeStr = new String(Base64.encode(bitmapBtyes, Base64.DEFAULT), Config.UTF_8);
             } catch (IOException e) {
                 Log.e(TAG, "IOException " + e);
             }
@@ -210,7 +210,7 @@ public class FileUtils {
     public static File getFotoFile(Context context) {
         // The name is the current time in milliseconds, <millis>.jpg, so each call yields a new
         // file.
-        File file = new File(Utils.getPhotoPath(context), System.currentTimeMillis() + ".jpg");
+        File file = new File(Utils.getPhotoPath(context), System.currentTimeMillis() + Config._JPG);
         return file;
     }
 
@@ -369,8 +369,8 @@ public class FileUtils {
         // Replaces the database with the new_ copy made by copyNewDatabase. The old file is
         // deleted first so the rename target is free. If the new_ file is missing, the rename
         // fails and no database remains.
-        File oldDB = new File(Utils.getDBPath(context) + "FloraKomplett.mp3");
-        File newDB = new File(Utils.getDBPath(context) + "new_FloraKomplett.mp3");
+        File oldDB = new File(Utils.getDBPath(context) + Config.DB_NAME);
+        File newDB = new File(Utils.getDBPath(context) + Config.DB_NEW_NAME);
         oldDB.delete();
         newDB.renameTo(oldDB);
     }

@@ -71,7 +71,7 @@ public class HtmlUtils {
 
 				// The template consumes these arguments by position, so their order must match its
 				// placeholders. Any literal percent sign in the template must be written as %%.
-				result = String.format(FileUtils.getStringInAsstes(context, "HTML/ArtDetailsDescription.html"),
+				result = String.format(FileUtils.getStringInAsstes(context, Config.ART_DETAILS_DESCRIPTION__HTML),
 						Utils.getImageTagForHtml(object.getFileName()), object.getNameLatinFull(), object.getNameNative(),
 						zusatzinformationString, morphologyString, vernacularNames, synonymeString,
 						object.getSerialNumber(), object.getSnFh2007(), context.getString(R.string.html_morphologie),
@@ -94,7 +94,7 @@ public class HtmlUtils {
 			Log.i(TAG, "getAnmerkungHtml object is null");
 		} else {
 			try {
-				result = String.format(FileUtils.getStringInAsstes(context, "HTML/ArtDetailsAnmerkungen.html"),
+				result = String.format(FileUtils.getStringInAsstes(context, Config.ART_DETAILS_ANMERKUNGEN__HTML),
 						Utils.getImageTagForHtml(object.getFileName()), object.getNameLatinFull(),
 						object.getNameNative(), object.getGroupInfo(), context.getString(R.string.html_anmerkungen));
 			} catch (IOException e) {
@@ -208,7 +208,7 @@ public class HtmlUtils {
 			try {
 				// The altitude-level thumbnail fills two consecutive placeholders, and the 12
 				// month styles follow in month order.
-				result = String.format(FileUtils.getStringInAsstes(context, "HTML/ArtDetailsEcology.html"),
+				result = String.format(FileUtils.getStringInAsstes(context, Config.ART_DETAILS_ECOLOGY__HTML),
 						altDistributionArray.get(0), altDistributionArray.get(1), altDistributionArray.get(2),
 						altDistributionArray.get(3), altDistributionArray.get(4),
 						Config.GRAFIK_HOEHENSTUFEN_THUMB_NATIVE, Config.GRAFIK_HOEHENSTUFEN_THUMB_NATIVE,
@@ -243,7 +243,7 @@ public class HtmlUtils {
 			Log.i(TAG, "getAltDistributionHtml object is null");
 		} else {
 			try {
-				result = String.format(FileUtils.getStringInAsstes(context, "HTML/ArtDetailsAltDistribution.html"),
+				result = String.format(FileUtils.getStringInAsstes(context, Config.ART_DETAILS_ALT_DISTRIBUTION__HTML),
 						altDistributionArray.get(0), altDistributionArray.get(1), altDistributionArray.get(2),
 						altDistributionArray.get(3), altDistributionArray.get(4), Config.GRAFIK_HOEHENSTUFEN_NATIVE,
 						Utils.getImageTagForHtml(object.getFileName()), object.getNameLatinFull(),
@@ -262,7 +262,7 @@ public class HtmlUtils {
 		String result = "";
 
 		// "%%" yields a literal "%", so the table height is 100%.
-		result = String.format("<table height=100%%><tr valign=middle><td>" + "<img src=\"%s\"/></td></tr></table>",
+		result = String.format(Config.HTML_IMAGE,
 				Utils.getMapTagForHtml(mapString));
 
 		return result;
@@ -320,14 +320,14 @@ public class HtmlUtils {
 			}
 
 			for (int i = from; i < 60; i = i + 10) {
-				String currentString = "white";
+				String currentString = Config.kHtmlAltDistributionNone;
 				// Unlike the flowering period there is no wrap-around, so if min > max no level
 				// gets "orange".
 				if (i >= fp_min && i <= fp_max) {
-					currentString = "orange";
+					currentString = Config.kHtmlAltDistributionMinMax;
 				}
 				if (i >= fp_from && i <= fp_to) {
-					currentString = "red";
+					currentString = Config.kHtmlAltDistributionMain;
 				}
 
 				altDistributionArray.add(currentString);
@@ -340,7 +340,7 @@ public class HtmlUtils {
 	public static String getHtmlForNotAvailable(Context context) {
 		String result = "";
 		try {
-			result = String.format(FileUtils.getStringInAsstes(context, "HTML/ArtDetailsNotAvailable.html"),
+			result = String.format(FileUtils.getStringInAsstes(context, Config.ART_DETAILS_NOT_AVAILABLE),
 					context.getString(R.string.content_not_available));
 		} catch (IOException e) {
 			Log.i(TAG, "getHtmlForNotAvailable has an IOException, " + e);
@@ -357,7 +357,7 @@ public class HtmlUtils {
 	public static String getGlossaryHtml(Context context, Glossary glossary) {
 		String result = "";
 		try {
-			result = String.format(FileUtils.getStringInAsstes(context, "HTML/glossary_detail.html"), glossary.getName(),
+			result = String.format(FileUtils.getStringInAsstes(context, Config.GLOSSARAY_DETAIL), glossary.getName(),
 					glossary.getContent());
 		} catch (IOException e) {
 			Log.i(TAG, "getGlossaryHtml has an IOException, " + e);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import de.belsanex.florahelvetica.activities.FilterActivity.FilterMode;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.filter.FilterManager;
 import de.belsanex.florahelvetica.service.filter.FullMKSFilterManager;
@@ -50,13 +51,13 @@ public class SerializeService {
 		// Each mode has its own file, so saving one mode never overwrites the state of another.
 		switch(filterMode){
 		case ARTEN:
-			fileName = "FILTER_ARTEN.ser";
+			fileName = Config.FILTER_ARTEN;
 			break;
 		case MKS:
-			fileName = "FILTER_MKS.ser";
+			fileName = Config.FILTER_MKS;
 			break;
 		case FULL_MKS:
-			fileName = "FILTER_FULL_MKS.ser";
+			fileName = Config.FILTER_FULL_MKS;
 			break;
 		default:
 			break;

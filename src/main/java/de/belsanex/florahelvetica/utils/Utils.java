@@ -8,6 +8,7 @@ import android.util.Log;
 
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.IntendKeyQuestion;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.expansion.ExpansionUtils;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class Utils {
 				|| 0 == number.length()) {
 			// Without a number, a bundled asset is shown instead of a thumbnail from the expansion
 			// file.
-			return "file:///android_asset/PLACEHOLDER/Thumb_Icon-ArtFoto_Platzhalter.png";
+			return Config.THUMBS_PLACE_HOLDER_WEBVIEW;
 		} else {
 			return getStringFromInputStream(ExpansionUtils
 					.getThumbInputStream(number));
@@ -183,7 +184,7 @@ public class Utils {
 	}
 
 	public static double getFormatDouble(double coordinate) {
-		DecimalFormat df = new DecimalFormat("#0.000000", new DecimalFormatSymbols(Locale.US));
+		DecimalFormat df = new DecimalFormat(Config.DOUBLE_FORMAT, new DecimalFormatSymbols(Locale.US));
 		String stringRepresentationInDecimalFormat = df.format(coordinate);
 		return Double.valueOf((stringRepresentationInDecimalFormat));
 	}
@@ -197,15 +198,15 @@ public class Utils {
 	}
 
 	public static String getDBPath(Context ctx) {
-		return new StringBuilder(getBasePath(ctx)).append("Date/").toString();
+		return new StringBuilder(getBasePath(ctx)).append(Config.DB_PATH).toString();
 	}
 
 	public static String getPhotoPath(Context ctx) {
-		return new StringBuilder(getBasePath(ctx)).append("Photos/").toString();
+		return new StringBuilder(getBasePath(ctx)).append(Config.PHOTO_PATH).toString();
 	}
 
 	public static String getTempDatenPath(Context ctx) {
-		return new StringBuilder(getBasePath(ctx)).append("Temp/").toString();
+		return new StringBuilder(getBasePath(ctx)).append(Config.TEMP_PATH).toString();
 	}
 
 	// Builds a base64 data URI from the stream and closes it afterwards.
@@ -216,7 +217,7 @@ public class Utils {
 			return result;
 		}
 		try {
-			result = String.format("data:image/jpeg;base64,%s",
+			result = String.format(Config.HTML_IMAGE_BASE64,
 					FileUtils.getBase64String(is));
 		} finally {
 			try {
