@@ -321,7 +321,7 @@ public class BeobachtungAdapter extends CustemIndexerBaseAdapter implements View
             objects.remove(idTag);
             removedStatus(idTag);
             DataManager.getInstance(context).deleteBeobachtung(object.getId());
-            context.sendBroadcast(new Intent("de.belsanex.florahelvetica.DELETE_FAVORITEN"));
+            context.sendBroadcast(new Intent(Config.DELETE_FAVORITEN));
             notifyDataSetChanged();
         } else if(view.getId() == R.id.deleteImageButton){
             // This toggles the mark that reveals the delete button for this row.
@@ -343,16 +343,16 @@ public class BeobachtungAdapter extends CustemIndexerBaseAdapter implements View
                 	UIUtils.displaySystemAlertDialog(context, context.getString(R.string.error), context.getString(R.string.coordinateNotValid));
                 } else {
                     toggle(idTag);
-                    Intent intent = new Intent("de.belsanex.florahelvetica.SELECT_EXPORT");
+                    Intent intent = new Intent(Config.SELECT_EXPORT);
                     // SIZE is the number of rows selected after this toggle.
-                    intent.putExtra("SIZE", getSelectedItemIndexes().length);
+                    intent.putExtra(Config.SIZE, getSelectedItemIndexes().length);
                     context.sendBroadcast(intent);
                     notifyDataSetChanged();
                 }
             } else{
                 toggle(idTag);
-                Intent intent = new Intent("de.belsanex.florahelvetica.SELECT_EXPORT");
-                intent.putExtra("SIZE", getSelectedItemIndexes().length);
+                Intent intent = new Intent(Config.SELECT_EXPORT);
+                intent.putExtra(Config.SIZE, getSelectedItemIndexes().length);
                 context.sendBroadcast(intent);
                 notifyDataSetChanged();
             }

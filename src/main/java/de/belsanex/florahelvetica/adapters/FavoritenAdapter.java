@@ -11,6 +11,7 @@ import android.widget.TextView;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.adapters.basic.CustemIndexerBaseAdapter;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.billing.BillingManager;
 import de.belsanex.florahelvetica.service.cache.BitmapCache;
@@ -175,7 +176,7 @@ public class FavoritenAdapter extends CustemIndexerBaseAdapter implements View.O
                 notifyDataSetChanged();
 
                 // Sent only after the list and the stored favourite flag have both been updated.
-                context.sendBroadcast(new Intent("de.belsanex.florahelvetica.DELETE_FAVORITEN"));
+                context.sendBroadcast(new Intent(Config.DELETE_FAVORITEN));
             }
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.beans.image.basic.FHImage;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.utils.UIUtils;
 
 import java.util.List;
@@ -80,8 +81,8 @@ public class GalleryAdapter extends BaseAdapter implements View.OnClickListener 
 
 	@Override
 	public void onClick(View view) {
-		Intent intent = new Intent("de.belsanex.florahelvetica.DELETE_IMAGE");
-		intent.putExtra("POSITION", ((Integer) view.getTag()).intValue());
+		Intent intent = new Intent(Config.DELETE_IMAGE);
+		intent.putExtra(Config.POSITION, ((Integer) view.getTag()).intValue());
 		context.sendBroadcast(intent);
 	}
 

@@ -15,6 +15,7 @@ import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.FullMKSActivity;
 import de.belsanex.florahelvetica.beans.MKSListe;
 import de.belsanex.florahelvetica.beans.mks.MultiAccessKey;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.cache.BitmapCache;
 import de.belsanex.florahelvetica.uis.imagebutton.MKSImageButton;
@@ -155,7 +156,7 @@ public class MKSListAdapter extends BaseAdapter implements
 					// anzahl aktualisieren
 					DataManager.getInstance(context).getFullMultiaccessCountWithPosition(tmpKey.getClassId(),
 							tmpKey.isSelected());
-					context.sendBroadcast(new Intent("de.belsanex.florahelvetica.CHANGE_FULL_MKS"));
+					context.sendBroadcast(new Intent(Config.CHANGE_FULL_MKS));
 					ActivityUtils.setFullMKSSelected(context, tmpKey);
 				} else {
 					// Untergeordnete MKS öffnen
@@ -164,8 +165,8 @@ public class MKSListAdapter extends BaseAdapter implements
 
 					// The cast below requires the adapter to be built with an Activity context.
 					Intent intent = new Intent(context, FullMKSActivity.class);
-					intent.setAction("de.belsanex.florahelvetica.LAST_INTEND_KEY");
-					intent.putExtra("MKS_LIST", list);
+					intent.setAction(Config.LAST_INTEND_KEY);
+					intent.putExtra(Config.MKS_LIST, list);
 					((Activity) context).startActivity(intent);
 				}
 			} else {
@@ -173,7 +174,7 @@ public class MKSListAdapter extends BaseAdapter implements
 				// anzahl aktualisieren
 				DataManager.getInstance(context).getFullMultiaccessCountWithPosition(tmpKey.getClassId(),
 						tmpKey.isSelected());
-				context.sendBroadcast(new Intent("de.belsanex.florahelvetica.CHANGE_FULL_MKS"));
+				context.sendBroadcast(new Intent(Config.CHANGE_FULL_MKS));
 				ActivityUtils.setFullMKSSelected(context, tmpKey);
 			}
 		}

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.utils.ActivityUtils;
 
 /**
@@ -28,12 +29,12 @@ public class FHWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-		if (url.equals("fh://heighmap")) {
+		if (url.equals(Config.HEIGH_MAP)) {
 			ActivityUtils.startWebViewActivity(context,
-					"de.belsanex.florahelvetica.webview_full_screen", object);
-		} else if (url.equals("fh://distributionmap")) {
+					Config.WEBVIEW_FULL_SCREEN, object);
+		} else if (url.equals(Config.DISTRIBUTION_MAP)) {
 			ActivityUtils.startWebViewActivity(context,
-					"de.belsanex.florahelvetica.webview_for_maps", object);
+					Config.WEBVIEW_FOR_MAPS, object);
 		}
 
 		return true;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import de.belsanex.florahelvetica.beans.image.basic.FHImage;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.utils.ActivityUtils;
 
 import java.util.List;
@@ -39,8 +40,8 @@ public class GalleryListener implements AdapterView.OnItemClickListener, Adapter
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent("de.belsanex.florahelvetica.CHANGE_DOT_PANEL");
-		intent.putExtra("POSITION", position);
+		Intent intent = new Intent(Config.CHANGE_DOT_PANEL);
+		intent.putExtra(Config.POSITION, position);
 		context.sendBroadcast(intent);
 	}
 
