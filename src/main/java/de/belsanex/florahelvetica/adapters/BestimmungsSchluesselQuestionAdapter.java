@@ -194,7 +194,7 @@ public class BestimmungsSchluesselQuestionAdapter extends ArrayAdapter<IntendKey
     }
 
     private void changeKey(int id, int position){
-        Intent intent   = new Intent("de.belsanex.florahelvetica.CHANGE_INTEND_KEY");
+        Intent intent   = new Intent(Config.CHANGE_INTEND_KEY);
 
         //alle Fragen nach der gewählten Position entfernen
         int count = getCount();
@@ -210,8 +210,8 @@ public class BestimmungsSchluesselQuestionAdapter extends ArrayAdapter<IntendKey
 
         // The broadcast is sent after the truncation, with the answer id and the position whose
         // answer changed.
-        intent.putExtra("ID", id);
-        intent.putExtra("POSITION", position);
+        intent.putExtra(Config.ID, id);
+        intent.putExtra(Config.POSITION, position);
         context.sendBroadcast(intent);
 
         notifyDataSetChanged();

@@ -20,6 +20,7 @@ import de.belsanex.florahelvetica.beans.FilterObject;
 import de.belsanex.florahelvetica.beans.FilterString;
 import de.belsanex.florahelvetica.beans.FilterStringListe;
 import de.belsanex.florahelvetica.beans.RegionObject;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.filter.FilterManager;
 import de.belsanex.florahelvetica.uis.dialog.DataPickerDialog;
 import de.belsanex.florahelvetica.uis.imagebutton.DeleteImageButton;
@@ -320,8 +321,8 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
      */
     public void changeFilter() {
         // Receivers get the current filter object under the "FILTER_OBJECT" extra.
-        Intent intent = new Intent("de.belsanex.florahelvetica.changed_filter");
-        intent.putExtra("FILTER_OBJECT", filterManager.getFilterObject());
+        Intent intent = new Intent(Config.CHANGED_FILTER);
+        intent.putExtra(Config.FILTER_OBJECT, filterManager.getFilterObject());
         mContext.sendBroadcast(intent);
     }
 
@@ -344,8 +345,8 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
         }
         FilterStringListe liste = new FilterStringListe();
         liste.setList(list);
-        intent.putExtra("mode", mode);
-        intent.putExtra("SELECTED_FILTERS", liste);
+        intent.putExtra(Config.MODE, mode);
+        intent.putExtra(Config.SELECTED_FILTERS, liste);
         mContext.startActivity(intent);
     }
 
@@ -406,8 +407,8 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter imple
 
                         notifyDataSetChanged();
 
-                        Intent intent = new Intent("de.belsanex.florahelvetica.FIND_CURRENT_REGION");
-                        intent.putExtra("POSITION", groupPosition);
+                        Intent intent = new Intent(Config.FIND_CURRENT_REGION);
+                        intent.putExtra(Config.POSITION, groupPosition);
                         mContext.sendBroadcast(intent);
                     }
                 }

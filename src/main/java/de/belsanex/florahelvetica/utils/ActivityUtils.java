@@ -71,7 +71,7 @@ public class ActivityUtils {
 	 */
 	public static Fragment setFragment(Fragment fragment, int position){
 		Bundle bundle = new Bundle();
-		bundle.putInt("POSITION", position);
+		bundle.putInt(Config.POSITION, position);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -87,7 +87,7 @@ public class ActivityUtils {
 	
 	public static void startWebViewActivity(Context context, String action, ArtenListeObject object){
 		Intent intent = new Intent(context, WebViewActivity.class);
-		intent.putExtra("object", object);
+		intent.putExtra(Config.OBJECT, object);
 		intent.setAction(action);
 		context.startActivity(intent);
 	}
@@ -117,24 +117,24 @@ public class ActivityUtils {
 		}
 		
 		Intent intent = new Intent(context, FragmentTabActivity.class);
-		intent.putExtra("POSITION", position);
-		intent.putExtra("FROM_VERWANDE", fromVerwande);
+		intent.putExtra(Config.POSITION, position);
+		intent.putExtra(Config.FROM_VERWANDE, fromVerwande);
 		context.startActivity(intent);
 	}
 	
 	public static void startBestimmungsSchluesselQuestionActivityWithKey(Context context, int key){
 		Intent intent = new Intent(context, BestimmungsSchluesselQuestionActivity.class);
-		intent.putExtra("key", key);
+		intent.putExtra(Config.KEY, key);
 		context.startActivity(intent);
 	}
 	
 	public static void startAddBeobachtungActivity(Context context, BeobachtungListeObject object,boolean editable, boolean isBeobachtungMode, boolean fromDetail, boolean isFromList){
 		Intent intent = new Intent(context, AddBeobachtungActivity.class);
-		intent.putExtra("object", object);
-		intent.putExtra("EDITABLE", editable);
-		intent.putExtra("IS_BEOBACHTUNG_MODE", isBeobachtungMode);
-		intent.putExtra("FROM_DETAIL", fromDetail);
-		intent.putExtra("FROM_LIST", isFromList);
+		intent.putExtra(Config.OBJECT, object);
+		intent.putExtra(Config.EDITABLE, editable);
+		intent.putExtra(Config.IS_BEOBACHTUNG_MODE, isBeobachtungMode);
+		intent.putExtra(Config.FROM_DETAIL, fromDetail);
+		intent.putExtra(Config.FROM_LIST, isFromList);
 		context.startActivity(intent);
 	}
 	
@@ -152,8 +152,8 @@ public class ActivityUtils {
 	
 	public static void startVollBildActivity(Context context, String fileName, boolean imageInSD){
 		Intent intent = new Intent(context, VollBildActivity.class);
-		intent.putExtra("FILE_NAME", fileName);
-		intent.putExtra("IMAGE_IN_SD", imageInSD);
+		intent.putExtra(Config.FILE_NAME, fileName);
+		intent.putExtra(Config.IMAGE_IN_SD, imageInSD);
 		context.startActivity(intent);
 	}
 	
@@ -203,10 +203,10 @@ public class ActivityUtils {
 	 */
 	public static void startArtenListActivityForResult(Activity activity, boolean selectBeobachtung, boolean isBeobachtungMode, boolean fromList, ArtenListActivity.ListType type){
 		Intent intent = new Intent(activity, ArtenListActivity.class);
-		intent.putExtra("de.belsanex.florahelvetica.SELECT_ARTEN", selectBeobachtung);
-		intent.putExtra("IS_BEOBACHTUNG_MODE", isBeobachtungMode);
-		intent.putExtra("FROM_LIST", fromList);
-		intent.putExtra("FIND_ARTEN", type);
+		intent.putExtra(Config.SELECT_ARTEN, selectBeobachtung);
+		intent.putExtra(Config.IS_BEOBACHTUNG_MODE, isBeobachtungMode);
+		intent.putExtra(Config.FROM_LIST, fromList);
+		intent.putExtra(Config.LIST_TYPE, type);
 		activity.startActivityForResult(intent, Config.REQUEST_CODE_SELECT_ARTEN);
 	}
 	
@@ -237,7 +237,7 @@ public class ActivityUtils {
 		((Activity)context).finish();
 		Intent intent = new Intent(context, (Config.INFO_FLORA_APP ? BeobachtungenActivity.class : DashBoardActivity.class));
 		if (Config.INFO_FLORA_APP){
-			intent.putExtra("IS_BEOBACHTUNG_MODE", false);
+			intent.putExtra(Config.IS_BEOBACHTUNG_MODE, false);
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(intent);
@@ -245,7 +245,7 @@ public class ActivityUtils {
 	
 	public static void startInfoWebViewActivity(Context context, InfoWebViewActivity.HtmlMode mode){
 		Intent intent = new Intent(context, InfoWebViewActivity.class);
-		intent.putExtra("mode", mode);
+		intent.putExtra(Config.MODE, mode);
 		context.startActivity(intent);
 	}
 	
@@ -264,7 +264,7 @@ public class ActivityUtils {
 	 */
 	public static void setFullMKSSelected(Context context, MultiAccessKey key){
 		DataManager.getInstance(context).getFullMultiaccessCountWithPosition(key.getClassId(), key.isSelected());
-		final Intent intent = new Intent("de.belsanex.florahelvetica.CHANGE_FULL_MKS");
+		final Intent intent = new Intent(Config.CHANGE_FULL_MKS);
 		context.sendBroadcast(intent);
 	}
 	
@@ -274,7 +274,7 @@ public class ActivityUtils {
 	 */
 	public static void showMKSProtokoll(Context context, boolean isFullMKS){
 		Intent intent = new Intent(context, MKSProtokollActivity.class);
-		intent.putExtra("mode", isFullMKS);
+		intent.putExtra(Config.MODE, isFullMKS);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		context.startActivity(intent);
 	}
@@ -286,14 +286,14 @@ public class ActivityUtils {
 	public static void setMKSSelected(Context context, int id, boolean active){
 		MKSService.getInstance().setSubKeyActive(id, active);
 		final int count = DataManager.getInstance(context).getMultiaccessCountWithPosition(id, active);
-		final Intent multipleIntent = new Intent("de.belsanex.florahelvetica.CHANGE_MKS");
-		multipleIntent.putExtra("COUNT", count);
+		final Intent multipleIntent = new Intent(Config.CHANGE_MKS);
+		multipleIntent.putExtra(Config.COUNT, count);
 		context.sendBroadcast(multipleIntent);
 	}
 	
 	public static void showGlossary(Context context, Glossary glossary){
 		Intent intent = new Intent(context, GlossaryDetailActivity.class);
-		intent.putExtra("_data", glossary);
+		intent.putExtra(Config._DATA, glossary);
 		context.startActivity(intent);
 	}
 	
@@ -303,9 +303,9 @@ public class ActivityUtils {
 	 */
 	public static void showGMGallery(Context context, int position, ArrayList<String> images, boolean imageInSD){
 		Intent intent = new Intent(context, GMGalleryActivity.class);
-		intent.putStringArrayListExtra("_data", images);
-		intent.putExtra("POSITION", position);
-		intent.putExtra(".jpg", imageInSD);
+		intent.putStringArrayListExtra(Config._DATA, images);
+		intent.putExtra(Config.POSITION, position);
+		intent.putExtra(Config._JPG, imageInSD);
 		context.startActivity(intent);
 	}
 	

@@ -322,7 +322,7 @@ public class RegionMapUtils {
 		List<String> keys = new ArrayList<String>();
 		// Expects a FilterStringListe under "SELECTED_FILTERS"; the result keeps the order of that
 		// list.
-		FilterStringListe regionen = (FilterStringListe) data.getSerializableExtra("SELECTED_FILTERS");
+		FilterStringListe regionen = (FilterStringListe) data.getSerializableExtra(Config.SELECTED_FILTERS);
 		List<FilterString> selectedRegionen = regionen.getList();
 		for (FilterString filter : selectedRegionen) {
 			keys.add(filter.getName());

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.uis.imagebutton.FarbcodeButton;
 
 /**
@@ -116,11 +117,11 @@ public class UIUtils {
 	 */
 	public static void setHtml(WebView webview,String htmlString){
 
-		String mimeType = "text/html";
-		String encoding = "UTF-8";
+		String mimeType = Config.TEXT_HTML;
+		String encoding = Config.UTF_8;
 
 		// The base URL makes relative links and images resolve against assets/HTML.
-		webview.loadDataWithBaseURL("file:///android_asset/HTML/",htmlString, mimeType, encoding, null);
+		webview.loadDataWithBaseURL(Config.ASSET_HTML_PATH,htmlString, mimeType, encoding, null);
 	}
 	
 	/**

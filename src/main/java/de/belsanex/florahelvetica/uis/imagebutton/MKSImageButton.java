@@ -11,6 +11,7 @@ import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.beans.DatenHolder;
 import de.belsanex.florahelvetica.beans.mks.MultiAccessKey;
 import de.belsanex.florahelvetica.beans.mks.SimpleMultiaccessKeySubObject;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.mks.MKSService;
 import de.belsanex.florahelvetica.uis.dialog.MKSPopup;
@@ -125,8 +126,8 @@ public class MKSImageButton extends AbstractMKSImageButton {
 			int count = DataManager.getInstance(context).getMultiaccessCountWithPosition(
 					Integer.valueOf(v.getTag(R.id.key_groupPos).toString()),
 					Integer.valueOf(v.getTag(R.id.key_childPos).toString()), active);
-			Intent intent = new Intent("de.belsanex.florahelvetica.CHANGE_MKS");
-			intent.putExtra("COUNT", count);
+			Intent intent = new Intent(Config.CHANGE_MKS);
+			intent.putExtra(Config.COUNT, count);
 			context.sendBroadcast(intent);
 		}
 	}
