@@ -102,7 +102,7 @@ public class LauncherActivity extends Activity {
 				// Code 1 comes only from SQLiteException. The file is deleted and the whole check
 				// runs again, once for each further SQLiteException.
 				if(error == 1) {
-					File file = new File(Utils.getDBPath(context) + "FloraKomplett.mp3");
+					File file = new File(Utils.getDBPath(context) + Config.DB_NAME);
 					file.delete();
 					new CheckDatabaseTask(context).execute();
 				} else {

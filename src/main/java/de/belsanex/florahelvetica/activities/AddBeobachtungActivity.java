@@ -106,15 +106,15 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
 
         setTabMode(TabMode.BEOBACHTUNG_TAB);
         Bundle bundle = getIntent().getExtras();
-        isBeobachtungMode = bundle.getBoolean("IS_BEOBACHTUNG_MODE");
-        fromDetail = bundle.getBoolean("FROM_DETAIL");
-        fromList = bundle.getBoolean("FROM_LIST");
+        isBeobachtungMode = bundle.getBoolean(Config.IS_BEOBACHTUNG_MODE);
+        fromDetail = bundle.getBoolean(Config.FROM_DETAIL);
+        fromList = bundle.getBoolean(Config.FROM_LIST);
         setTabTitle(TabMode.BEOBACHTUNG_TAB, getTitleString());
         setTabTitle(TabMode.BUTTON_TAB, getTitleString());
 
         boolean addNewArt = false;
-        editable = bundle.getBoolean("EDITABLE");
-        object = (BeobachtungListeObject) bundle.getSerializable("object");
+        editable = bundle.getBoolean(Config.EDITABLE);
+        object = (BeobachtungListeObject) bundle.getSerializable(Config.OBJECT);
         if (object == null) {
             addNewArt = true;
             object = new BeobachtungListeObject();
@@ -161,42 +161,42 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
         Map<String, List<IFKey>> IFkeys = dataManager.getIFKeys();
 
         Spinner haeufigkeitKategorieSpinner = getSpinner(R.id.haeufigkeitKategorieSpinner);
-        haeufigkeitKategorieAdapter = new SpinnerAdapter(context, IFkeys.get("CODE_CAT_ABONDANCE"));
+        haeufigkeitKategorieAdapter = new SpinnerAdapter(context, IFkeys.get(Config.CODE_CAT_ABONDANCE));
         haeufigkeitKategorieSpinner.setAdapter(haeufigkeitKategorieAdapter);
         haeufigkeitKategorieSpinner.setEnabled(editable);
 
         Spinner phaenologieSpinner = getSpinner(R.id.phaenologieSpinner);
-        phaenologieAdapter = new SpinnerAdapter(context, IFkeys.get("CODE_CAT_PHENOLOGIE"));
+        phaenologieAdapter = new SpinnerAdapter(context, IFkeys.get(Config.CODE_CAT_PHENOLOGIE));
         phaenologieSpinner.setAdapter(phaenologieAdapter);
         phaenologieSpinner.setEnabled(editable);
 
         Spinner vorkommenSpinner = getSpinner(R.id.vorkommenSpinner);
-        vorkommenAdapter = new SpinnerAdapter(context, IFkeys.get("CODE_PRESENCE"));
+        vorkommenAdapter = new SpinnerAdapter(context, IFkeys.get(Config.CODE_PRESENCE));
         vorkommenSpinner.setAdapter(vorkommenAdapter);
         vorkommenSpinner.setEnabled(editable);
 
         Spinner herkunftSpinner = getSpinner(R.id.herkunftSpinner);
-        herkunftAdapter = new SpinnerAdapter(context, IFkeys.get("CODE_INTRODUIT"));
+        herkunftAdapter = new SpinnerAdapter(context, IFkeys.get(Config.CODE_INTRODUIT));
         herkunftSpinner.setAdapter(herkunftAdapter);
         herkunftSpinner.setEnabled(editable);
 
         Spinner bestimmungSpinner = getSpinner(R.id.bestimmungSpinner);
-        bestimmungAdapter = new SpinnerAdapter(context, IFkeys.get("CODE_DETERMINAVIT_CF"));
+        bestimmungAdapter = new SpinnerAdapter(context, IFkeys.get(Config.CODE_DETERMINAVIT_CF));
         bestimmungSpinner.setAdapter(bestimmungAdapter);
         bestimmungSpinner.setEnabled(editable);
 
         Spinner belegVorhandenSpinner = getSpinner(R.id.belegVorhandenSpinner);
-        belegVorhandenAdapter = new SpinnerAdapter(context, IFkeys.get("CODE_TY_TEMOIN"));
+        belegVorhandenAdapter = new SpinnerAdapter(context, IFkeys.get(Config.CODE_TY_TEMOIN));
         belegVorhandenSpinner.setAdapter(belegVorhandenAdapter);
         belegVorhandenSpinner.setEnabled(editable);
 
         if (!addNewArt) {
-            haeufigkeitKategorieSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, "CODE_CAT_ABONDANCE", object.getAbondance()));
-            phaenologieSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, "CODE_CAT_PHENOLOGIE", object.getPhenologie()));
-            vorkommenSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, "CODE_PRESENCE", object.getPresence()));
-            herkunftSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, "CODE_INTRODUIT", object.getIntroduit()));
-            bestimmungSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, "CODE_DETERMINAVIT_CF", object.getDeterminavit()));
-            belegVorhandenSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, "CODE_TY_TEMOIN", object.getTyTemoin()));
+            haeufigkeitKategorieSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, Config.CODE_CAT_ABONDANCE, object.getAbondance()));
+            phaenologieSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, Config.CODE_CAT_PHENOLOGIE, object.getPhenologie()));
+            vorkommenSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, Config.CODE_PRESENCE, object.getPresence()));
+            herkunftSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, Config.CODE_INTRODUIT, object.getIntroduit()));
+            bestimmungSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, Config.CODE_DETERMINAVIT_CF, object.getDeterminavit()));
+            belegVorhandenSpinner.setSelection(dataManager.getSpinnerPosition(IFkeys, Config.CODE_TY_TEMOIN, object.getTyTemoin()));
         }
     }
 
@@ -717,7 +717,7 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
 
     private void takePhotoFromGallery() {
         Intent intent = new Intent();
-        intent.setType("image/*");
+        intent.setType(Config.MIME_TYPE);
         photoFile = FileUtils.getFotoFile(this);
 
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -742,8 +742,8 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
             }
 
         } else if (resultCode == Config.REQUEST_CODE_SELECT_ARTEN) {
-            if (data.getExtras() != null && data.getExtras().containsKey("object")) {
-                object = (BeobachtungListeObject) data.getExtras().getSerializable("object");
+            if (data.getExtras() != null && data.getExtras().containsKey(Config.OBJECT)) {
+                object = (BeobachtungListeObject) data.getExtras().getSerializable(Config.OBJECT);
                 object.setMonitoringDate(timeStamp);
                 object.setId(objectId);
                 initArt();
@@ -771,22 +771,22 @@ public class AddBeobachtungActivity extends CustemTabTop implements DatePickerDi
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
 
-                    if ("de.belsanex.florahelvetica.GALLERY_CHANED".equals(action)) {
+                    if (Config.GALLERY_CHANED.equals(action)) {
                         updateGallery(true);
 
-                    } else if ("de.belsanex.florahelvetica.CHANGE_DOT_PANEL".equals(action)) {
-                        dotPanel.selectDot(intent.getExtras().getInt("POSITION"));
+                    } else if (Config.CHANGE_DOT_PANEL.equals(action)) {
+                        dotPanel.selectDot(intent.getExtras().getInt(Config.POSITION));
 
-                    } else if ("de.belsanex.florahelvetica.DELETE_IMAGE".equals(action)) {
-                        deleteImage(intent.getExtras().getInt("POSITION"));
+                    } else if (Config.DELETE_IMAGE.equals(action)) {
+                        deleteImage(intent.getExtras().getInt(Config.POSITION));
                     }
                 }
             };
 
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("de.belsanex.florahelvetica.GALLERY_CHANED");
-            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_DOT_PANEL");
-            intentFilter.addAction("de.belsanex.florahelvetica.DELETE_IMAGE");
+            intentFilter.addAction(Config.GALLERY_CHANED);
+            intentFilter.addAction(Config.CHANGE_DOT_PANEL);
+            intentFilter.addAction(Config.DELETE_IMAGE);
             registerReceiver(broadCastReceiver, intentFilter);
         }
 

@@ -7,6 +7,7 @@ import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemArtenListActivity;
 import de.belsanex.florahelvetica.activities.basic.CustemTabTop;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 
 import java.util.List;
@@ -20,7 +21,7 @@ public class AffiliateActivity extends CustemArtenListActivity {
 		
 		// Requires the NR_FILE extra. Without any extras, getExtras() returns null and this
 		// throws.
-		String nrFile = getIntent().getExtras().getString("NR_FILE");
+		String nrFile = getIntent().getExtras().getString(Config.NR_FILE);
 		List<ArtenListeObject> affiliate = DataManager.getInstance(this).getArtAffiliateListWithFileNr(nrFile);
 		
 		artenListAdapter.changeDaten(affiliate);
@@ -35,7 +36,7 @@ public class AffiliateActivity extends CustemArtenListActivity {
 	public void onBackPressed() {
 		// Sticky, so a receiver registered after this call still receives BACK_TO_LIST. The
 		// toolbar back (onBackClick) ends here too.
-		sendStickyBroadcast(new Intent("de.belsanex.florahelvetica.BACK_TO_LIST"));
+		sendStickyBroadcast(new Intent(Config.BACK_TO_LIST));
         super.onBackPressed();
 	}
 }

@@ -40,19 +40,19 @@ public class ArtenListActivity extends CustemArtenSearchActivity implements Lang
 		
 		FilterManager.getInstance(this).initFilter();
 		
-		if(getIntent().hasExtra("de.belsanex.florahelvetica.SELECT_ARTEN")) {
+		if(getIntent().hasExtra(Config.SELECT_ARTEN)) {
 			selectArten = true;
 			
 			Bundle bundle = getIntent().getExtras();
 			// FIND_ARTEN must accompany SELECT_ARTEN. Otherwise type is null and the equals calls
 			// here and in selectArten throw.
-			type = (ListType) bundle.get("FIND_ARTEN");
+			type = (ListType) bundle.get(Config.LIST_TYPE);
 			if(type.equals(ListType.NORMAL)) {
 				// The SELECT_ARTEN extra's presence means selection mode. Its boolean value
 				// decides whether a pick becomes an observation.
-				selectBeobachtung = bundle.getBoolean("de.belsanex.florahelvetica.SELECT_ARTEN");
-				isBeobachtungMode = bundle.getBoolean("IS_BEOBACHTUNG_MODE");
-				isFromList = bundle.getBoolean("FROM_LIST");
+				selectBeobachtung = bundle.getBoolean(Config.SELECT_ARTEN);
+				isBeobachtungMode = bundle.getBoolean(Config.IS_BEOBACHTUNG_MODE);
+				isFromList = bundle.getBoolean(Config.FROM_LIST);
 				
 				ImageView homeButton = (ImageView) findViewById(R.id.homeButton);
 				Button spaeterButton = (Button) findViewById(R.id.spaeterButton);
@@ -66,9 +66,9 @@ public class ArtenListActivity extends CustemArtenSearchActivity implements Lang
 		if(getIntent().getAction() == null) {/** this means not search normaly*/
 			setTextWatcher(new ArtenSearchTextWatcher(this));
 			
-			if(getIntent().hasExtra("globalId")) {
+			if(getIntent().hasExtra(Config.GLOBAL_ID)) {
 				// globalId takes precedence over the initial sort.
-				refreshList(getIntent().getExtras().getInt("globalId"));
+				refreshList(getIntent().getExtras().getInt(Config.GLOBAL_ID));
 			} else {
 				refreshList(LoadArtenList.SortMode.INIT, false);
 			}
@@ -90,7 +90,7 @@ public class ArtenListActivity extends CustemArtenSearchActivity implements Lang
 	}
 	@Override
 	public void setFavorite(Intent intent) {
-		artenListAdapter.setFavorite(intent.getExtras().getString("NR_FILE"), intent.getExtras().getBoolean("FAVORITE"));
+		artenListAdapter.setFavorite(intent.getExtras().getString(Config.NR_FILE), intent.getExtras().getBoolean(Config.FAVORITE));
 	}
 	
 	@Override
@@ -178,7 +178,7 @@ public class ArtenListActivity extends CustemArtenSearchActivity implements Lang
 				if(isFromList) {
 					ActivityUtils.startAddBeobachtungActivity(this, object, true, isBeobachtungMode, false, true);
 				} else {
-					intent.putExtra("object", object);
+					intent.putExtra(Config.OBJECT, object);
 					setResult(Config.REQUEST_CODE_SELECT_ARTEN, intent);
 				}
 				
@@ -189,7 +189,7 @@ public class ArtenListActivity extends CustemArtenSearchActivity implements Lang
 		} else {
 			ArtenListeObject object = artenListAdapter.getDaten().get(position);
 			intent.setClass(this, type.equals(ListType.DICHOTOM)? BestimmungsSchluesselQuestionActivity.class : MKSProtokollActivity.class);
-			intent.putExtra("ART", object);
+			intent.putExtra(Config.ART, object);
 			startActivity(intent);
 		}
 		finish();

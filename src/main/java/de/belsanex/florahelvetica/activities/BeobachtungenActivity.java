@@ -73,12 +73,12 @@ public class BeobachtungenActivity extends CustemSearchTabActivity implements Vi
         super.onCreate(savedInstanceState);
         setTabMode(CustemTabTop.TabMode.IMAGE_BUTTON_TAB);
         setTitleCount(0);
-        isBeobachtungMode = getIntent().getBooleanExtra("IS_BEOBACHTUNG_MODE", false);
+        isBeobachtungMode = getIntent().getBooleanExtra(Config.IS_BEOBACHTUNG_MODE, false);
         // A search string handed over as "_data" is applied once, after the first list load, in
         // changeBeobachtungenList.
-        if (getIntent().getExtras().containsKey("_data")) {
-            searchString = getIntent().getExtras().getString("_data");
-            getIntent().removeExtra("_data");
+        if (getIntent().getExtras().containsKey(Config._DATA)) {
+            searchString = getIntent().getExtras().getString(Config._DATA);
+            getIntent().removeExtra(Config._DATA);
         }
         adapter = new BeobachtungAdapter(this);
 

@@ -84,23 +84,23 @@ public class BestimmenActivity extends CustemTabTop {
 		// Both the last used key and a saved filter for that mode must match. If either fails, the
 		// notice dialog is shown. equals is called on the returned key, so getLastCalledKey must
 		// not return null.
-		if(whereCalledKey.equals("MULTIACCESS_KEYS") && SerializeService.isFilterExists(this, FilterActivity.FilterMode.MKS)){
+		if(whereCalledKey.equals(Config.MULTIACCESS_KEYS) && SerializeService.isFilterExists(this, FilterActivity.FilterMode.MKS)){
 			
 			DataManager.getInstance(this).initSavedMKSFilterObject();
 			Intent intent = new Intent(this, MKSActivity.class);
 			// This action is what sets this launch apart from the plain one in
 			// onEinfachModusClick, which sets no action.
-			intent.setAction("de.belsanex.florahelvetica.LAST_INTEND_KEY");
+			intent.setAction(Config.LAST_INTEND_KEY);
 			startActivity(intent);
 		
-		}else if(whereCalledKey.equals("FULL_MKS_KEYS") && SerializeService.isFilterExists(this, FilterActivity.FilterMode.FULL_MKS)){
+		}else if(whereCalledKey.equals(Config.FULL_MKS_KEYS) && SerializeService.isFilterExists(this, FilterActivity.FilterMode.FULL_MKS)){
 			
 			// The saved filter is read from storage before initFullMKS runs. The MKS branch
 			// restores through initSavedMKSFilterObject alone.
 			SerializeService.readFilterFromSD(this, FilterActivity.FilterMode.FULL_MKS);
 			DataManager.getInstance(this).initFullMKS();
 			Intent intent = new Intent(this, FullMKSActivity.class);
-			intent.setAction("de.belsanex.florahelvetica.LAST_INTEND_KEY");
+			intent.setAction(Config.LAST_INTEND_KEY);
 			startActivity(intent);
 			
 		}else{
@@ -164,7 +164,7 @@ public class BestimmenActivity extends CustemTabTop {
 	 */
 	private void startActivityWithKeyMode(BestimmungsSchluesselListActivity.KEY_TYPE mode){
 		Intent intent = new Intent(this, BestimmungsSchluesselListActivity.class);
-		intent.putExtra("mode", mode);
+		intent.putExtra(Config.MODE, mode);
 		startActivity(intent);
 	}
 	

@@ -8,6 +8,7 @@ import android.view.View;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemArtenSearchActivity;
 import de.belsanex.florahelvetica.activities.basic.CustemTabTop;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.listeners.ArtenSearchTextWatcher;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.threads.LoadArtenWithIntendKey;
@@ -31,7 +32,7 @@ public class BestimmungsSchluesselArtenListActivity extends CustemArtenSearchAct
 		setTextWatcher(new ArtenSearchTextWatcher(this));
 		// Both ERREICHBARE_ARTEN and globalId come from onResultClick in the question screen.
 		// Without extras, getExtras() returns null and this line throws.
-		this.artenSize = getIntent().getExtras().getInt("ERREICHBARE_ARTEN");
+		this.artenSize = getIntent().getExtras().getInt(Config.ERREICHBARE_ARTEN);
 		this.sideBar.setState(this, SideBar.INDEX_TYPE.NAME);
 		this.artenListAdapter.setSortState(true);
 	}
@@ -47,7 +48,7 @@ public class BestimmungsSchluesselArtenListActivity extends CustemArtenSearchAct
 	
 	@Override
 	public void setFavorite(Intent data) {
-		artenListAdapter.setFavorite(data.getExtras().getString("NR_FILE"), data.getExtras().getBoolean("FAVORITE"));
+		artenListAdapter.setFavorite(data.getExtras().getString(Config.NR_FILE), data.getExtras().getBoolean(Config.FAVORITE));
 	}
 	
 	
@@ -94,8 +95,8 @@ public class BestimmungsSchluesselArtenListActivity extends CustemArtenSearchAct
 		super.onResume();
 		// Loading happens in onResume, so the list reloads each time the screen comes back to the
 		// front. Without a globalId nothing is loaded.
-		if(getIntent().hasExtra("globalId")){
-			new LoadArten(this).execute(getIntent().getExtras().getInt("globalId"));
+		if(getIntent().hasExtra(Config.GLOBAL_ID)){
+			new LoadArten(this).execute(getIntent().getExtras().getInt(Config.GLOBAL_ID));
 		}
 	}
 	

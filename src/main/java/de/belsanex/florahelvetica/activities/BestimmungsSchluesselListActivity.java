@@ -10,6 +10,7 @@ import de.belsanex.florahelvetica.activities.basic.CustemTabTop;
 import de.belsanex.florahelvetica.adapters.BestimmungsSchluesselListAdapter;
 import de.belsanex.florahelvetica.beans.DatenHolder;
 import de.belsanex.florahelvetica.beans.IntendKey;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.listeners.IntendKeyListClickListener;
 import de.belsanex.florahelvetica.listeners.IntendKeySearchTextWatcher;
 import de.belsanex.florahelvetica.threads.LoadIntendKeyList;
@@ -33,7 +34,7 @@ public class BestimmungsSchluesselListActivity extends CustemArtenSearchActivity
 		super.onCreate(savedInstanceState);
 		this.setTextWatcher(new IntendKeySearchTextWatcher(this));
 		// "mode" must hold a KEY_TYPE. A null type throws at the equals call in setTabTitle below.
-		this.type = (KEY_TYPE) getIntent().getExtras().get("mode");
+		this.type = (KEY_TYPE) getIntent().getExtras().get(Config.MODE);
 
 		this.adapter = new BestimmungsSchluesselListAdapter(this);
 		setListAdapter(this.adapter);

@@ -39,9 +39,9 @@ public class BestimmungsSchluesselQuestionActivity extends
 		super.onCreate(savedInstanceState);
 		this.listView = (ListView) findViewById(R.id.listView);
 
-		int key = getIntent().getExtras().getInt("key");
+		int key = getIntent().getExtras().getInt(Config.KEY);
 		ArtenListeObject art = (ArtenListeObject) getIntent().getExtras()
-				.getSerializable("ART");
+				.getSerializable(Config.ART);
 		List<IntendKeyQuestion> datenForAdapter = new ArrayList<IntendKeyQuestion>();
 		selectionMode = art == null;
 		if (selectionMode) {
@@ -93,8 +93,8 @@ public class BestimmungsSchluesselQuestionActivity extends
 	@Override
 	public void onResultClick(View view) {
 		Intent intent = new Intent(this, BestimmungsSchluesselArtenListActivity.class);
-		intent.putExtra("globalId", globalId);
-		intent.putExtra("ERREICHBARE_ARTEN", erreichbareArten);
+		intent.putExtra(Config.GLOBAL_ID, globalId);
+		intent.putExtra(Config.ERREICHBARE_ARTEN, erreichbareArten);
 		startActivity(intent);
 	}
 
@@ -117,9 +117,9 @@ public class BestimmungsSchluesselQuestionActivity extends
 
 	@Override
 	public void changeIntendKey(Intent data) {
-		int id = data.getExtras().getInt("ID");
+		int id = data.getExtras().getInt(Config.ID);
 		// POSITION is zero-based, hence position + 1 below.
-		int position = data.getExtras().getInt("POSITION");
+		int position = data.getExtras().getInt(Config.POSITION);
 		IntendKeyQuestion row = DataManager.getInstance(this).getIntendKey(
 				id, position + 1);
 		globalId = id;

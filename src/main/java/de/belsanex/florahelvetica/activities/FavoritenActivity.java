@@ -9,6 +9,7 @@ import de.belsanex.florahelvetica.activities.basic.CustemSearchTabActivity;
 import de.belsanex.florahelvetica.activities.basic.CustemTabTop;
 import de.belsanex.florahelvetica.adapters.FavoritenAdapter;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.listeners.ArtenSearchTextWatcher;
 import de.belsanex.florahelvetica.threads.LoadFavoriten;
 import de.belsanex.florahelvetica.uis.dialog.LanguageDialog;
@@ -65,7 +66,7 @@ public class FavoritenActivity extends CustemSearchTabActivity implements Langua
 	@Override
 	public void setFavorite(Intent data) {
 		// The count from the result becomes the new total and is also shown as the match count.
-		favoritenCount = data.getExtras().getInt("FAVORITEN_COUNT");
+		favoritenCount = data.getExtras().getInt(Config.FAVORITEN_COUNT);
 		setResultCount(favoritenCount);
 	}
 	

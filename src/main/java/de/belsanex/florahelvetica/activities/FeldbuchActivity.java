@@ -6,6 +6,7 @@ import android.view.View;
 
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemTabTop;
+import de.belsanex.florahelvetica.config.Config;
 
 /**
  * Field book menu for favourites, observations and reports.
@@ -40,7 +41,7 @@ public class FeldbuchActivity extends CustemTabTop{
 	 */
 	private void startBeobachtungenActivity(boolean showColection){
 		Intent intent = new Intent(this, BeobachtungenActivity.class);
-		intent.putExtra("IS_BEOBACHTUNG_MODE", showColection);
+		intent.putExtra(Config.IS_BEOBACHTUNG_MODE, showColection);
 		// With SINGLE_TOP, an instance already on top is reused and gets the intent through
 		// onNewIntent instead of being created again.
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

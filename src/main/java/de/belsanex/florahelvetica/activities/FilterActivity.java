@@ -17,6 +17,7 @@ import de.belsanex.florahelvetica.beans.DatenHolder;
 import de.belsanex.florahelvetica.beans.FilterObject;
 import de.belsanex.florahelvetica.beans.FilterString;
 import de.belsanex.florahelvetica.beans.FilterStringListe;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.filter.FilterManager;
 import de.belsanex.florahelvetica.service.filter.FullMKSFilterManager;
@@ -92,7 +93,7 @@ public class FilterActivity extends GetLocationRequestActivity implements Expand
         else {
             // Any action other than MKS_FILTER, including an unknown one, falls through to
             // FULL_MKS.
-            if (getIntent().getAction().equals("de.belsanex.florahelvetica.MKS_FILTER")) {
+            if (getIntent().getAction().equals(Config.MKS_FILTER)) {
                 this.filterMode = FilterMode.MKS;
                 this.artenSize = DataManager.getInstance(this).getMKSCount();
                 filterManager = MKSFilterManager.getInstance(this);
@@ -136,9 +137,9 @@ public class FilterActivity extends GetLocationRequestActivity implements Expand
 
             // Sent sticky so the multi-access list still gets it if its receiver registers after
             // this activity closes. CURRENT_COUNT is the unclamped count from the last refresh.
-            Intent intent = new Intent("de.belsanex.florahelvetica.CHANGE_MKS_FILTER");
-            intent.putExtra("COUNT", DataManager.getInstance(this).getFilterCount(artenSize));
-            intent.putExtra("CURRENT_COUNT", currentCount);
+            Intent intent = new Intent(Config.CHANGE_MKS_FILTER);
+            intent.putExtra(Config.COUNT, DataManager.getInstance(this).getFilterCount(artenSize));
+            intent.putExtra(Config.CURRENT_COUNT, currentCount);
             sendStickyBroadcast(intent);
             onBackPressed();
         }
@@ -180,42 +181,42 @@ public class FilterActivity extends GetLocationRequestActivity implements Expand
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
-                    if ("de.belsanex.florahelvetica.changed_filter".equals(action)) {
+                    if (Config.CHANGED_FILTER.equals(action)) {
                         // This replaces the manager's whole filter object. The adapter is not
                         // updated on this path.
-                        FilterObject filterObject = (FilterObject) intent.getSerializableExtra("FILTER_OBJECT");
+                        FilterObject filterObject = (FilterObject) intent.getSerializableExtra(Config.FILTER_OBJECT);
                         filterManager.setFilterObject(filterObject);
                     }
 
                     // Filtermodi: 1 = Familie, 2 = Gattung, 4 = Region
-                    else if ("de.belsanex.florahelvetica.back_from_filter_family".equals(action)) {
+                    else if (Config.BACK_FROM_FILTER_FAMILIY.equals(action)) {
                         setFilterWithMode(intent, FilterManager.FAMILIEN);
                     }
-                    else if ("de.belsanex.florahelvetica.back_from_filter_genus".equals(action)) {
+                    else if (Config.BACK_FROM_FILTER_GENUS.equals(action)) {
                         setFilterWithMode(intent, FilterManager.GATTUNGEN);
                     }
-                    else if ("de.belsanex.florahelvetica.back_from_filter_region".equals(action)) {
+                    else if (Config.BACK_FROM_FILTER_REGION.equals(action)) {
                         setFilterWithMode(intent, FilterManager.REGIONEN);
                     }
-                    else if ("de.belsanex.florahelvetica.FIND_CURRENT_REGION".equals(action)) {
+                    else if (Config.FIND_CURRENT_REGION.equals(action)) {
                         // The result is kept in the field so the next location fix can set its GPS
                         // region.
-                        int position = intent.getExtras().getInt("POSITION");
+                        int position = intent.getExtras().getInt(Config.POSITION);
                         filterObject = (FilterObject) filterManager.getFilters(position);
                         startGetCurrentLocation();
                     }
                     else {
                         // The actions left here are the three add_filter_ ones, each sent with a
                         // FILTER_LIST extra.
-                        FilterStringListe list = (FilterStringListe) intent.getSerializableExtra("FILTER_LIST");
+                        FilterStringListe list = (FilterStringListe) intent.getSerializableExtra(Config.FILTER_LIST);
                         List<FilterString> filterString = list.getList();
-                        if ("de.belsanex.florahelvetica.add_filter_region".equals(action)) {
+                        if (Config.ADD_FILTER_REGION.equals(action)) {
                             filterManager.setFilter(FilterManager.REGIONEN, filterString);
                         }
-                        else if ("de.belsanex.florahelvetica.add_filter_family".equals(action)) {
+                        else if (Config.ADD_FILTER_FAMILIY.equals(action)) {
                             filterManager.setFilter(FilterManager.FAMILIEN, filterString);
                         }
-                        else if ("de.belsanex.florahelvetica.add_filter_genus".equals(action)) {
+                        else if (Config.ADD_FILTER_GENUS.equals(action)) {
                             filterManager.setFilter(FilterManager.GATTUNGEN, filterString);
                         }
                         adapter.setFilterObject(filterManager.getFilterObject());
@@ -225,7 +226,7 @@ public class FilterActivity extends GetLocationRequestActivity implements Expand
                     }
                     // FIND_CURRENT_REGION only starts a location request, so the count is
                     // refreshed for every other action.
-                    if (!"de.belsanex.florahelvetica.FIND_CURRENT_REGION".equals(action)) {
+                    if (!Config.FIND_CURRENT_REGION.equals(action)) {
                         refreshCount();
                     }
 
@@ -233,14 +234,14 @@ public class FilterActivity extends GetLocationRequestActivity implements Expand
             };
 
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("de.belsanex.florahelvetica.add_filter_family");
-            intentFilter.addAction("de.belsanex.florahelvetica.add_filter_genus");
-            intentFilter.addAction("de.belsanex.florahelvetica.add_filter_region");
-            intentFilter.addAction("de.belsanex.florahelvetica.back_from_filter_family");
-            intentFilter.addAction("de.belsanex.florahelvetica.back_from_filter_genus");
-            intentFilter.addAction("de.belsanex.florahelvetica.back_from_filter_region");
-            intentFilter.addAction("de.belsanex.florahelvetica.changed_filter");
-            intentFilter.addAction("de.belsanex.florahelvetica.FIND_CURRENT_REGION");
+            intentFilter.addAction(Config.ADD_FILTER_FAMILIY);
+            intentFilter.addAction(Config.ADD_FILTER_GENUS);
+            intentFilter.addAction(Config.ADD_FILTER_REGION);
+            intentFilter.addAction(Config.BACK_FROM_FILTER_FAMILIY);
+            intentFilter.addAction(Config.BACK_FROM_FILTER_GENUS);
+            intentFilter.addAction(Config.BACK_FROM_FILTER_REGION);
+            intentFilter.addAction(Config.CHANGED_FILTER);
+            intentFilter.addAction(Config.FIND_CURRENT_REGION);
 
             registerReceiver(broadCastReceiver, intentFilter);
         }

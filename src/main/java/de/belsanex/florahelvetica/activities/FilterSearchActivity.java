@@ -12,6 +12,7 @@ import de.belsanex.florahelvetica.adapters.FilterSearchAdapter;
 import de.belsanex.florahelvetica.beans.DatenHolder;
 import de.belsanex.florahelvetica.beans.FilterString;
 import de.belsanex.florahelvetica.beans.FilterStringListe;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.listeners.FilterStringTextWatcher;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.uis.dialog.LanguageDialog;
@@ -33,7 +34,7 @@ public class FilterSearchActivity extends CustemSearchTabActivity implements Ada
         setTabMode(CustemTabTop.TabMode.BUTTON_TAB);
 
         // Modus finden
-        mode = getIntent().getExtras().getString("mode");
+        mode = getIntent().getExtras().getString(Config.MODE);
         setTabTitle(CustemTabTop.TabMode.BUTTON_TAB, mode);
         setButtonText(getString(R.string.select));
 
@@ -41,7 +42,7 @@ public class FilterSearchActivity extends CustemSearchTabActivity implements Ada
         dataManager = DataManager.getInstance(this);
 
         // Bereits selektierte Filter holen
-        FilterStringListe filterList = (FilterStringListe) getIntent().getSerializableExtra("SELECTED_FILTERS");
+        FilterStringListe filterList = (FilterStringListe) getIntent().getSerializableExtra(Config.SELECTED_FILTERS);
         // SELECTED_FILTERS must be present; its entries are marked as selected in the full list.
         selectedFilter = filterList.getList();
 
@@ -79,8 +80,8 @@ public class FilterSearchActivity extends CustemSearchTabActivity implements Ada
         Intent intent = new Intent();
         // Only family is matched against the mode title; every other mode is reported as genus.
         // FilterActivity handles this sticky broadcast once it resumes and then removes it.
-        intent.setAction(mode.equals(getString(R.string.familien)) ? "de.belsanex.florahelvetica.back_from_filter_family"
-                : "de.belsanex.florahelvetica.back_from_filter_genus");
+        intent.setAction(mode.equals(getString(R.string.familien)) ? Config.BACK_FROM_FILTER_FAMILIY
+                : Config.BACK_FROM_FILTER_GENUS);
         sendStickyBroadcast(intent);
         super.onBackClick(view);
     }
@@ -92,11 +93,11 @@ public class FilterSearchActivity extends CustemSearchTabActivity implements Ada
     @Override
     public void onHomeClick(View view) {
         Intent intent = new Intent();
-        intent.setAction(mode.equals(getString(R.string.familien)) ? "de.belsanex.florahelvetica.add_filter_family"
-                : "de.belsanex.florahelvetica.add_filter_genus");
+        intent.setAction(mode.equals(getString(R.string.familien)) ? Config.ADD_FILTER_FAMILIY
+                : Config.ADD_FILTER_GENUS);
         // FILTER_LIST carries the adapter's current selection. FilterActivity stores it under the
         // family or genus mode.
-        intent.putExtra("FILTER_LIST", adapter.getDaten());
+        intent.putExtra(Config.FILTER_LIST, adapter.getDaten());
         sendStickyBroadcast(intent);
         onBackPressed();
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.fragments.basic.TabFragment;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.billing.BillingManager;
@@ -54,8 +55,8 @@ public class FragmentTabActivity extends FragmentActivity {
 
         // POSITION is an index into verwandenList when FROM_VERWANDE is set, otherwise into
         // artenList.
-        position = getIntent().getExtras().getInt("POSITION");
-        fromVerwand = getIntent().getExtras().getBoolean("FROM_VERWANDE");
+        position = getIntent().getExtras().getInt(Config.POSITION);
+        fromVerwand = getIntent().getExtras().getBoolean(Config.FROM_VERWANDE);
 
         miniAppWebView = (WebView) findViewById(R.id.miniAppWebView);
 
@@ -71,8 +72,8 @@ public class FragmentTabActivity extends FragmentActivity {
         // Shown 1-based, e.g. index 0 of 12 reads 1 of 12. The broadcast lets the list fragment
         // select the same entry.
         countTextView.setText(String.format(getString(R.string.artenCount), position + 1, size));
-        Intent intent = new Intent("de.belsanex.florahelvetica.change_object_position");
-        intent.putExtra("POSITION", position);
+        Intent intent = new Intent(Config.CHANGE_OBJECT_POSITION);
+        intent.putExtra(Config.POSITION, position);
         sendBroadcast(intent);
     }
 
@@ -122,13 +123,13 @@ public class FragmentTabActivity extends FragmentActivity {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
-                    if ("de.belsanex.florahelvetica.NEXT_POSITION".equals(action)) {
+                    if (Config.NEXT_POSITION.equals(action)) {
                         onNextClick(null);
                     }
-                    else if ("de.belsanex.florahelvetica.PREVIOUS_POSITION".equals(action)) {
+                    else if (Config.PREVIOUS_POSITION.equals(action)) {
                         onPreviousClick(null);
                     }
-                    else if ("de.belsanex.florahelvetica.BACK_TO_LIST".equals(action)) {
+                    else if (Config.BACK_TO_LIST.equals(action)) {
                         // Restores tempList into both shared lists. The sticky intent is removed
                         // so it is not applied again on the next resume.
                         DatenHolder.artenList = DatenHolder.tempList;
@@ -138,9 +139,9 @@ public class FragmentTabActivity extends FragmentActivity {
                 }
             };
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("de.belsanex.florahelvetica.NEXT_POSITION");
-            intentFilter.addAction("de.belsanex.florahelvetica.PREVIOUS_POSITION");
-            intentFilter.addAction("de.belsanex.florahelvetica.BACK_TO_LIST");
+            intentFilter.addAction(Config.NEXT_POSITION);
+            intentFilter.addAction(Config.PREVIOUS_POSITION);
+            intentFilter.addAction(Config.BACK_TO_LIST);
             registerReceiver(broadCastReceiver, intentFilter);
         }
     }

@@ -12,6 +12,7 @@ import de.belsanex.florahelvetica.adapters.MKSListAdapter;
 import de.belsanex.florahelvetica.beans.DatenHolder;
 import de.belsanex.florahelvetica.beans.MKSListe;
 import de.belsanex.florahelvetica.beans.mks.MultiAccessKey;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.threads.LoadFullMKS;
 import de.belsanex.florahelvetica.uis.dialog.HomeDialog;
@@ -98,9 +99,9 @@ public class FullMKSActivity extends CustemBestimmungActivity implements HomeDia
     public void changeFilterString(Intent intent) {
         setTitle = false;
         // CURRENT_COUNT wins over COUNT when both extras are present.
-        int count = intent.getExtras().getInt("COUNT");
-        if (intent.getExtras().containsKey("CURRENT_COUNT"))
-            setTabTitle(intent.getExtras().getInt("CURRENT_COUNT"));
+        int count = intent.getExtras().getInt(Config.COUNT);
+        if (intent.getExtras().containsKey(Config.CURRENT_COUNT))
+            setTabTitle(intent.getExtras().getInt(Config.CURRENT_COUNT));
         else
             setTabTitle(count);
 
@@ -116,7 +117,7 @@ public class FullMKSActivity extends CustemBestimmungActivity implements HomeDia
         if (getIntent().getExtras() == null) {
             new LoadFullMKS(this).execute();
         } else {
-            MKSListe list = (MKSListe) getIntent().getExtras().getSerializable("MKS_LIST");
+            MKSListe list = (MKSListe) getIntent().getExtras().getSerializable(Config.MKS_LIST);
             setTitle = true;
             setDaten(list.getList());
         }
@@ -163,7 +164,7 @@ public class FullMKSActivity extends CustemBestimmungActivity implements HomeDia
      * @description startet FilterActivity
      */
     public void onFilterClick(View view) {
-        ActivityUtils.startFilterActivity(this, "de.belsanex.florahelvetica.FULL_MKS_FILTER");
+        ActivityUtils.startFilterActivity(this, Config.FULL_MKS_FILTER);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.uis.gallery.GMGallery;
 import de.belsanex.florahelvetica.uis.gallery.GMGalleryAdapter;
 import de.belsanex.florahelvetica.uis.gallery.GMGalleryIndicator;
@@ -19,10 +20,10 @@ public class GMGalleryActivity extends Activity {
         // The image list comes from "_data", a boolean from ".jpg" and the start index from
         // "POSITION". A missing POSITION selects index 0.
         gallery.setAdapter(new GMGalleryAdapter(this, getIntent().getStringArrayListExtra(
-                "_data"), getIntent().getExtras().getBoolean(".jpg")));
+                Config._DATA), getIntent().getExtras().getBoolean(Config._JPG)));
         gallery.setGalleryIndicator((GMGalleryIndicator) findViewById(R.id.image_count));
 
-        gallery.setSelection(getIntent().getExtras().getInt("POSITION"));
+        gallery.setSelection(getIntent().getExtras().getInt(Config.POSITION));
     }
 
 }

@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemTabTop;
 import de.belsanex.florahelvetica.beans.Glossary;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.utils.ActivityUtils;
 import de.belsanex.florahelvetica.utils.HtmlUtils;
@@ -21,7 +22,7 @@ public class GlossaryDetailActivity extends CustemTabTop {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_info);
 
-		Glossary entry = (Glossary) getIntent().getExtras().getSerializable("_data");
+		Glossary entry = (Glossary) getIntent().getExtras().getSerializable(Config._DATA);
 		
 		// With no entry, only the empty layout is shown: no title and no content.
 		if (entry != null) {

@@ -47,7 +47,7 @@ public class InfoWebViewActivity extends CustemTabTop {
 	 */
 	private String getStringWithMode(boolean title) {
 
-		HtmlMode mode = (HtmlMode) getIntent().getExtras().get("mode");
+		HtmlMode mode = (HtmlMode) getIntent().getExtras().get(Config.MODE);
 
 		String html = "";
 

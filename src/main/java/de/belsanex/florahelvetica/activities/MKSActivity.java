@@ -10,6 +10,7 @@ import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemBestimmungActivity;
 import de.belsanex.florahelvetica.adapters.MKSExpandableListAdapter;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.mks.MKSService;
 import de.belsanex.florahelvetica.threads.LoadMKS;
@@ -73,10 +74,10 @@ public class MKSActivity extends CustemBestimmungActivity implements HomeDialog.
         listAdapter = new MKSExpandableListAdapter(this);
         listView.setAdapter(listAdapter);
 
-        int count = intent.getExtras().getInt("COUNT");
+        int count = intent.getExtras().getInt(Config.COUNT);
         setTabTitle(count);
         // The filter state is taken from the intent here, not from dataManager as in onResume.
-        UIUtils.setFilterButtonActive(this, intent.getExtras().getBoolean("FILTER_ACTIVE"));
+        UIUtils.setFilterButtonActive(this, intent.getExtras().getBoolean(Config.FILTER_ACTIVE));
 
         // erzwinge ausklappen über alle Gruppen
         int groupCount = listAdapter.getGroupCount();
@@ -102,10 +103,10 @@ public class MKSActivity extends CustemBestimmungActivity implements HomeDialog.
      */
     @Override
     public void changeSubKey(Intent intent) {
-        int count = intent.getExtras().getInt("COUNT");
+        int count = intent.getExtras().getInt(Config.COUNT);
         // CURRENT_COUNT wins over COUNT when both extras are present.
-        if (intent.getExtras().containsKey("CURRENT_COUNT"))
-            setTabTitle(intent.getExtras().getInt("CURRENT_COUNT"));
+        if (intent.getExtras().containsKey(Config.CURRENT_COUNT))
+            setTabTitle(intent.getExtras().getInt(Config.CURRENT_COUNT));
         else
             setTabTitle(count);
         listAdapter.notifyDataSetChanged();
@@ -133,7 +134,7 @@ public class MKSActivity extends CustemBestimmungActivity implements HomeDialog.
     @Override
     public void changeFilterString(Intent intent) {
         // The filtered count is stored before changeSubKey reads the same intent for the title.
-        DatenHolder.multiAccessWithFilterCount = intent.getExtras().getInt("COUNT");
+        DatenHolder.multiAccessWithFilterCount = intent.getExtras().getInt(Config.COUNT);
         UIUtils.setFilterButtonActive(this, dataManager.isMultiAccessFilterActive());
         changeSubKey(intent);
     }
@@ -166,7 +167,7 @@ public class MKSActivity extends CustemBestimmungActivity implements HomeDialog.
      * @description startet FilterActivity im Filtermodus MKS
      */
     public void onFilterClick(View view) {
-        ActivityUtils.startFilterActivity(this, "de.belsanex.florahelvetica.MKS_FILTER");
+        ActivityUtils.startFilterActivity(this, Config.MKS_FILTER);
     }
 
     public void onFarbcodeClick(View view) {

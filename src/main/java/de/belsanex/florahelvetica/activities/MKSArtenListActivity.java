@@ -12,6 +12,7 @@ import de.belsanex.florahelvetica.activities.basic.CustemArtenSearchActivity;
 import de.belsanex.florahelvetica.activities.basic.CustemTabTop;
 import de.belsanex.florahelvetica.adapters.MKSArtenListAdapter;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.listeners.ArtenSearchTextWatcher;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.threads.LoadMKSArtenList;
@@ -41,7 +42,7 @@ public class MKSArtenListActivity extends CustemArtenSearchActivity implements A
         setTextWatcher(new ArtenSearchTextWatcher(this));
         // The starting intent must carry an action. Only FULL_MKS_FILTER selects the full key, and
         // any other action selects the normal key.
-        isFullKey = getIntent().getAction().equals("de.belsanex.florahelvetica.FULL_MKS_FILTER");
+        isFullKey = getIntent().getAction().equals(Config.FULL_MKS_FILTER);
         setTabTitle(CustemTabTop.TabMode.IMAGE_BUTTON_TAB, getString(R.string.artenListe));
 
         listView = (ListView) findViewById(R.id.listView);

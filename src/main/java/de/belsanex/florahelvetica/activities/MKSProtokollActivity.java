@@ -9,6 +9,7 @@ import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemBestimmungActivity;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.threads.LoadMKSProtokoll;
 import de.belsanex.florahelvetica.utils.ActivityUtils;
@@ -30,10 +31,10 @@ public class MKSProtokollActivity extends CustemBestimmungActivity implements
 		Bundle extras = getIntent().getExtras();
 		// getExtras() returns null if the intent has no extras, which would throw here. A missing
 		// "mode" key reads as false and gives the reduced key.
-		this.isFullMKS = extras.getBoolean("mode");
+		this.isFullMKS = extras.getBoolean(Config.MODE);
 
 		// "ART" comes from "find species in MKS" (ArtenListActivity): its keys are shown.
-		ArtenListeObject art = (ArtenListeObject) extras.getSerializable("ART");
+		ArtenListeObject art = (ArtenListeObject) extras.getSerializable(Config.ART);
 		if (isFullMKS) {
 			setTabTitle(DataManager.getInstance(this).getCurrentFullMKSCount());
 		} else if (art != null) {
@@ -55,7 +56,7 @@ public class MKSProtokollActivity extends CustemBestimmungActivity implements
 
 	@Override
 	public void changeSubKey(Intent intent) {
-		setTabTitle(intent.getExtras().getInt("COUNT"));
+		setTabTitle(intent.getExtras().getInt(Config.COUNT));
 	}
 
 	@Override
@@ -78,7 +79,7 @@ public class MKSProtokollActivity extends CustemBestimmungActivity implements
 	public void changeFilterString(Intent intent) {
 		Bundle bundle = intent.getExtras();
 		DatenHolder.multiAccessWithFilterCount = bundle
-				.getInt("CURRENT_COUNT");
+				.getInt(Config.CURRENT_COUNT);
 		// changeSubKey sets the title from "COUNT" first. The next line then replaces it, so the
 		// title and shared count end up at CURRENT_COUNT.
 		changeSubKey(intent);
@@ -99,8 +100,8 @@ public class MKSProtokollActivity extends CustemBestimmungActivity implements
 	}
 
 	public void onFilterClick(View view) {
-		String filterAction = isFullMKS ? "de.belsanex.florahelvetica.FULL_MKS_FILTER"
-				: "de.belsanex.florahelvetica.MKS_FILTER";
+		String filterAction = isFullMKS ? Config.FULL_MKS_FILTER
+				: Config.MKS_FILTER;
 		ActivityUtils.startFilterActivity(this, filterAction);
 	}
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemTabTop;
 import de.belsanex.florahelvetica.beans.FilterStringListe;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.threads.BitmapLoadTask;
 import de.belsanex.florahelvetica.utils.RegionMapUtils;
 
@@ -72,10 +73,10 @@ public class RegionSearchActivity extends CustemTabTop implements
 
 	@Override
 	public void onHomeClick(View view) {
-		Intent intent = new Intent("de.belsanex.florahelvetica.add_filter_region");
+		Intent intent = new Intent(Config.ADD_FILTER_REGION);
 		FilterStringListe filterStringListe = new FilterStringListe();
 		filterStringListe.setList(RegionMapUtils.getInstance(this).getSelectedRegionen(maps));
-		intent.putExtra("FILTER_LIST", filterStringListe);
+		intent.putExtra(Config.FILTER_LIST, filterStringListe);
 		// The broadcast is sticky, so a receiver registered after this activity closes still gets
 		// the selection. It is sent before leaving.
 		sendStickyBroadcast(intent);
@@ -84,7 +85,7 @@ public class RegionSearchActivity extends CustemTabTop implements
 
 	@Override
 	public void onBackClick(View view) {
-		Intent intent = new Intent("de.belsanex.florahelvetica.back_from_filter_region");
+		Intent intent = new Intent(Config.BACK_FROM_FILTER_REGION);
 		sendStickyBroadcast(intent);
 		super.onBackClick(view);
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemActivity;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.cache.BitmapCache;
 import de.belsanex.florahelvetica.threads.LoadImageViewTask;
 import de.belsanex.florahelvetica.uis.MyTouchImageView;
@@ -45,8 +46,8 @@ public class VollBildActivity extends CustemActivity {
 		// The intent must carry extras, or this throws. Without IMAGE_IN_SD the file is taken from
 		// loadImage, not from SD.
 		Bundle extras = intent.getExtras();
-		boolean imageInSD = extras.getBoolean("IMAGE_IN_SD");
-		String filename = extras.getString("FILE_NAME");
+		boolean imageInSD = extras.getBoolean(Config.IMAGE_IN_SD);
+		String filename = extras.getString(Config.FILE_NAME);
 
 		Bitmap bitmap = imageInSD ?
 				BitmapCache.getInstance().loadBitmapFromSD(this, filename)

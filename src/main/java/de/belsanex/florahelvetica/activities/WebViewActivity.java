@@ -15,6 +15,7 @@ import android.widget.TextView;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.CustemActivity;
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.uis.dialog.ImageDialog;
 import de.belsanex.florahelvetica.utils.HtmlUtils;
 import de.belsanex.florahelvetica.utils.UIUtils;
@@ -57,12 +58,12 @@ public class WebViewActivity extends CustemActivity implements
 		// The action must be non-null, since equals is called on it. The bottom tab with the map
 		// buttons is shown only for the maps action.
 		linearLayout.setVisibility(UIUtils.getVisibleOrGone(action
-				.equals("de.belsanex.florahelvetica.webview_for_maps")));
+				.equals(Config.WEBVIEW_FOR_MAPS)));
 
 		TextView title = (TextView) findViewById(R.id.title);
 		int text = R.string.html_verbreitung;
 
-		if (action.equals("de.belsanex.florahelvetica.WEBVIEW_FOR_ANMERKUNG")) {
+		if (action.equals(Config.WEBVIEW_FOR_ANMERKUNG)) {
 			text = R.string.anmerkung;
 		} else {
 			// The info button works for every action except Anmerkung. In full screen it is hidden
@@ -70,7 +71,7 @@ public class WebViewActivity extends CustemActivity implements
 			View infoButton = findViewById(R.id.infoButton);
 			infoButton.setVisibility(View.VISIBLE);
 			infoButton.setOnClickListener(this);
-			if ("de.belsanex.florahelvetica.webview_full_screen".equals(action)) {
+			if (Config.WEBVIEW_FULL_SCREEN.equals(action)) {
 				infoButton.setVisibility(View.INVISIBLE);
 			}
 		}
@@ -92,7 +93,7 @@ public class WebViewActivity extends CustemActivity implements
 
 	private ArtenListeObject getArtenObject() {
 		return (ArtenListeObject) getIntent()
-				.getSerializableExtra("object");
+				.getSerializableExtra(Config.OBJECT);
 	}
 
 	public void onCloseClick(View view) {
@@ -158,20 +159,20 @@ public class WebViewActivity extends CustemActivity implements
 			// unknown action leaves html null.
 			ArtenListeObject object = getArtenObject();
 
-			if (action.equals("de.belsanex.florahelvetica.webview_for_maps")) {
+			if (action.equals(Config.WEBVIEW_FOR_MAPS)) {
 
 				html = HtmlUtils.getMapHtml(object.getDistributionMapRaster());
 				atlasHtml = HtmlUtils
 						.getMapHtml(object.getDistributionMapAtlas());
 
-			} else if (action.equals("de.belsanex.florahelvetica.webview_full_screen")) {
+			} else if (action.equals(Config.WEBVIEW_FULL_SCREEN)) {
 				List<String> altDistributionArray = HtmlUtils
 						.getAltDistributionArray(object);
 
 				html = HtmlUtils.getAltDistributionHtml(context, object,
 						altDistributionArray);
 
-			} else if (action.equals("de.belsanex.florahelvetica.WEBVIEW_FOR_ANMERKUNG")) {
+			} else if (action.equals(Config.WEBVIEW_FOR_ANMERKUNG)) {
 				html = HtmlUtils.getAnmerkungHtml(context, object);
 			}
 

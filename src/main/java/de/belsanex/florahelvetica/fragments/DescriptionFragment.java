@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.AffiliateActivity;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.fragments.basic.FHFragment;
 import de.belsanex.florahelvetica.threads.LoadDetailHtml;
 import de.belsanex.florahelvetica.utils.ActivityUtils;
@@ -36,7 +37,7 @@ public class DescriptionFragment extends FHFragment implements View.OnClickListe
 
 		// Must run after the buttons are looked up, since refreshDaten sets verwandtButton's
 		// visibility.
-		refreshDaten(getArguments().getInt("POSITION"));
+		refreshDaten(getArguments().getInt(Config.POSITION));
 		// Uses the currentObject chosen by refreshDaten. LebensraumFragment passes false where
 		// this passes true.
 		LoadDetailHtml loadDetailHtml = new LoadDetailHtml(getActivity(),
@@ -69,13 +70,13 @@ public class DescriptionFragment extends FHFragment implements View.OnClickListe
 	public void onClick(View v) {
 		if (v.getId() == R.id.anmerkungButton){
 			ActivityUtils.startWebViewActivity(getActivity(),
-					"de.belsanex.florahelvetica.WEBVIEW_FOR_ANMERKUNG", currentObject);	
+					Config.WEBVIEW_FOR_ANMERKUNG, currentObject);	
 		}else if(v.getId() == R.id.verwandtButton)
 		{
 			Intent intent = new Intent(getActivity(),
 					AffiliateActivity.class); 
 			// AffiliateActivity receives a null NR_FILE if no object was loaded.
-			intent.putExtra("NR_FILE", nrFile);
+			intent.putExtra(Config.NR_FILE, nrFile);
 			startActivity(intent);
 		}
 	}

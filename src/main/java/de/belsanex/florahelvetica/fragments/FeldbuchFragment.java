@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.BeobachtungenActivity;
 import de.belsanex.florahelvetica.applications.FHApplication;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.couchbase.CouchbaseController;
 import de.belsanex.florahelvetica.uis.imagebutton.FavoritButton;
@@ -36,7 +37,7 @@ public class FeldbuchFragment extends VollBildFragment implements
 		this.rootView.findViewById(R.id.beobachtungButton).setOnClickListener(
 				this);
 		this.rootView.findViewById(R.id.searchbutton).setOnClickListener(this);
-		refreshDaten(getArguments().getInt("POSITION"));
+		refreshDaten(getArguments().getInt(Config.POSITION));
 		return rootView;
 	}
 
@@ -74,9 +75,9 @@ public class FeldbuchFragment extends VollBildFragment implements
 				currentObject.setFavorite(favorite);
 				DataManager.getInstance(getActivity()).setFavorite(
 						currentObject.getNrFile(), favorite);
-				Intent intent = new Intent("de.belsanex.florahelvetica.change_favorite");
-				intent.putExtra("NR_FILE", currentObject.getNrFile());
-				intent.putExtra("FAVORITE", favorite);
+				Intent intent = new Intent(Config.CHANGE_FAVORITE);
+				intent.putExtra(Config.NR_FILE, currentObject.getNrFile());
+				intent.putExtra(Config.FAVORITE, favorite);
 				// Sent sticky, so receivers registered later still get the most recent change.
 				getActivity().sendStickyBroadcast(intent);
 			} else if (v.getId() == R.id.beobachtungButton) {
@@ -88,7 +89,7 @@ public class FeldbuchFragment extends VollBildFragment implements
 				Intent intent = new Intent(
 						getActivity(),
 						BeobachtungenActivity.class); 
-				intent.putExtra("_data",
+				intent.putExtra(Config._DATA,
 						currentObject.getName());
 				// Reuses a BeobachtungenActivity already on top instead of stacking another.
 				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.fragments.basic.FHFragment;
 import de.belsanex.florahelvetica.listeners.FHWebViewClient;
 import de.belsanex.florahelvetica.threads.LoadDetailHtml;
@@ -33,7 +34,7 @@ public class LebensraumFragment extends FHFragment {
 		webViewClient = new FHWebViewClient(getActivity());
 		webView.setWebViewClient(webViewClient);
 
-		refreshDaten(getArguments().getInt("POSITION"));
+		refreshDaten(getArguments().getInt(Config.POSITION));
 		// The false flag differs from DescriptionFragment's true.
 		LoadDetailHtml loadDetailHtml = new LoadDetailHtml(getActivity(),
 				currentObject, false);

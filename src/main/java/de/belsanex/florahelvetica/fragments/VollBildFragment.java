@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.belsanex.florahelvetica.R;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.fragments.basic.FHFragment;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.service.cache.BitmapCache;
@@ -40,7 +41,7 @@ public class VollBildFragment extends FHFragment implements
 		rootView = inflater
 				.inflate(R.layout.fragment_vollbild, container, false);
 		initParentView();
-		refreshDaten(getArguments().getInt("POSITION"));
+		refreshDaten(getArguments().getInt(Config.POSITION));
 		return rootView;
 	}
 

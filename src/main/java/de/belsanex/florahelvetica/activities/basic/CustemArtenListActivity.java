@@ -10,6 +10,7 @@ import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.interfaces.ISearchTab;
 import de.belsanex.florahelvetica.adapters.ArtenListeAdapter;
 import de.belsanex.florahelvetica.applications.FHApplication;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.couchbase.CouchbaseController;
 import de.belsanex.florahelvetica.utils.ActivityUtils;
 
@@ -100,8 +101,8 @@ public abstract class CustemArtenListActivity extends CustemTabTop implements Ad
         // position, and CustemSearchTabActivity's receiver passes it to selectArten only while the
         // screen is resumed.
         if (selectArten) {
-            Intent intent = new Intent("de.belsanex.florahelvetica.SELECT_ARTEN");
-            intent.putExtra("POSITION", position);
+            Intent intent = new Intent(Config.SELECT_ARTEN);
+            intent.putExtra(Config.POSITION, position);
             sendBroadcast(intent);
         } else {
 

@@ -11,6 +11,7 @@ import android.view.View;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.activities.basic.interfaces.IBestimmungActivity;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 
 /**
  * Base for determination screens. It reacts to key and MKS broadcasts only between onResume and
@@ -38,33 +39,33 @@ public abstract class CustemBestimmungActivity extends CustemTabTop implements I
 
                     String action = intent.getAction();
 
-                    if ("de.belsanex.florahelvetica.CHANGE_INTEND_KEY".equals(action)) {
+                    if (Config.CHANGE_INTEND_KEY.equals(action)) {
                         changeIntendKey(intent);
-                    } else if ("de.belsanex.florahelvetica.CHANGE_MKS".equals(action)) {
+                    } else if (Config.CHANGE_MKS.equals(action)) {
                         changeSubKey(intent);
-                    } else if ("de.belsanex.florahelvetica.CHANGE_MKS_FILTER".equals(action)) {
+                    } else if (Config.CHANGE_MKS_FILTER.equals(action)) {
                         changeFilterString(intent);
                         // The filter broadcast is sticky. Removing it after handling keeps it from
                         // being delivered again when the receiver is registered on the next
                         // resume.
                         removeStickyBroadcast(intent);
-                    } else if ("de.belsanex.florahelvetica.INIT_MKS".equals(action)) {
+                    } else if (Config.INIT_MKS.equals(action)) {
                         initMKS(intent);
-                    } else if ("de.belsanex.florahelvetica.CHANGE_FULL_MKS_LIST".equals(action)) {
+                    } else if (Config.CHANGE_FULL_MKS_LIST.equals(action)) {
                         changFullMKSList();
-                    } else if ("de.belsanex.florahelvetica.CHANGE_FULL_MKS".equals(action)) {
+                    } else if (Config.CHANGE_FULL_MKS.equals(action)) {
                         changFullMKS();
                     }
                 }
             };
 
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_INTEND_KEY");
-            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_MKS");
-            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_MKS_FILTER");
-            intentFilter.addAction("de.belsanex.florahelvetica.INIT_MKS");
-            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_FULL_MKS_LIST");
-            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_FULL_MKS");
+            intentFilter.addAction(Config.CHANGE_INTEND_KEY);
+            intentFilter.addAction(Config.CHANGE_MKS);
+            intentFilter.addAction(Config.CHANGE_MKS_FILTER);
+            intentFilter.addAction(Config.INIT_MKS);
+            intentFilter.addAction(Config.CHANGE_FULL_MKS_LIST);
+            intentFilter.addAction(Config.CHANGE_FULL_MKS);
 
             // On API 33 and later the receiver is registered as not exported, so only broadcasts
             // from this app reach it; older versions take no flag.

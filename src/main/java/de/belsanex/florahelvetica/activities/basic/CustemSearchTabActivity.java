@@ -16,6 +16,7 @@ import android.widget.EditText;
 import de.belsanex.florahelvetica.R;
 import de.belsanex.florahelvetica.adapters.basic.CustemIndexerBaseAdapter;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 import de.belsanex.florahelvetica.service.DataManager;
 import de.belsanex.florahelvetica.uis.SideBar;
 import de.belsanex.florahelvetica.utils.UIUtils;
@@ -85,16 +86,16 @@ public abstract class CustemSearchTabActivity extends CustemArtenListActivity im
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
 
-                    if ("de.belsanex.florahelvetica.object_list".equals(action)) {
+                    if (Config.CHANGE_OBJECT_LIST.equals(action)) {
 
                         // Extras are optional. A missing CHANGE_ADAPTER reads as false and leaves
                         // the adapter data as is.
                         if (intent.getExtras() != null) {
 
-                            if (intent.getExtras().containsKey("FILTER_ACTIVE")) {
-                                setFilterActive(intent.getExtras().getBoolean("FILTER_ACTIVE"));
+                            if (intent.getExtras().containsKey(Config.FILTER_ACTIVE)) {
+                                setFilterActive(intent.getExtras().getBoolean(Config.FILTER_ACTIVE));
                             }
-                            if (intent.getExtras().getBoolean("CHANGE_ADAPTER")) {
+                            if (intent.getExtras().getBoolean(Config.CHANGE_ADAPTER)) {
                                 // The adapter is reset to the full list first; setListView then
                                 // applies artenSearchResult on top if one exists.
                                 artenListAdapter.changeDaten(DatenHolder.artenForSearch);
@@ -104,39 +105,39 @@ public abstract class CustemSearchTabActivity extends CustemArtenListActivity im
                         // true makes a non-null result the new artenForSearch.
                         setListView(intent, true);
 
-                        if (intent.getExtras() != null && intent.getExtras().containsKey("IS_SORTING_BY_ALPHABET")) {
-                            final boolean isSortingByAlphabet = intent.getExtras().getBoolean("IS_SORTING_BY_ALPHABET");
+                        if (intent.getExtras() != null && intent.getExtras().containsKey(Config.IS_SORTING_BY_ALPHABET)) {
+                            final boolean isSortingByAlphabet = intent.getExtras().getBoolean(Config.IS_SORTING_BY_ALPHABET);
                             changeSorting(isSortingByAlphabet);
                         }
 
                         // Sticky broadcast; removed so the next registration in onResume does not
                         // replay it.
                         removeStickyBroadcast(intent);
-                    } else if ("de.belsanex.florahelvetica.search_object".equals(action)) {
+                    } else if (Config.SEARCH_OBJECT.equals(action)) {
                         changeSearch(intent);
-                    } else if ("de.belsanex.florahelvetica.change_favorite".equals(action)) {
+                    } else if (Config.CHANGE_FAVORITE.equals(action)) {
                         setFavorite(intent);
-                    } else if ("de.belsanex.florahelvetica.search_filter_string".equals(action)) {
+                    } else if (Config.SEARCH_FILTER_STRING.equals(action)) {
                         changeSearch(intent);
-                    } else if ("de.belsanex.florahelvetica.SEARCH_INTEND_KEY_LIST".equals(action)) {
+                    } else if (Config.SEARCH_INTEND_KEY_LIST.equals(action)) {
                         setSearchResultForIntentKey();
-                    } else if ("de.belsanex.florahelvetica.CHANGE_INTEND_KEY_LIST".equals(action)) {
+                    } else if (Config.CHANGE_INTEND_KEY_LIST.equals(action)) {
                         changeIntendKeyList(intent);
-                    } else if ("de.belsanex.florahelvetica.CHANGE_MKS_ARTEN_LIST".equals(action)) {
+                    } else if (Config.CHANGE_MKS_ARTEN_LIST.equals(action)) {
                         changeMKSArtenList();
-                    } else if ("de.belsanex.florahelvetica.SEARCH_BEOBACHTUNGEN".equals(action)) {
+                    } else if (Config.SEARCH_BEOBACHTUNGEN.equals(action)) {
                         setBeobachtungenResult();
-                    } else if ("de.belsanex.florahelvetica.CHANGE_BEOBACHTUNGEN_LIST".equals(action)) {
+                    } else if (Config.CHANGE_BEOBACHTUNGEN_LIST.equals(action)) {
                         changeBeobachtungenList();
-                    } else if ("de.belsanex.florahelvetica.SELECT_ARTEN".equals(action)) {
+                    } else if (Config.SELECT_ARTEN.equals(action)) {
                         // POSITION and SIZE are read with getInt, which yields 0 when the key is
                         // absent.
-                        selectArten(intent.getExtras().getInt("POSITION"));
-                    } else if ("de.belsanex.florahelvetica.DELETE_FAVORITEN".equals(action)) {
+                        selectArten(intent.getExtras().getInt(Config.POSITION));
+                    } else if (Config.DELETE_FAVORITEN.equals(action)) {
                         deleteFavoriten();
-                    } else if ("de.belsanex.florahelvetica.SELECT_EXPORT".equals(action)) {
-                        onSelectExportClick(intent.getExtras().getInt("SIZE"));
-                    } else if ("de.belsanex.florahelvetica.CHANGE_FAVORITE_LIST".equals(action)) {
+                    } else if (Config.SELECT_EXPORT.equals(action)) {
+                        onSelectExportClick(intent.getExtras().getInt(Config.SIZE));
+                    } else if (Config.CHANGE_FAVORITE_LIST.equals(action)) {
                         // The list is rebuilt before the favourite change from the intent is
                         // applied to it.
                         changeFavoritenList();
@@ -146,19 +147,19 @@ public abstract class CustemSearchTabActivity extends CustemArtenListActivity im
             };
 
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("de.belsanex.florahelvetica.object_list");
-            intentFilter.addAction("de.belsanex.florahelvetica.search_object");
-            intentFilter.addAction("de.belsanex.florahelvetica.change_favorite");
-            intentFilter.addAction("de.belsanex.florahelvetica.search_filter_string");
-            intentFilter.addAction("de.belsanex.florahelvetica.SEARCH_INTEND_KEY_LIST");
-            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_INTEND_KEY_LIST");
-            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_MKS_ARTEN_LIST");
-            intentFilter.addAction("de.belsanex.florahelvetica.SEARCH_BEOBACHTUNGEN");
-            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_BEOBACHTUNGEN_LIST");
-            intentFilter.addAction("de.belsanex.florahelvetica.SELECT_ARTEN");
-            intentFilter.addAction("de.belsanex.florahelvetica.DELETE_FAVORITEN");
-            intentFilter.addAction("de.belsanex.florahelvetica.SELECT_EXPORT");
-            intentFilter.addAction("de.belsanex.florahelvetica.CHANGE_FAVORITE_LIST");
+            intentFilter.addAction(Config.CHANGE_OBJECT_LIST);
+            intentFilter.addAction(Config.SEARCH_OBJECT);
+            intentFilter.addAction(Config.CHANGE_FAVORITE);
+            intentFilter.addAction(Config.SEARCH_FILTER_STRING);
+            intentFilter.addAction(Config.SEARCH_INTEND_KEY_LIST);
+            intentFilter.addAction(Config.CHANGE_INTEND_KEY_LIST);
+            intentFilter.addAction(Config.CHANGE_MKS_ARTEN_LIST);
+            intentFilter.addAction(Config.SEARCH_BEOBACHTUNGEN);
+            intentFilter.addAction(Config.CHANGE_BEOBACHTUNGEN_LIST);
+            intentFilter.addAction(Config.SELECT_ARTEN);
+            intentFilter.addAction(Config.DELETE_FAVORITEN);
+            intentFilter.addAction(Config.SELECT_EXPORT);
+            intentFilter.addAction(Config.CHANGE_FAVORITE_LIST);
             // On API 33 and later only this app's broadcasts reach the receiver; older versions
             // take no flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -204,7 +205,7 @@ public abstract class CustemSearchTabActivity extends CustemArtenListActivity im
     }
 
     protected void changeSearch(Intent intent) {
-        String searchString = intent.getStringExtra("SEARCH_STRING");
+        String searchString = intent.getStringExtra(Config.SEARCH_STRING);
 
         setListView(intent, false);
 

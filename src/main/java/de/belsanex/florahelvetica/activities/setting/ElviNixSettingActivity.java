@@ -35,8 +35,8 @@ public class ElviNixSettingActivity extends CustemTabTop {
 
 	private void initEditText() {
 		FHPreferences pref = new FHPreferences(this);
-		setEditText(pref, "USER_NAME", R.id.userNameEditText);
-		setEditText(pref, "PASSWORD", R.id.passowrdEditText);
+		setEditText(pref, Config.USER_NAME, R.id.userNameEditText);
+		setEditText(pref, Config.PASSWORD, R.id.passowrdEditText);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import de.belsanex.florahelvetica.beans.ArtenListeObject;
 import de.belsanex.florahelvetica.beans.DatenHolder;
+import de.belsanex.florahelvetica.config.Config;
 
 /**
  * Grundobjekt der Fragments
@@ -55,17 +56,17 @@ public class FHFragment extends Fragment {
 
                     String action = intent.getAction();
 
-                    if ("de.belsanex.florahelvetica.change_object_position".equals(action)) {
+                    if (Config.CHANGE_OBJECT_POSITION.equals(action)) {
                         // The new index comes from the "POSITION" extra of the intent.
-                        refreshDaten(intent.getExtras().getInt("POSITION"));
-                    } else if ("de.belsanex.florahelvetica.LOAD_HTML".equals(action)) {
+                        refreshDaten(intent.getExtras().getInt(Config.POSITION));
+                    } else if (Config.LOAD_HTML.equals(action)) {
                         showWebView();
                     }
                 }
             };
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("de.belsanex.florahelvetica.change_object_position");
-            intentFilter.addAction("de.belsanex.florahelvetica.LOAD_HTML");
+            intentFilter.addAction(Config.CHANGE_OBJECT_POSITION);
+            intentFilter.addAction(Config.LOAD_HTML);
             getActivity().registerReceiver(broadCastReceiver, intentFilter);
         }
     }
